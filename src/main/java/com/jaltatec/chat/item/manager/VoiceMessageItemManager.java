@@ -1,0 +1,6 @@
+package com.jaltatec.chat.item.manager;
+
+public class VoiceMessageItemManager {
+
+
+}

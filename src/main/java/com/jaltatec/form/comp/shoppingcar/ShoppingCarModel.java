@@ -1,0 +1,11 @@
+package com.jaltatec.form.comp.shoppingcar;
+
+import com.jaltatec.form.EFFormDataModel;
+
+/**
+ * Declares no members and behaves exactly as EFFormDataModel.
+ */
+public class ShoppingCarModel extends EFFormDataModel {
+
+
+}
