@@ -3,6 +3,7 @@ package com.jaltatec.forwechat;
 import android.app.Activity;
 import android.content.Context;
 
+import com.jaltatec.activity.SettingActivity;
 import com.jaltatec.util.AppContext;
 
 import java.util.HashMap;
@@ -19,6 +20,7 @@ public class BaseApp extends AppContext {
     public void onCreate() {
         super.onCreate();
         context = this;
+        SettingActivity.applyDefaults(this);
     }
 
     public Map<String, Object> getQxMap() {
