@@ -338,7 +338,7 @@ public class TaskDetailDynamicActivity extends AbActivity implements View.OnClic
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(TaskDetailDynamicActivity.this, OAApprovalDynamicActivity.class);
+                Intent intent = new Intent(TaskDetailDynamicActivity.this, OAApprovalActivity.class);
                 intent.putExtra("rootDataSet", rootDataSet);
                 intent.putExtra("itemId", itemId);
                 // Request code 0 is not checked in onActivityResult; any RESULT_OK from the

@@ -19,6 +19,7 @@ public class FlowResetUtil {
         if(nodeTaskDataSet == null) return;
         if(nodeTaskDataSet.getRowCount() == 0) return;
         if(PO == null) PO = CommonPo.getPo();
+        JParamObject.assign(PO);
         //此处默认取最后更新的行为最新的节点
         EFRowSet nodeRowSet = nodeTaskDataSet.getRowSet(nodeTaskDataSet.last());
         // Row 0 holds the task type: it is written here and read back below, where "0" is the

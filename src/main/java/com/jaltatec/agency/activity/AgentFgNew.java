@@ -43,7 +43,7 @@ import java.util.Map;
  * 代办任务新界面
  */
 @SuppressLint({ "InflateParams", "HandlerLeak" })
-public class AgentFgNewCopy extends BaseFragment implements
+public class AgentFgNew extends BaseFragment implements
 		PullToRefreshBase.OnRefreshListener<ScrollView>{
 	private static final String TAG = "AgentFgNew";
 	private static final int UPDATED = 1;
@@ -63,11 +63,11 @@ public class AgentFgNewCopy extends BaseFragment implements
 	Map<String, List<EFRowSet>> taskMap = null;
 	
 	
-	public AgentFgNewCopy() {
+	public AgentFgNew() {
 		super();
 	}
 
-	public AgentFgNewCopy(String title) {
+	public AgentFgNew(String title) {
 		titleStr = title;
 	}
 
