@@ -14,7 +14,7 @@ import java.io.OutputStream;
 public class FileHelper {
     private static String userID = "default";
 
-    static void setUserID(String user) {
+    public static void setUserID(String user) {
         userID = user;
     }
 
