@@ -155,8 +155,6 @@ public class MainActivity extends BaseActivity implements EFTabBar.OnTabBarItemC
                 case 2:
                     fragments[position]=new FindFragment();
                     break;
-                case 3:
-                    break;
                 // Positions past the named tabs get a generic TabFragment whose title carries the
                 // position.
                 default:
@@ -236,7 +234,7 @@ public class MainActivity extends BaseActivity implements EFTabBar.OnTabBarItemC
                 exitTime = System.currentTimeMillis();
             } else {
                 moveTaskToBack(false);
-                stopService(serviceIntent);
+                stopService(addFriendIntent);
                 stopService(msgIntent);
                 finish();
             }

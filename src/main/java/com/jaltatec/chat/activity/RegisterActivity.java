@@ -27,7 +27,7 @@ import com.jaltatec.builder.base.data.EFRowSet;
 import com.jaltatec.chat.R;
 import com.jaltatec.chat.model.Constant;
 import com.jaltatec.chat.utils.ImageUtil;
-import com.jaltatec.chat.utils.QiNiuUtil;
+import com.jaltatec.form.util.QiNiuUtil;
 import com.jaltatec.constant.EnvironmentVariable;
 import com.jaltatec.eai.EAI;
 import com.jaltatec.eai.data.JParamObject;

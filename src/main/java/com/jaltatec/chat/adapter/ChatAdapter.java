@@ -211,6 +211,7 @@ public class ChatAdapter extends BaseAdapter implements
 		case 1:
 		case 2:
 		case 3:
+		case 31:
 		case 41:
 		case 42:
 		case 43:
