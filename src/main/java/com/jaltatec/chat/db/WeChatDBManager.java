@@ -217,6 +217,11 @@ public class WeChatDBManager {
         return users.isEmpty() ? null : users.get(0);
     }
 
+    /** All followed official accounts. */
+    public List<User> getAllOfficialNumbers() {
+        return queryUsers("SELECT u.* FROM user u JOIN official o ON o.userId = u.id");
+    }
+
     public void insertOfficialNumber(User user) {
         user.setType(1);
         insertOrUpdateUser(user);
@@ -417,6 +422,24 @@ public class WeChatDBManager {
             }
         }
         return item;
+    }
+
+    /** Every conversation row (last message not filled in). */
+    public List<ChatListItem> getChatList() {
+        List<int[]> keys = new ArrayList<>();
+        Cursor c = db.rawQuery("SELECT id, chatType FROM chatlist", null);
+        try {
+            while (c.moveToNext()) {
+                keys.add(new int[]{c.getInt(0), c.getInt(1)});
+            }
+        } finally {
+            c.close();
+        }
+        List<ChatListItem> items = new ArrayList<>();
+        for (int[] key : keys) {
+            items.add(getChatListItem(key[0], key[1]));
+        }
+        return items;
     }
 
     public void insertOrUpdateChatList(ChatListItem item) {
