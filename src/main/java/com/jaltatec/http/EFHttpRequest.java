@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -13,24 +14,24 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 异步HTTP GET请求，结果在主线程回调给监听（监听可在发出请求之后设置）
+ * An asynchronous HTTP GET whose answer (status code and body text) reaches the listener on the
+ * main thread; the listener may be set after httpGet, as long as that is on the main thread.
  */
 public class EFHttpRequest {
-    private static final OkHttpClient client = new OkHttpClient();
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Handler handler;
     private HttpRequestListener httpRequestListener;
 
     public EFHttpRequest(Context context) {
+        handler = new Handler(Looper.getMainLooper());
     }
 
     public void setHttpRequestListener(HttpRequestListener httpRequestListener) {
         this.httpRequestListener = httpRequestListener;
     }
 
-    /**
-     * 发出GET请求；成功（HTTP 2xx）时回调 onRequestSuccess(状态码, 内容)，否则 onRequestFail(状态码或-1, 信息)
-     */
     public void httpGet(String url) {
         Request request;
         try {
@@ -39,7 +40,7 @@ public class EFHttpRequest {
             deliver(false, -1, e.getMessage());
             return;
         }
-        client.newCall(request).enqueue(new Callback() {
+        CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliver(false, -1, String.valueOf(e.getMessage()));
@@ -47,22 +48,16 @@ public class EFHttpRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    String body = response.body() == null ? "" : response.body().string();
-                    if (response.isSuccessful()) {
-                        deliver(true, response.code(), body);
-                    } else {
-                        deliver(false, response.code(), response.message());
-                    }
-                } finally {
-                    response.close();
-                }
+                String body = response.body() == null ? "" : response.body().string();
+                deliver(response.isSuccessful(), response.code(), response.isSuccessful() ? body
+                        : response.code() + " " + response.message());
+                response.close();
             }
         });
     }
 
     private void deliver(final boolean success, final int code, final String text) {
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (httpRequestListener == null) {
