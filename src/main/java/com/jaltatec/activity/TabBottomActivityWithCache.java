@@ -106,8 +106,7 @@ public class TabBottomActivityWithCache extends AbActivity implements TabBarNew.
 
         mBottomBar = getBottomBar();
         MyStaticWebView.setContext(this);
-        // If the extra is absent, mainMenus is null and makeMainMenu shows a toast and finishes
-        // the activity.
+        // If the extra is absent, the menus come from the Registry (initView).
         List<StubObject> listObj = (List<StubObject>) getIntent().getSerializableExtra(
                 "listobj");
         mainMenus = listObj;
@@ -115,7 +114,11 @@ public class TabBottomActivityWithCache extends AbActivity implements TabBarNew.
         // fm and mBottomBar must be set before makeMainMenu, because loading the first tab uses
         // both.
         fm = getSupportFragmentManager();
-        makeMainMenu(); // 加载菜单
+        if (mainMenus == null) {
+            initView(); // 从注册表加载菜单
+        } else {
+            makeMainMenu(); // 加载菜单
+        }
         initData();
         getTitleBar().setVisibility(View.GONE);
     }

@@ -2,8 +2,10 @@ package com.jaltatec.forwechat;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentFilter;
 
 import com.jaltatec.activity.SettingActivity;
+import com.jaltatec.util.AppBroadcastReceiver;
 import com.jaltatec.util.AppContext;
 
 import java.util.HashMap;
@@ -21,6 +23,8 @@ public class BaseApp extends AppContext {
         super.onCreate();
         context = this;
         SettingActivity.applyDefaults(this);
+        // the server's licence answer (WebInvoke.checkAuthorization) is broadcast to this receiver
+        registerReceiver(new AppBroadcastReceiver(), new IntentFilter("com.jaltatec.action.authorization"));
     }
 
     public Map<String, Object> getQxMap() {
