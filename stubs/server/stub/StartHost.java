@@ -1,0 +1,30 @@
+// Start host of the app (not a test, not the real device): runs the launcher under Robolectric next to the stand-in servers.
+package stub;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The README's start command: {@code StartHost [user password] [png]}. Runs {@link LauncherHost}
+ * (which needs Robolectric's runner): it starts the stand-in servers on 127.0.0.1, creates the app,
+ * opens the launcher activity, logs in when a user is given, writes a PNG of the screen
+ * (default target/start/screen.png) and prints the texts it shows.
+ */
+public class StartHost {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        if (args.length >= 2) {
+            System.setProperty(LauncherHost.USER, args[0]);
+            System.setProperty(LauncherHost.PASSWORD, args[1]);
+        }
+        System.setProperty(LauncherHost.PNG, args.length == 1 ? args[0]
+                : args.length >= 3 ? args[2] : "target/start/screen.png");
+        Result result = JUnitCore.runClasses(LauncherHost.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
