@@ -23,11 +23,12 @@ INSERT INTO LOGIN_GNQX VALUES ('zhangsan', 'DBSX');
 INSERT INTO LOGIN_GNQX VALUES ('zhangsan', 'YJGL');
 INSERT INTO LOGIN_GNQX VALUES ('lisi', 'DBSX');
 
--- system parameters of the mobile client: app version and path, mobile resource version
+-- system parameters of the mobile client: app version (the versionCode; 1 is the build's own,
+-- so no update), app path, mobile resource version (MobileResourceHandler serves the resource)
 CREATE TABLE LOGIN_PARAM (
     F_KEY VARCHAR(60) PRIMARY KEY,
     F_VALUE VARCHAR(200)
 );
-INSERT INTO LOGIN_PARAM VALUES ('androidVersion', '1.0');
+INSERT INTO LOGIN_PARAM VALUES ('androidVersion', '1');
 INSERT INTO LOGIN_PARAM VALUES ('androidForWeChatPath', 'MobileResource/ESPMobile/ESPMobile.apk');
 INSERT INTO LOGIN_PARAM VALUES ('androidRESVersion', '1');
