@@ -18,10 +18,10 @@ import com.landalin.resmanager.VersionManager;
 import java.util.Map;
 
 /**
- * 登录后的版本检查：
- * 1. 安装包：登录结果中的 androidVersion（服务器上的版本号）大于本机的 versionCode 时提示更新，
+ * 登录后的版本检查（版本信息取自登录结果中平台"pingtai"的返回表）：
+ * 1. 安装包：androidVersion（服务器上的版本号）大于本机的 versionCode 时提示更新，
  *    更新时在浏览器中打开 androidForWeChatPath（安装包地址）；
- * 2. 移动资源：登录结果中的 androidRESVersion 与本机资源版本不同时，由 RESUpdateManager 下载资源包
+ * 2. 移动资源：androidRESVersion 与本机资源版本不同时，由 RESUpdateManager 下载资源包
  *    （{DefaultServerPath}/MobileResource/{APPID}/updateAndroidForWeChat.zip）并解压，记下版本；
  * 3. 注册表从资源的 Package 目录加载，然后向 handler 发送消息：1 没有新安装包，2 有新安装包（已提示）。
  */
@@ -33,7 +33,9 @@ public class APKUpdateManager {
      * @return 是否有新的安装包
      */
     public boolean CheckAPKVerion(final Context context, JResponseObject result, final Handler handler) {
-        Map<?, ?> responseMap = result.getResponseMap();
+        // 版本信息是平台（"pingtai"）返回的系统参数
+        JResponseObject pingtaiRO = (JResponseObject) result.getResponseMap().get("pingtai");
+        Map<?, ?> responseMap = pingtaiRO == null ? null : pingtaiRO.getResponseMap();
         final String resVersion = responseMap == null ? null
                 : (String) responseMap.get(Constant.RES_KEY_VERSION);
         String apkVersion = responseMap == null ? null : (String) responseMap.get(Constant.AndroidVersion_Key);
