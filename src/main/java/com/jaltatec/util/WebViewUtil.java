@@ -43,12 +43,14 @@ public class WebViewUtil {
 			types[i] = String.class;
 		}
 		try {
-			WebViewUtil.class.getDeclaredMethod(method, types);
+			result = (String) WebViewUtil.class.getDeclaredMethod(method, types).invoke(null, (Object[]) params);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (ReflectiveOperationException e) {
 			e.printStackTrace();
 		}
       return result;

@@ -64,6 +64,7 @@ public class ESPWebView extends WebView {
 	public void jsToAndroid(){
 		jsToAndroidInterface.jsToAndroid();
 	}
+	@android.webkit.JavascriptInterface
 	public void jsToAndroid(String xx){
 		if(xx.contains("esp")){
 			WebViewUtil.openEspUrl(xx);

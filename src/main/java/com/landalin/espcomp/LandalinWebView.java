@@ -52,6 +52,7 @@ public class LandalinWebView extends WebView {
 	public void jsToAndroid(){
 		jsToAndroidInterface.jsToAndroid();
 	}
+	@android.webkit.JavascriptInterface
 	public void jsToAndroid(String xx){
 		System.out.println("...................jsToAndroid"+xx);
 		if(xx.equals("start")){
