@@ -1,61 +1,53 @@
-// Stand-in for android-viewbadger's BadgeView (library not served): the members the app calls.
+// Stand-in for the viewbadger library's BadgeView (not served): a small text badge over a target view.
 package com.readystatesoftware.viewbadger;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in: a small text badge drawn over the top-right corner of a target view. The target is
- * wrapped in a FrameLayout in its parent, as the library does. Hidden until show().
- */
 public class BadgeView extends TextView {
-    private int badgeMarginH;
-    private int badgeMarginV;
+
+    private int marginHorizontal;
+    private int marginVertical;
     private int badgeColor = Color.RED;
 
     public BadgeView(Context context, View target) {
         super(context);
         setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
-        int pad = dip(4);
-        setPadding(pad, 0, pad, 0);
-        applyBackground();
+        setPadding(dip(5), 0, dip(5), 0);
+        setBadgeBackgroundColor(badgeColor);
         setVisibility(View.GONE);
-        if (target != null && target.getParent() instanceof ViewGroup) {
-            ViewGroup parent = (ViewGroup) target.getParent();
-            int index = parent.indexOfChild(target);
-            ViewGroup.LayoutParams lp = target.getLayoutParams();
-            parent.removeView(target);
-            FrameLayout container = new FrameLayout(context);
-            parent.addView(container, index, lp);
-            container.addView(target);
-            container.addView(this);
+        if (target != null) {
+            applyTo(target);
         }
     }
 
-    public void setBadgeMargin(int horizontal, int vertical) {
-        badgeMarginH = dip(horizontal);
-        badgeMarginV = dip(vertical);
+    /** Puts the target and the badge into one FrameLayout where the target stood. */
+    private void applyTo(View target) {
+        ViewGroup parent = (ViewGroup) target.getParent();
+        FrameLayout container = new FrameLayout(getContext());
+        if (parent != null) {
+            int index = parent.indexOfChild(target);
+            ViewGroup.LayoutParams params = target.getLayoutParams();
+            parent.removeView(target);
+            parent.addView(container, index, params);
+        }
+        container.addView(target);
+        container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
     }
 
-    public void setBadgeBackgroundColor(int color) {
-        badgeColor = color;
-        applyBackground();
+    private int dip(int value) {
+        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public void show() {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                Gravity.TOP | Gravity.RIGHT);
-        lp.setMargins(0, badgeMarginV, badgeMarginH, 0);
-        setLayoutParams(lp);
         setVisibility(View.VISIBLE);
     }
 
@@ -63,15 +55,25 @@ public class BadgeView extends TextView {
         setVisibility(View.GONE);
     }
 
-    private void applyBackground() {
-        GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius(dip(8));
-        background.setColor(badgeColor);
-        setBackgroundDrawable(background);
+    public void setBadgeMargin(int margin) {
+        setBadgeMargin(margin, margin);
     }
 
-    private int dip(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
+    public void setBadgeMargin(int horizontal, int vertical) {
+        marginHorizontal = dip(horizontal);
+        marginVertical = dip(vertical);
+        if (getLayoutParams() instanceof FrameLayout.LayoutParams) {
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
+            params.setMargins(0, marginVertical, marginHorizontal, 0);
+            setLayoutParams(params);
+        }
+    }
+
+    public void setBadgeBackgroundColor(int color) {
+        badgeColor = color;
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(color);
+        background.setCornerRadius(dip(8));
+        setBackground(background);
     }
 }
