@@ -220,14 +220,14 @@ public class SimpleWebFragmentForForms extends BaseFragment{
                             // formName and contentView sit in single quotes instead.
                             url = "javascript:loadFormWithJSONByIOS('" + formName + "', '" + contentView + "', \"" + json + "\")";
                             //调用js中的方法,并传入参数
-                            webView.loadUrl(url);
+                            loadUrlOnUiThread(url);
                         } else {
                             url = "javascript:function myFunction(){var nodeObject = new Object(); nodeObject[\"forms\"] = '" + formName +
                                     "'; nodeObject[\"contentView\"] = '" + contentView + "'; window.openForm(nodeObject);}";
                             //加载js
-                            webView.loadUrl(url);
+                            loadUrlOnUiThread(url);
                             //调用js中的方法
-                            webView.loadUrl("javascript:myFunction()");
+                            loadUrlOnUiThread("javascript:myFunction()");
                         }
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");  //设置时间格式
                         Date date = new Date(); //this is the current date
@@ -245,6 +245,18 @@ public class SimpleWebFragmentForForms extends BaseFragment{
 
         return webView;
 
+    }
+
+    /**
+     * WebView只能在其创建的线程（主线程）中调用，等待线程中的调用交给主线程执行
+     */
+    private void loadUrlOnUiThread(final String url) {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl(url);
+            }
+        });
     }
 
     /**
