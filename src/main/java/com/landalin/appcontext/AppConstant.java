@@ -1,7 +1,7 @@
 package com.landalin.appcontext;
 
 /**
- * 应用目录常量，与com.jaltatec.chat.model.AppConstant为同一目录（SD卡根目录/APPID）
+ * 应用目录常量（与 com.jaltatec.chat.model.AppConstant 相同：SD卡根目录/APPID）
  */
 public class AppConstant {
     /**
