@@ -15,9 +15,9 @@ import com.jaltatec.message.socket.JFSocketManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class WeChatHttpLoginManager implements EFHttpRequest.HttpRequestListener
     //设备唯一标识
     private String deviceId;
 
-    private List<LoginListener> loginListenerList = new ArrayList<>();
+    private List<LoginListener> loginListenerList = new CopyOnWriteArrayList<>();
 
     private WeChatHttpLoginManager(Context context) {
         this.context = context;

@@ -334,6 +334,7 @@ public class JFMessageManager {
 		dbManager.delete(message);
 
 		message.setTime(new Date().getTime());
+		message.setMessageID(null);
 
 		messageModel.add(message);
 		messageKeyMap.put(message.getMessageID(), message);
@@ -605,8 +606,6 @@ public class JFMessageManager {
 					waitObj.notifyAll();
 				}
 
-			}
-			if (queueLastMessage != null) {
 				if (queueLastMessage.getMessageChildType() == 102) {
 					markedAsRead(queueLastMessage);
 				} else {

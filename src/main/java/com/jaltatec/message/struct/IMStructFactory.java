@@ -44,13 +44,14 @@ public class IMStructFactory {
 	public static IMStruct getIMStruct002(ByteBuf b){
 		IMStruct002 imStruct002 = new IMStruct002();
 		imStruct002.setMsgLength(b.readInt());
+		imStruct002.setVersion(b.readShort());
 		imStruct002.setFromUserId(b.readInt());
 		imStruct002.setToUserId(b.readInt());
 		imStruct002.setTime(b.readLong());
+		imStruct002.setServerTime(b.readLong());
 		imStruct002.setMsgId(b.readInt());
 		imStruct002.setToUserType((byte)b.readByte());
-		// The child type is read as a single byte and widened to short.
-		imStruct002.setMessageChildType((short) b.readByte());
+		imStruct002.setMessageChildType(b.readShort());
 		int bodyLength=b.readInt();
 		// Rejects negative or oversized lengths before allocating, so a bad length fails with
 		// IndexOutOfBoundsException instead of a huge array or a partial read.
@@ -61,6 +62,12 @@ public class IMStructFactory {
 		byte[] body=new byte[bodyLength];
 		b.readBytes(body);
 		imStruct002.setBody(body);
+		if (b.readByte() == 1) {
+			byte[] pMsgId = new byte[42];
+			b.readBytes(pMsgId);
+			imStruct002.setpMsgId(new String(pMsgId).trim());
+		}
+		imStruct002.setpUserId(b.readInt());
 		return imStruct002;
 	}
 
