@@ -16,7 +16,7 @@ import android.widget.EditText;
 
 import com.jaltatec.chat.R;
 import com.jaltatec.chat.publicnumber.adapter.AppAccountFormStateSearchAdapter;
-import com.jaltatec.form.comp.shoppingcar.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.jaltatec.message.struct.IMStruct002;
 
 import java.text.SimpleDateFormat;

@@ -14,7 +14,7 @@ import com.jaltatec.form.application.ApplicationContainer;
 import com.jaltatec.form.base.IComponent;
 import com.jaltatec.form.builder.IScriptObject;
 import com.jaltatec.form.comp.IUIComponent;
-import com.jaltatec.form.comp.shoppingcar.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.jaltatec.form.model.ColumnModel;
 import com.jaltatec.form.model.MDModel;
 import com.jaltatec.form.model.ShoppingCarFormModel;

@@ -31,7 +31,7 @@ import com.jaltatec.form.base.IComponent;
 import com.jaltatec.form.builder.IScriptObject;
 import com.jaltatec.form.comp.IUIComponent;
 import com.jaltatec.form.comp.commodity.InterceptedRecyclerView;
-import com.jaltatec.form.comp.shoppingcar.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.jaltatec.form.model.ColumnModel;
 import com.jaltatec.form.model.JSONFormModel;
 import com.jaltatec.form.util.FormCompUtil;
