@@ -120,6 +120,11 @@ public class LoginManager {
 						// loginRO is set only once "pingtai" is present. MsgHandler later passes
 						// it to the IM check.
 						loginRO = result;
+						// 当前用户（会议签到等读取）：账号及平台返回的姓名
+						StorageUtil storage = new StorageUtil(mContext, "storage");
+						storage.putString("loginUserID", userName);
+						storage.putString("loginUserName", pingtaiResponseMap.get("F_ZGMC") == null ? userName : String.valueOf(pingtaiResponseMap.get("F_ZGMC")));
+						storage.commit();
 
 						boolean update =
 								apkUpdateManager.CheckAPKVerion(mContext,
