@@ -108,8 +108,9 @@ public class ChatActivity extends BaseActivity implements
         id_2 = getIntent().getIntExtra("id", 1);
         // 点击哪个item，取消该item的通知
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // The notification id is the chat id, so opening a chat clears that chat's notification.
-        nm.cancel(id_2);
+        // The notification id is the chat id followed by the chat type (as ImNotificationUtil makes
+        // it), so opening a chat clears that chat's notification.
+        nm.cancel(Integer.valueOf("" + id_2 + getIntent().getByteExtra("chattype", (byte) 1)));
         Log.i(TAG, "onCreate------getIntent()----id:" + this.id_2);
         // The type is 0 for single chat, 1 for group chat and 2 for an official account. The
         // default here is 1, while onNewIntent defaults to 0.

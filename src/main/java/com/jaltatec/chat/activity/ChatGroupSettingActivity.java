@@ -660,9 +660,9 @@ public class ChatGroupSettingActivity extends BaseActivity implements
     }
 
     private void notifyChange(Group group) {
-        // Looks up the conversation with chat type 2 and posts update code 1. Nothing is posted
+        // Looks up the group conversation (chat type 1) and posts update code 1. Nothing is posted
         // when the group has no conversation entry yet.
-        ChatListItem chatListItem = weChatDBManager.getChatListItem(group.getGroupId(), 2);
+        ChatListItem chatListItem = weChatDBManager.getChatListItem(group.getGroupId(), 1);
         if (chatListItem != null) {
             //消息页面通知改变
             EventBus.getDefault().post(new MessageEvent(chatListItem, 1));

@@ -764,7 +764,7 @@ public class ChatRoomSettingActivity extends BaseActivity implements
 	 */
 	private void notifyChange(Group group){
 		// Posts only when this group already has a chat list entry. Nothing is sent otherwise.
-		ChatListItem chatListItem = weChatDBManager.getChatListItem(group.getGroupId(), 2);
+		ChatListItem chatListItem = weChatDBManager.getChatListItem(group.getGroupId(), 1);
 		if(chatListItem != null){
 			EventBus.getDefault()
 			.post(new MessageEvent(chatListItem,
