@@ -284,7 +284,8 @@ public class SystemInfoService extends Service {
                         New_FriendsActivity.UNREADNEWFRIEND++;
 
                         //添加好友 刷新红点
-                        receiveMessageEvent.receiveMessage("contacts",New_FriendsActivity.UNREADNEWFRIEND);
+                        if (receiveMessageEvent != null)
+                            receiveMessageEvent.receiveMessage("contacts",New_FriendsActivity.UNREADNEWFRIEND);
                         if (newFriendCallBack != null)
                             newFriendCallBack.setUnReadNum (New_FriendsActivity.UNREADNEWFRIEND);
 
@@ -305,7 +306,8 @@ public class SystemInfoService extends Service {
                         //好友申请 刷新红点
                         if (newFriendCallBack != null)
                             newFriendCallBack.setUnReadNum(New_FriendsActivity.UNREADNEWFRIEND);
-                        receiveMessageEvent.receiveMessage("contacts",New_FriendsActivity.UNREADNEWFRIEND);
+                        if (receiveMessageEvent != null)
+                            receiveMessageEvent.receiveMessage("contacts",New_FriendsActivity.UNREADNEWFRIEND);
 
                         showAddFriendNotification(user, isFriend);
                     }
