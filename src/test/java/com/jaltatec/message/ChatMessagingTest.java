@@ -1,15 +1,15 @@
 package com.jaltatec.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.jaltatec.chat.db.WeChatDBManager;
 import com.jaltatec.chat.handler.ChatMessageListener;
@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,9 +52,6 @@ public class ChatMessagingTest {
         context = RuntimeEnvironment.getApplication();
         ChatStubServer.start();
         ChatStubServer.pointSettings();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                "android.permission.READ_PRIVILEGED_PHONE_STATE");
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("test-device");
     }
 
     @After
@@ -66,9 +64,7 @@ public class ChatMessagingTest {
     public void textReachesTheOtherUserIsAckedStoredAndMarkedRead() throws Exception {
         // device of 1001: logs in, sends a text to 1002, the server acks it
         device("1001");
-        final IMStruct002 text = StructFactory.getInstance().createTextStruct("你好，李四", (byte) 0);
-        text.setFromUserId(1001);
-        text.setToUserId(1002);
+        final IMStruct002 text = text(1001, 1002, "你好，李四");
         JFMessageManager.getInstance().sendMessage(text);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -111,14 +107,99 @@ public class ChatMessagingTest {
         assertEquals("你好，李四", stored.getMessage());
     }
 
+    @Test
+    public void wrongPasswordFailsTheLoginAndOpensNoChannel() throws Exception {
+        freshManager("1001");
+
+        assertEquals("账号或密码错误...", login("1001", "wrong"));
+        assertFalse(JFMessageManager.isChannelActive);
+    }
+
+    @Test
+    public void messageWrittenOfflineGoesOutOnceLoggedIn() throws Exception {
+        JFMessageManager manager = freshManager("1001");
+        final IMStruct002 text = text(1001, 1002, "离线时写的");
+        manager.sendMessage(text);
+        Thread.sleep(1500);
+        assertEquals(IMStruct002.MESSAGE_STATE_WAITSEND, text.getState());
+
+        connect("1001");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.getState() == IMStruct002.MESSAGE_STATE_SEND;
+            }
+        });
+        assertEquals(1, ChatStubServer.relay().pending(1002));
+    }
+
+    @Test
+    public void messageTheServerRefusesIsMarkedFailed() throws Exception {
+        device("1001");
+        final IMStruct002 text = text(1001, 9999, "没有这个人");
+        JFMessageManager.getInstance().sendMessage(text);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.getState() == IMStruct002.MESSAGE_STATE_FAILURE;
+            }
+        });
+    }
+
+    static IMStruct002 text(int from, int to, String text) {
+        IMStruct002 message = StructFactory.getInstance().createTextStruct(text, (byte) 0);
+        message.setFromUserId(from);
+        message.setToUserId(to);
+        return message;
+    }
+
     /**
      * Logs in as the chat user on a fresh message manager (as a device of that user) with the
      * listeners, and waits for the channel.
      */
     private void device(String userId, JFMessageListener... listeners) throws Exception {
+        freshManager(userId, listeners);
+        connect(userId);
+    }
+
+    private void connect(String userId) throws Exception {
+        assertNull(login(userId, "123456"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return JFMessageManager.isChannelActive;
+            }
+        });
+    }
+
+    /** Logs in through WeChatHttpLoginManager; returns null on success, else the failure text. */
+    private String login(String userId, String password) throws Exception {
+        final String[] outcome = new String[1];
+        WeChatHttpLoginManager.getInstance(context).addLoginListener(new WeChatHttpLoginManager.LoginListener() {
+            @Override
+            public void onLoginSuccess() {
+                outcome[0] = "";
+                WeChatHttpLoginManager.getInstance(context).removeLoginListener(this);
+            }
+
+            @Override
+            public void onLoginFail(String errorMess) {
+                outcome[0] = errorMess;
+                WeChatHttpLoginManager.getInstance(context).removeLoginListener(this);
+            }
+        });
+        WeChatHttpLoginManager.getInstance(context).httpLogin(userId, password);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return outcome[0] != null;
+            }
+        });
+        return outcome[0].isEmpty() ? null : outcome[0];
+    }
+
+    /** A new message manager (with empty queues) for the chat user, as on a device just started. */
+    static JFMessageManager freshManager(String userId, JFMessageListener... listeners) throws Exception {
         EnvironmentVariable.setProperty("chatUserId", userId);
         EnvironmentVariable.setUserID(userId);
         EnvironmentVariable.setProperty("chatPassword", "123456");
+        JFMessageManager.isChannelActive = false;
         Field field = JFMessageManager.class.getDeclaredField("manager");
         field.setAccessible(true);
         JFMessageManager old = (JFMessageManager) field.get(null);
@@ -126,30 +207,15 @@ public class ChatMessagingTest {
             old.isSendMessageThreadRunning = false;
         }
         field.set(null, null);
-        JFMessageManager.getInstance();
+        for (String queue : new String[]{"messageQueue", "readMessageQueue"}) {
+            Field queueField = JFMessageManager.class.getDeclaredField(queue);
+            queueField.setAccessible(true);
+            ((Collection<?>) queueField.get(null)).clear();
+        }
         for (JFMessageListener listener : listeners) {
             JFMessageManager.getInstance().addMessageListener(userId, listener);
         }
-
-        final boolean[] loggedIn = new boolean[1];
-        WeChatHttpLoginManager.getInstance(context).addLoginListener(new WeChatHttpLoginManager.LoginListener() {
-            @Override
-            public void onLoginSuccess() {
-                loggedIn[0] = true;
-                WeChatHttpLoginManager.getInstance(context).removeLoginListener(this);
-            }
-
-            @Override
-            public void onLoginFail(String errorMess) {
-                WeChatHttpLoginManager.getInstance(context).removeLoginListener(this);
-            }
-        });
-        WeChatHttpLoginManager.getInstance(context).httpLogin(userId, "123456");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return loggedIn[0] && JFMessageManager.isChannelActive;
-            }
-        });
+        return JFMessageManager.getInstance();
     }
 
     private MessageDBManager store(String userId) {

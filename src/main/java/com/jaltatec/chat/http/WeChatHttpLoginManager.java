@@ -229,8 +229,12 @@ public class WeChatHttpLoginManager implements EFHttpRequest.HttpRequestListener
         deviceCompany = DeviceInfo.GetManufacturer().replace(" ", "-");//设备厂商
         deviceModel = DeviceInfo.GetModel().replace(" ", "-");//设备型号
         appVersion = pi.versionName.replace(" ", "-");// app版本号
-        deviceId = ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE))
-                .getDeviceId().replace(" ", "-");//设备唯一标识
+        try {
+            deviceId = String.valueOf(((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE))
+                    .getDeviceId()).replace(" ", "-");//设备唯一标识
+        } catch (SecurityException e) {
+            deviceId = "";
+        }
         Log.i("deviceVersion",deviceVersion);
         Log.i("deviceModel",deviceModel);
         Log.i("deviceCompany",deviceCompany);
