@@ -62,7 +62,10 @@ public class FragmentContainActivity extends AbActivity {
 
 		AbFragmentManager abFragmentManager = new AbFragmentManager(this);
 		baseFragment = abFragmentManager.getFragment(stubObject);
-		baseFragment.setLeftButtonType("BACK");
+		// null when the menu launched another app (openAPP)
+		if (baseFragment != null) {
+			baseFragment.setLeftButtonType("BACK");
+		}
 
 		fm = this.getSupportFragmentManager();
 

@@ -143,9 +143,9 @@ public class MainFrameActivity extends AbActivity implements
 			AbLogUtil.i(MainFrameActivity.TAG, "mainMenus.size():"
 					+ mainMenus.size());
 
-			// one extra slot for the "more" tab when menus exceed the bottom bar
-			if (mainMenus.size() > TabBarNew.MAX_BOTTOM_ITEMS) {
-				// For example, 7 menus with a limit of 5 give 8 slots, with index 7 being the
+			// one extra slot for the "more" tab, which TabBarNew shows from MAX_BOTTOM_ITEMS menus on
+			if (mainMenus.size() >= TabBarNew.MAX_BOTTOM_ITEMS) {
+				// For example, 7 menus with a limit of 6 give 8 slots, with index 7 being the
 				// "more" tab.
 				cachedFragments = new Fragment[mainMenus.size() + 1];
 			} else {
@@ -284,15 +284,17 @@ public class MainFrameActivity extends AbActivity implements
 
 	@Override
 	protected void onPause() {
-		// The title is saved here and restored on resume. titleName is still null on the first
-		// onResume.
+		// The title is saved here and restored on resume; the first onResume keeps the title set
+		// in initView.
 		titleName = (String) mTitleBar.getTitleTextButton().getText();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		mTitleBar.setTitleText(titleName);
+		if (titleName != null) {
+			mTitleBar.setTitleText(titleName);
+		}
 		super.onResume();
 	}
 

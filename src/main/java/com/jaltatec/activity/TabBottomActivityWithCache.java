@@ -77,7 +77,7 @@ public class TabBottomActivityWithCache extends AbActivity implements TabBarNew.
 
    /**
     * One slot per menu entry, plus a trailing slot at index mainMenus.size() for the "more" tab
-    * when entries exceed MAX_BOTTOM_ITEMS. With 7 entries over the limit the array has length 8,
+    * when entries reach MAX_BOTTOM_ITEMS. With 7 entries over the limit the array has length 8,
     * and slot 7 holds the MoreMenuFrag.
     */
    public   Fragment[] cachedFragments;
@@ -219,7 +219,7 @@ public class TabBottomActivityWithCache extends AbActivity implements TabBarNew.
             Toast.makeText(this, "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            if (mainMenus.size() > TabBarNew.MAX_BOTTOM_ITEMS) {
+            if (mainMenus.size() >= TabBarNew.MAX_BOTTOM_ITEMS) {
                 cachedFragments = new Fragment[mainMenus.size() + 1];
             } else {
                 cachedFragments = new Fragment[mainMenus.size()];
@@ -239,6 +239,7 @@ public class TabBottomActivityWithCache extends AbActivity implements TabBarNew.
         // Tab 0 is shown first through replace, which clears whatever mainContent already holds.
         currentTab = 0;
         Fragment firstFrag = initAndCacheFragment(currentTab);
+        firstFrag.setUserVisibleHint(true);
         showFragment(firstFrag);
     }
 
@@ -337,10 +338,12 @@ public class TabBottomActivityWithCache extends AbActivity implements TabBarNew.
         // Null checks cover slots whose fragment has not been created.
         if (willHideFragment != null) {
             ft.hide(willHideFragment);
+            willHideFragment.setUserVisibleHint(false);
         }
 
         if (willShowFragment != null) {
             ft.show(willShowFragment);
+            willShowFragment.setUserVisibleHint(true);
         }
         ft.commit();
 

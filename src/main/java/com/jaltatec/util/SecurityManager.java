@@ -3,6 +3,7 @@ package com.jaltatec.util;
 import android.content.Context;
 
 import com.core.xml.StubObject;
+import com.jaltatec.constant.EnvironmentVariable;
 import com.jaltatec.eai.EAI;
 import com.jaltatec.eai.data.JParamObject;
 import com.jaltatec.eai.data.JResponseObject;
@@ -22,14 +23,18 @@ public class SecurityManager {
      */
     private static boolean checkGNQXWithGNBH(Context context, String userGnbh) {
 
-        // Access is granted only when the cached map holds a value for this function number. A
-        // missing or empty map denies every function.
+        // Access is granted when the login's function list or the cached map holds this function
+        // number; otherwise it is denied.
         boolean isHaveAuthority = false;
 
         BaseApp baseApp = (BaseApp) context
                 .getApplicationContext();
         Map<String, Object> qxMap = baseApp.getQxMap();
-        if (qxMap == null || qxMap.isEmpty()) {
+        // The login keeps the user's function numbers in the property "gnqx", as "A01;B02;".
+        String gnqxProperty = EnvironmentVariable.getProperty("gnqx");
+        if (gnqxProperty != null && (";" + gnqxProperty).contains(";" + userGnbh + ";")) {
+            isHaveAuthority = true;
+        } else if (qxMap == null || qxMap.isEmpty()) {
             isHaveAuthority = false;
         } else {
             String gnqx = (String) qxMap.get(userGnbh);

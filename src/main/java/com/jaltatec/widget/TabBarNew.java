@@ -92,8 +92,11 @@ public class TabBarNew extends LinearLayout{
 			StubObject soObject = espMenuList.get(i);
 			//菜单权限
 			if(!com.jaltatec.util.SecurityManager.checkGNQXWithStub(context,soObject)){
-				espMenuList.remove(i-removeNum);
+				// the next item moves into place i: look at it next, and add nothing for this one
+				espMenuList.remove(i);
+				i--;
 				removeNum++;
+				continue;
 			}
 			String id = soObject.getObject("id","").toString();
 			menuArray[i] = id;
@@ -136,13 +139,14 @@ public class TabBarNew extends LinearLayout{
 		Log.i(TAG, "espMenuList.size()" + espMenuList.size());
 		// From 1 to 5 items, each tab gets an equal share of the screen width, e.g. 1080 px / 3 =
 		// 360 px. BOTTOM_ITEM is static, so lowering it here also changes it for every other
-		// TabBarNew. With 6 or more items, BOTTOM_ITEM keeps its current value and each tab gets
+		// TabBarNew. With 6 or more items, BOTTOM_ITEM goes back to 4 and each tab gets
 		// width / 5, e.g. 1080 / 5 = 216 px.
 		if (mTabCount > 0 && mTabCount <MAX_BOTTOM_ITEMS) {
 			BOTTOM_ITEM = mTabCount;
 			mTabWidth = mTabWidth / mTabCount;
 			mCurrentTabIndex = 0;
 		}else{
+			BOTTOM_ITEM = MAX_BOTTOM_ITEM - 1;
 			mTabWidth = mTabWidth / MAX_BOTTOM_ITEM;
 			mCurrentTabIndex = 0;
 		}
