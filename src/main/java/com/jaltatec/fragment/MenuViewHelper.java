@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.core.xml.StubObject;
-import com.jaltatec.activity.FragmentContainActivity;
 import com.jaltatec.activity.MenuActivity;
 import com.jaltatec.activity.WeatherActivity;
 import com.jaltatec.frame.baseui.BaseFragment;
@@ -93,7 +92,8 @@ public class MenuViewHelper {
 
     /** Opens a menu on its own screen: FragmentContainActivity builds the menu's fragment. */
     public static void openMenu(Context context, StubObject menu) {
-        Intent intent = new Intent(context, FragmentContainActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.jaltatec.activity.FragmentContainActivity");
         intent.putExtra("type", menu);
         context.startActivity(intent);
     }

@@ -98,8 +98,8 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             boolean selected = i == mSelectedIndex;
             tab.setSelected(selected);
             if (segmented) {
-                tab.setBackgroundResource(selected ? R.color.white : R.color.red_ios);
-                tab.setTextColor(selected ? getResources().getColor(R.color.red_ios) : Color.WHITE);
+                tab.setBackgroundResource(selected ? R.color.mainscreen_title_text : R.color.mainscreen_title);
+                tab.setTextColor(selected ? getResources().getColor(R.color.mainscreen_title) : Color.WHITE);
             } else {
                 tab.setBackgroundResource(selected ? R.drawable.tab_indicator_selected : R.drawable.tab_indicator_normal);
                 tab.setTextColor(getResources().getColor(selected ? R.color.title_red : R.color.gray_light_bottom_button));
