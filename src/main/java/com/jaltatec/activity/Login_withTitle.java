@@ -170,7 +170,7 @@ public class Login_withTitle extends AbActivity implements View.OnClickListener 
 			if (userName != null && !userName.equals("") && passWord != null && !passWord.equals("")) {
 				PO = JParamObject.Create();
 				PO.clear();
-
+				loginAction.loginBegin(this, userName, passWord, false);
 			}
 		}
 
