@@ -25,7 +25,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import stub.eai.EaiStubServer;
 
 /**
- * WB_SYS_KEY names the systems asked ("CONTRACT,OA"); for each system SYS, SYS_systemmethod is the
+ * WB_SYS_KEY names the systems asked ("CONTRACT,OA", "DPEMAIL,EMAIL"); for each system SYS, SYS_systemmethod is the
  * method and SYS_params_NAME its parameters. Each system is a public method named as the system,
  * {@code EFDataSet SYS(String method, Params params)}, whose answer goes into the reply map under
  * SYS; to add a system, add its method. Answers are outside-system XML turned into rows: each
@@ -160,6 +160,65 @@ public class ExternalInterfaceDataService {
                 answer.addRowSet(html);
             }
             return answer;
+        }
+        return result("0");
+    }
+
+    /** The head-office mail system: tokens, inbox and outbox pages, delete. */
+    public EFDataSet DPEMAIL(String method, Params params) throws Exception {
+        return mail("DPEMAIL", method, params);
+    }
+
+    /** The other mail system: the same methods; its delete names the box (boxflag). */
+    public EFDataSet EMAIL(String method, Params params) throws Exception {
+        return mail("EMAIL", method, params);
+    }
+
+    /** Mails per page of EmailInbox and EmailOutBox. */
+    static final int MAIL_PAGE_SIZE = 10;
+
+    protected EFDataSet mail(String system, String method, Params params) throws Exception {
+        EFDataSet answer = new EFDataSet();
+        if ("GetTokenID".equals(method)) {
+            for (String[] row : query("select F_TOKEN from WB_ACCOUNT where F_SYSTEM = ? and F_USERID = ?"
+                    + " and F_PWD = ?", system, params.get("Userid"), params.get("Pwd"))) {
+                EFRowSet token = element("token", row[0]);
+                token.put("TokenID", row[0]);
+                answer.addRowSet(token);
+            }
+            return answer;
+        }
+        String user = params.user();
+        if (user == null) {
+            return result("0");
+        }
+        if ("EmailInbox".equals(method) || "EmailOutBox".equals(method)) {
+            int page = Math.max(1, Integer.parseInt(params.get("PageIndex").isEmpty() ? "1" : params.get("PageIndex")));
+            List<String[]> rows = query("select F_ID, F_SUBJECT, F_SENDER, F_RECEIVERS, F_DATE, F_ATTACH, F_READ"
+                    + " from MAIL_ITEM where F_SYSTEM = ? and F_USERID = ? and F_BOX = ? order by F_DATE desc, F_ID",
+                    system, user, "EmailInbox".equals(method) ? "inbox" : "outbox");
+            for (int i = (page - 1) * MAIL_PAGE_SIZE; i < Math.min(rows.size(), page * MAIL_PAGE_SIZE); i++) {
+                String[] row = rows.get(i);
+                EFRowSet mail = element("Email", null);
+                mail.put("ID", row[0]);
+                mail.put("Subject", row[1]);
+                mail.put("Sender", row[2]);
+                mail.put("Receivers", row[3]);
+                mail.put("DeleiverDate", row[4]);
+                mail.put("IsAttachment", row[5]);
+                mail.put("IsRead", row[6]);
+                answer.addRowSet(mail);
+            }
+            return answer;
+        }
+        if ("EmailDelete".equals(method)) {
+            String box = params.get("boxflag");
+            int deleted = box.isEmpty()
+                    ? update("delete from MAIL_ITEM where F_SYSTEM = ? and F_USERID = ? and F_ID = ?",
+                            system, user, params.get("ItemID"))
+                    : update("delete from MAIL_ITEM where F_SYSTEM = ? and F_USERID = ? and F_ID = ? and F_BOX = ?",
+                            system, user, params.get("ItemID"), box);
+            return result(deleted > 0 ? "1" : "0");
         }
         return result("0");
     }
