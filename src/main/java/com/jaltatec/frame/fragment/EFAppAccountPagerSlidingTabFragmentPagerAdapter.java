@@ -61,6 +61,7 @@ public class EFAppAccountPagerSlidingTabFragmentPagerAdapter extends FragmentSta
         // Every page receives the whole list and its own index. The list must be Serializable at
         // runtime, or this cast throws.
         bundle.putSerializable("stubList", (Serializable) dataList);
+        bundle.putSerializable("stubObject", stubObject);
         fragment.setArguments(bundle);
         return fragment;
     }
