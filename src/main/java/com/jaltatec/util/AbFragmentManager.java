@@ -155,8 +155,9 @@ public class AbFragmentManager {
                     if (intent==null){
                         frag=new SimpleWebFragmentNoRefreshNoForms(mainMenuItem,title);
                     }else {
-                        // When the app is launched, no new fragment is assigned on this path.
+                        // When the app is launched, it shows instead of a page: no fragment.
                         mContext.startActivity(intent);
+                        return null;
                     }
                 }else {
                     frag = new SimpleWebFragmentNoRefreshNoForms(mainMenuItem, title);

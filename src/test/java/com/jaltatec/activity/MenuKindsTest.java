@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +104,19 @@ public class MenuKindsTest {
     }
 
     @Test
+    public void menuOfAnInstalledAppStartsThatAppInsteadOfAPage() {
+        StubObject app = stub("otherApp", "openAPP");
+        app.setString("packagename", RuntimeEnvironment.getApplication().getPackageName());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainActivity.class);
+        intent.putExtra("type", app);
+        FragmentContainActivity activity = Robolectric.buildActivity(FragmentContainActivity.class, intent).setup().get();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.jaltatec.activity.Login_withTitle", started.getComponent().getClassName());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.fragment_contains));
+    }
+
+    @Test
     public void firstLevelMenuShowsATabPerSubMenu() {
         PagerSlidingTabFragment pager = (PagerSlidingTabFragment) open(Registry.getRegEntry("work"));
         ViewPager viewPager = (ViewPager) pager.getView().findViewById(R.id.pager);
@@ -141,7 +155,10 @@ public class MenuKindsTest {
         Fragment shown = skip.getSupportFragmentManager().findFragmentById(R.id.weatherskip);
         assertTrue(shown instanceof SuggestFragment);
 
-        // a suggestion is kept, listed, and opens in detail
+        // an empty suggestion is not kept; a written one is kept, listed, and opens in detail
+        shown.getView().findViewById(R.id.suggest_submit).performClick();
+        assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) shown.getView().findViewById(R.id.suggest_list)).getAdapter().getCount());
         ((EditText) shown.getView().findViewById(R.id.suggest_content)).setText("会议室投影仪坏了");
         shown.getView().findViewById(R.id.suggest_submit).performClick();
         ListView list = (ListView) shown.getView().findViewById(R.id.suggest_list);
