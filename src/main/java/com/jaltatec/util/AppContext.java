@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.jaltatec.frame.utils.EFFrameUtils;
+
 /**
  * The application singleton: the app's Context for code that has no other, and the activity
  * that is in front now (followed through the activity lifecycle callbacks).
@@ -27,6 +29,7 @@ public class AppContext extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 currentActivity = activity;
+                EFFrameUtils.setCurrentActivity(activity);
             }
 
             public void onActivityStarted(Activity activity) {
@@ -34,6 +37,7 @@ public class AppContext extends Application {
 
             public void onActivityResumed(Activity activity) {
                 currentActivity = activity;
+                EFFrameUtils.setCurrentActivity(activity);
             }
 
             public void onActivityPaused(Activity activity) {

@@ -9,7 +9,7 @@ import com.eclipsesource.v8.V8;
  * J2V8的本地库在本机不可加载时（没有对应CPU的构建）运行时为空，runQuietly只记录日志，
  * 表单的其余部分照常工作，脚本不执行。
  */
-public final class ConcurrentV8 {
+public class ConcurrentV8 {
 
     private static final String TAG = "ConcurrentV8";
 
