@@ -2,6 +2,8 @@ package com.jaltatec.form.util;
 
 import android.util.Log;
 
+import com.jaltatec.constant.EnvironmentVariable;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -23,13 +25,16 @@ import org.json.JSONObject;
 public class QiNiuUtil {
 
     private static final String TAG = "QiNiuUtil";
-    public static final String MSG_BASE_URL = "http://files.bucket.example/";
+    public static final String MSG_BASE_URL = EnvironmentVariable.getProperty("QiNiuBaseURL", "http://files.bucket.example/");
+    // 上传域名（设置QiNiuUploadHost），未设置时按上传凭证自动查询存储区域
+    private static final String UPLOAD_HOST = EnvironmentVariable.getProperty("QiNiuUploadHost", "");
 
     /**
      * Uploads above 300 KB are sent in 20 KB pieces. This applies to every upload made through
      * this class.
      */
-    private static Configuration config = new Configuration.Builder()
+    private static Configuration config = ("".equals(UPLOAD_HOST) ? new Configuration.Builder()
+            : new Configuration.Builder().zone(new FixedZone(new String[]{UPLOAD_HOST})))
             .chunkSize(20 * 1024)        // 分片上传时，每片的大小
             .putThreshhold(300 * 1024)   // 启用分片上传阀值
             .build();
@@ -60,7 +65,7 @@ public class QiNiuUtil {
                  // A null key leaves the object name to the server, which returns it in res under
                  // "key".
                  uploadManager.put(data, null,
-                         "YOUR_QINIU_UPLOAD_TOKEN",
+                         EnvironmentVariable.getProperty("QiNiuUploadToken", "YOUR_QINIU_UPLOAD_TOKEN"),
                          new UpCompletionHandler() {
                              @Override
                              public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -120,7 +125,7 @@ public class QiNiuUtil {
 
         }else {
             uploadManager.put(data, null,
-                    "YOUR_QINIU_UPLOAD_TOKEN",
+                    EnvironmentVariable.getProperty("QiNiuUploadToken", "YOUR_QINIU_UPLOAD_TOKEN"),
                     new UpCompletionHandler() {//参数：七牛返回的k/v，图片信息，（可选）请求标识
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -174,7 +179,7 @@ public class QiNiuUtil {
 
             }else {
                 uploadManager.put(filePath, null,
-                        "YOUR_QINIU_UPLOAD_TOKEN",
+                        EnvironmentVariable.getProperty("QiNiuUploadToken", "YOUR_QINIU_UPLOAD_TOKEN"),
                         new UpCompletionHandler() {//参数：七牛返回的k/v，图片信息，（可选）请求标识
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {

@@ -20,7 +20,7 @@ import com.pizidea.imagepicker.widget.ProgressView;
 
 import java.util.List;
 
-public class ViewAdapter<T> extends RecyclerView.Adapter<ViewAdapter.CustomViewHolder> {
+public class ViewAdapter<T> extends RecyclerView.Adapter<ViewAdapter<T>.CustomViewHolder> {
 
     List<T> listDatas;
     private int imageWidth;  //单张图片的宽度
