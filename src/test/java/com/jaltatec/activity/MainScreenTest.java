@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,6 +168,26 @@ public class MainScreenTest {
         clickTab(activity.getTb(), 1);
         assertTrue(activity.getCurrentFragment() instanceof SuggestFragment);
         assertTrue(activity.cachedFragments[0] instanceof WelcomeGuideFragment);
+    }
+
+    @Test
+    public void olderMainScreenLoadsTheSameMenusAndLeavesOnASecondBack() throws Exception {
+        registry(roots(7));
+        MainFrameActivity activity = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        for (int i = 0; i < 200 && activity.getCurrentFragment() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+        assertEquals("ESPMobile", activity.getTitleBar().getTitleTextButton().getText().toString());
+        assertEquals(8, activity.cachedFragments.length);
+        assertTrue(activity.getCurrentFragment() instanceof MainFragment);
+
+        activity.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
