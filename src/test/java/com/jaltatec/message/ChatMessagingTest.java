@@ -224,7 +224,7 @@ public class ChatMessagingTest {
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
