@@ -73,14 +73,13 @@ public class GetHttpUtilTest {
         });
         GetHttpUtil.getUserData(context);
         GetHttpUtil.getGroupListByLoginId(context);
+        final WeChatDBManager db = new WeChatDBManager(context);
         ChatMessagingTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return groupsLoaded[0] == 1;
+                return groupsLoaded[0] == 1 && db.getallFriends().size() == 2;
             }
         });
 
-        WeChatDBManager db = new WeChatDBManager(context);
-        assertEquals(2, db.getallFriends().size());
         assertEquals("李四", db.getOneFriendById(1002).getReMark());
         assertEquals("张三", db.getOneUserById(1001).getNickName());
         Group group = db.getGroupWithUsers(3001);
