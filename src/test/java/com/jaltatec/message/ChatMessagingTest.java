@@ -108,6 +108,32 @@ public class ChatMessagingTest {
     }
 
     @Test
+    public void groupTextReachesTheOtherMembersUnderTheGroup() throws Exception {
+        device("1001");
+        final IMStruct002 text = StructFactory.getInstance().createTextStruct("大家好", (byte) 1);
+        text.setFromUserId(1001);
+        text.setToUserId(3001);
+        JFMessageManager.getInstance().sendMessage(text);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.getState() == IMStruct002.MESSAGE_STATE_SEND;
+            }
+        });
+        JFSocketManager.getInstance().stop();
+
+        final List<IMStruct002> received = new CopyOnWriteArrayList<IMStruct002>();
+        device("1003", new Recorder(received));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return received.size() == 1;
+            }
+        });
+        assertEquals("大家好", received.get(0).getMessage());
+        assertEquals(1, JFMessageManager.getInstance().getMessageList(3001, (byte) 1).size());
+        assertEquals(1, ChatStubServer.relay().pending(1002));
+    }
+
+    @Test
     public void wrongPasswordFailsTheLoginAndOpensNoChannel() throws Exception {
         freshManager("1001");
 
