@@ -173,6 +173,8 @@ public class VedioDetailFrag extends BaseFragment implements View.OnClickListene
 		if (root == null) {
 			// 加载目标页布局
 			root = inflater.inflate(R.layout.activity_live, null);
+			// 登录视频平台，登录数据就绪后下面的线程才查询摄像头
+			UtilAudioPlay.loadCameraInfo(getActivity());
 			// Loads the camera list off the main thread because the SDK calls block. The result is
 			// handed to mHandler, which builds the UI on the handler's thread, so cameraInfoList
 			// must be filled before the message is sent.
@@ -208,7 +210,7 @@ public class VedioDetailFrag extends BaseFragment implements View.OnClickListene
 							if (i <= 20) {
 								boolean ret = VMSNetSDK.getInstance()
 										.getCameraListFromRegion(
-												"http://10.80.1.131",
+												ConstantLive.getServerAddress(),
 												TempData.getIns().getLoginData().sessionID,
 												Integer.valueOf(reginID),
 												numPerPage, curPage, listTemp);
@@ -282,7 +284,7 @@ public class VedioDetailFrag extends BaseFragment implements View.OnClickListene
 					@Override
 					public void run() {
 						boolean ret = mVmsNetSDK.getDeviceInfo(
-								"http://10.80.1.131", TempData.getIns()
+								ConstantLive.getServerAddress(), TempData.getIns()
 										.getLoginData().sessionID, mDeviceID,
 								deviceInfo);
 						Log.i(TAG, "mDeviceID=" + mDeviceID + ",ret=" + ret);
@@ -415,6 +417,7 @@ public class VedioDetailFrag extends BaseFragment implements View.OnClickListene
 				}
 
 				listData.add(itemData);
+				TempData.getIns().setListData(listData);
 
 				hListView = (HorizontalListView) root
 						.findViewById(R.id.horizontalListView);
@@ -498,7 +501,7 @@ public class VedioDetailFrag extends BaseFragment implements View.OnClickListene
 		// itemData is null.
 		String url = "";
 
-		String mAddress = "http://10.80.1.131";// 服务器的地址url
+		String mAddress = ConstantLive.getServerAddress();// 服务器的地址url
 		String mSessionID = TempData.getIns().getLoginData().sessionID;
 		if (itemData != null) {
 			// Stream type 2 takes url2 from the SDK result; every other type takes url1.

@@ -197,7 +197,7 @@ public class LiveActN extends Activity implements View.OnClickListener,
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					boolean ret = mVmsNetSDK.getDeviceInfo("http://10.80.1.131", TempData.getIns().getLoginData().sessionID, mDeviceID, deviceInfo);
+					boolean ret = mVmsNetSDK.getDeviceInfo(ConstantLive.getServerAddress(), TempData.getIns().getLoginData().sessionID, mDeviceID, deviceInfo);
 					Log.i(TAG,"mDeviceID="+mDeviceID+",ret="+ret);
 					// A failed lookup falls back to the default account, so the credentials are
 					// never left unset here.
@@ -327,7 +327,7 @@ public class LiveActN extends Activity implements View.OnClickListener,
 	 */
 	private String getPlayUrl(int streamType) {
 		String url = "";
-		String mAddress = "http://10.80.1.131";
+		String mAddress = ConstantLive.getServerAddress();
 		String mSessionID = TempData.getIns().getLoginData().sessionID;
 		if(null != itemData){
 			if (streamType == 2) {
