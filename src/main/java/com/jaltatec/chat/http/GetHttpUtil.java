@@ -390,12 +390,13 @@ public class GetHttpUtil {
     // ---- official accounts ----
 
     public static void focusPublicNumber(Context context, int publicNumberId, String passWord, String userId,
-                                         FocusPublicCallBack callBack) {
+                                         FocusPublicCallBack callBack) throws JSONException {
         request(context, "publicNumber/focusPublicNumber", focused(callBack),
                 "publicNumberId", String.valueOf(publicNumberId));
     }
 
-    public static void cannalFocusPublicNumber(Context context, int publicNumberId, FocusPublicCallBack callBack) {
+    public static void cannalFocusPublicNumber(Context context, int publicNumberId, FocusPublicCallBack callBack)
+            throws JSONException {
         request(context, "publicNumber/cannalFocusPublicNumber", focused(callBack),
                 "publicNumberId", String.valueOf(publicNumberId));
     }

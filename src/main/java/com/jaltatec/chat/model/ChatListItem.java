@@ -1,5 +1,6 @@
 package com.jaltatec.chat.model;
 
+import com.jaltatec.message.struct.IMStruct002;
 import com.jaltatec.mobilecomps.contacts.User;
 
 import java.io.Serializable;
@@ -16,6 +17,8 @@ public class ChatListItem implements Serializable {
     private int badgernum;
     private User user;
     private Group group;
+    /** The conversation's last message, for the list row (not stored). */
+    private IMStruct002 lastMessage;
 
     public int getId() {
         return id;
@@ -55,5 +58,13 @@ public class ChatListItem implements Serializable {
 
     public void setGroup(Group group) {
         this.group = group;
+    }
+
+    public IMStruct002 getLastMessage() {
+        return lastMessage;
+    }
+
+    public void setLastMessage(IMStruct002 lastMessage) {
+        this.lastMessage = lastMessage;
     }
 }
