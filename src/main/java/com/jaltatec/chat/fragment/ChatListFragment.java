@@ -1,5 +1,6 @@
 package com.jaltatec.chat.fragment;
 
+import com.jaltatec.frame.baseui.BaseFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ import java.util.List;
 /**
  * 会话列表：每个会话的对方、最后一条消息、时间和未读数；置顶的在前，其余按最后消息时间排列。点击进入会话并清掉未读
  */
-public class ChatListFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class ChatListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     /** 会话列表是否存在（true：存在），消息服务据此决定是否更新会话条目 */
     public static boolean ISDESTROY = false;

@@ -1,5 +1,6 @@
 package com.jaltatec.chat.fragment;
 
+import com.jaltatec.frame.baseui.BaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -33,7 +34,7 @@ import java.util.Locale;
 /**
  * 通讯录：上方固定的新的朋友、群聊、群通知、组织机构，下面是按首字母排列的好友。点击好友看资料
  */
-public class ContactsFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class ContactsFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     private static final String NEW_FRIENDS = "新的朋友";
     private static final String GROUP_CHAT = "群聊";

@@ -1,5 +1,6 @@
 package com.jaltatec.chat.fragment;
 
+import com.jaltatec.frame.baseui.BaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -16,7 +17,7 @@ import com.jaltatec.chat.zxing.qrcode.MipcaActivityCapture;
 /**
  * 发现：扫一扫、添加朋友、公众号、群聊
  */
-public class FindFragment extends Fragment implements View.OnClickListener {
+public class FindFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

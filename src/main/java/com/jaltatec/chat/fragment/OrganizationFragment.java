@@ -1,5 +1,6 @@
 package com.jaltatec.chat.fragment;
 
+import com.jaltatec.frame.baseui.BaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * 组织机构：本地的人员按部门排列，点击看资料
  */
-public class OrganizationFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class OrganizationFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     private final List<User> users = new ArrayList<>();
     private final List<String> rows = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.jaltatec.chat.fragment;
 
+import com.jaltatec.frame.baseui.BaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * 已关注的公众号（应用号）列表（参数 "title" 为标题）：点击看公众号详情，"+" 查找新的公众号
  */
-public class PublicNumberListFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class PublicNumberListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     private final List<User> accounts = new ArrayList<>();
     private ContactsSortAdapter adapter;

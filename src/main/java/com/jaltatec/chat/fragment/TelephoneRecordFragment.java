@@ -1,5 +1,6 @@
 package com.jaltatec.chat.fragment;
 
+import com.jaltatec.frame.baseui.BaseFragment;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * 通话记录：本机的通话记录（名称或号码、呼入/呼出/未接、时间），点击回拨
  */
-public class TelephoneRecordFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class TelephoneRecordFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     private final List<String> numbers = new ArrayList<>();
     private final List<String> rows = new ArrayList<>();
