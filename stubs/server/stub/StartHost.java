@@ -6,10 +6,11 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * The README's start command: {@code StartHost [user password] [png]}. Runs {@link LauncherHost}
- * (which needs Robolectric's runner): it starts the stand-in servers on 127.0.0.1, creates the app,
- * opens the launcher activity, logs in when a user is given, writes a PNG of the screen
- * (default target/start/screen.png) and prints the texts it shows.
+ * The README's start command. Runs {@link LauncherHost} (which needs Robolectric's runner): it starts
+ * the stand-in servers on 127.0.0.1, creates the app, opens the launcher activity, logs in when a
+ * user is given, writes a PNG of the screen and prints the texts it shows. Settings, as system
+ * properties (mvn -D...) or as arguments {@code [user password [png]]}: login.user, login.password,
+ * screen.png (default target/start/screen.png).
  */
 public class StartHost {
 
@@ -19,8 +20,9 @@ public class StartHost {
             System.setProperty(LauncherHost.USER, args[0]);
             System.setProperty(LauncherHost.PASSWORD, args[1]);
         }
-        System.setProperty(LauncherHost.PNG, args.length == 1 ? args[0]
-                : args.length >= 3 ? args[2] : "target/start/screen.png");
+        if (args.length >= 3) {
+            System.setProperty(LauncherHost.PNG, args[2]);
+        }
         Result result = JUnitCore.runClasses(LauncherHost.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());

@@ -14,9 +14,10 @@ import stub.eai.EaiStubServer;
 
 /**
  * method=login: the user (env UserName/UserPass) is checked against LOGIN_USER. The reply map holds
- * "pingtai" (error -1 with a message on a wrong name or password, else the user), "extrawx" (the
- * user's IM account F_IM_USERID/F_IM_PASSWORD, with the GNQX rows of LOGIN_GNQX as child data set)
- * and the LOGIN_PARAM values (app version and path, mobile resource version) for the version check.
+ * "pingtai" (error -1 with a message on a wrong name or password; otherwise the user and the
+ * LOGIN_PARAM values: app version and path, mobile resource version, for the version check) and
+ * "extrawx" (the user's IM account F_IM_USERID/F_IM_PASSWORD, with the GNQX rows of LOGIN_GNQX as
+ * child data set).
  */
 public class MobileLoginService {
 
@@ -41,11 +42,11 @@ public class MobileLoginService {
         pingtai.setResponseObject("F_ZGMC", user.getString("F_ZGMC", ""));
         pingtai.setResponseObject("F_DWBH", user.getString("F_DWBH", ""));
         pingtai.setResponseObject("F_DWMC", user.getString("F_DWMC", ""));
-        result.setResponseObject("pingtai", pingtai);
         EFDataSet params = LargeDICTService.rows("LOGIN_PARAM", "select F_KEY, F_VALUE from LOGIN_PARAM");
         for (EFRowSet row : params.getRowSetArray()) {
-            result.setResponseObject(row.getString("F_KEY", ""), row.getString("F_VALUE", ""));
+            pingtai.setResponseObject(row.getString("F_KEY", ""), row.getString("F_VALUE", ""));
         }
+        result.setResponseObject("pingtai", pingtai);
 
         EFDataSet extrawx = EFDataSet.getInstance("extrawx");
         EFRowSet im = new EFRowSet();
