@@ -6,10 +6,10 @@ import com.jaltatec.constant.EnvironmentVariable;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import stub.eai.EaiStubServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -18,8 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.sql.Statement;
-import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Map;
 import java.util.TreeMap;
@@ -46,7 +44,7 @@ public class ChatStubServer {
             return port();
         }
         connection = DriverManager.getConnection("jdbc:h2:mem:chat" + System.nanoTime() + ";DB_CLOSE_DELAY=-1", "sa", "");
-        seed(dataDir());
+        EaiStubServer.seed(connection, EaiStubServer.dataDir("chat"));
         loadHandlerClasses();
         relay = new ChatRelay();
         relay.start();
@@ -139,38 +137,7 @@ public class ChatStubServer {
     }
 
     public static void send(HttpExchange exchange, int status, String text) throws IOException {
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            OutputStream os = exchange.getResponseBody();
-            os.write(body);
-            os.close();
-        }
-    }
-
-    /** stubs/data/chat as copied to the test class path (stubs/chat), else from the project folder. */
-    private static File dataDir() throws Exception {
-        URL url = ChatStubServer.class.getClassLoader().getResource("stubs/chat");
-        if (url != null && "file".equals(url.getProtocol())) {
-            return new File(url.toURI());
-        }
-        return new File("stubs/data/chat").getAbsoluteFile();
-    }
-
-    private static void seed(File dataDir) throws Exception {
-        File[] files = dataDir.listFiles();
-        if (files == null) {
-            return;
-        }
-        Arrays.sort(files);
-        for (File file : files) {
-            if (file.isFile() && file.getName().endsWith(".sql")) {
-                Statement statement = connection.createStatement();
-                statement.execute("RUNSCRIPT FROM '" + file.getAbsolutePath().replace("'", "''") + "' CHARSET 'UTF-8'");
-                statement.close();
-            }
-        }
+        EaiStubServer.send(exchange, status, "application/json;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Registers each class of package stub.chat.http that is an HttpHandler with a static String PATH. */

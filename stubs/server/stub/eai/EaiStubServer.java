@@ -208,16 +208,25 @@ public class EaiStubServer {
         }
     }
 
-    /** stubs/data/eai as copied to the test class path (stubs/eai), else from the project folder. */
     private static File dataDir() throws Exception {
-        URL url = EaiStubServer.class.getClassLoader().getResource("stubs/eai");
+        return dataDir("eai");
+    }
+
+    /** stubs/data/NAME as copied to the test class path (stubs/NAME), else from the project folder. */
+    public static File dataDir(String name) throws Exception {
+        URL url = EaiStubServer.class.getClassLoader().getResource("stubs/" + name);
         if (url != null && "file".equals(url.getProtocol())) {
             return new File(url.toURI());
         }
-        return new File("stubs/data/eai").getAbsoluteFile();
+        return new File("stubs/data/" + name).getAbsoluteFile();
     }
 
     private static void seed(File dataDir) throws Exception {
+        seed(connection, dataDir);
+    }
+
+    /** Runs every .sql file of the folder, in name order, on the connection. */
+    public static void seed(Connection connection, File dataDir) throws Exception {
         File[] files = dataDir.listFiles();
         if (files == null) {
             return;
