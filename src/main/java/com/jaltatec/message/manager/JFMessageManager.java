@@ -446,7 +446,7 @@ public class JFMessageManager {
 	 * Lookups are cache-first. A database hit is kept in messageMap, and a miss creates an empty
 	 * model, so this never returns null.
 	 */
-	private MessageModel getMessageModel(String UserID, byte toUserType) {
+	private synchronized MessageModel getMessageModel(String UserID, byte toUserType) {
 		MessageModel messageModel = messageMap.get(UserID);
 		if (messageModel == null) {
 			messageModel = messageModelDBManager.query(UserID);

@@ -1,0 +1,8 @@
+-- Stand-in data of the chat server (not real data): who follows which official account.
+CREATE TABLE chat_public_focus (
+    user_id INT,
+    public_number_id INT,
+    PRIMARY KEY (user_id, public_number_id)
+);
+
+-- chat_friend (10_chat.sql) rows of a friend request: state 2 for the one who asked, 0 for the one asked
