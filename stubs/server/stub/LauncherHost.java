@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.jaltatec.chat.model.Constant;
 import com.jaltatec.liveapp.R;
+import com.jaltatec.message.manager.JFMessageManager;
 import com.zhuiji7.filedownloader.download.dbcontrol.FileHelper;
 
 import org.junit.Test;
@@ -27,12 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
+import stub.chat.ChatStubServer;
 import stub.eai.EaiStubServer;
 
 /**
@@ -47,6 +55,12 @@ public class LauncherHost {
     static final String PASSWORD = "login.password";
     static final String PNG = "screen.png";
 
+    /** The services running on the device (by class name) and the application they run in. */
+    private static final Map<String, ServiceController<? extends Service>> services =
+            new HashMap<String, ServiceController<? extends Service>>();
+    private static Application servicesApp;
+    private static int startId;
+
     private int toastsSeen;
 
     @Test
@@ -54,6 +68,9 @@ public class LauncherHost {
         EaiStubServer.start();
         EaiStubServer.pointSettings();
         System.out.println("EAI stand-in: " + EaiStubServer.baseUrl());
+        ChatStubServer.start();
+        ChatStubServer.pointSettings();
+        System.out.println("chat stand-in: " + ChatStubServer.rootUrl());
         // a fresh install: the mobile resource of an earlier run is not there
         FileHelper.DeleteFolder(Constant.UNZIP_DIR);
 
@@ -88,6 +105,7 @@ public class LauncherHost {
         File png = new File(System.getProperty(PNG, "target/start/screen.png"));
         draw(activity, png);
         System.out.println("screen: " + activity.getClass().getName());
+        System.out.println("chat channel: " + (JFMessageManager.isChannelActive ? "connected" : "not connected"));
         System.out.println("picture: " + png.getAbsolutePath());
         System.out.println("texts shown:");
         printTexts(activity.getWindow().getDecorView());
@@ -103,11 +121,52 @@ public class LauncherHost {
         return activity;
     }
 
-    /** Lets background tasks run and the main looper deliver what they post. */
-    private void settle() throws InterruptedException {
+    /** Lets background tasks run and the main looper deliver what they post; runs started services. */
+    private void settle() throws Exception {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        runStartedServices(RuntimeEnvironment.getApplication());
         printToasts();
+    }
+
+    /**
+     * The device's part for services (Robolectric only records startService): each service the app
+     * started is created once and then gets every start command, as on a device. The services
+     * started together are all created before their start commands run (which let the main looper
+     * deliver what background work posted).
+     */
+    public static void runStartedServices(Application app) throws Exception {
+        if (servicesApp != app) {
+            services.clear();
+            servicesApp = app;
+        }
+        List<Intent> started = new ArrayList<Intent>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            started.add(intent);
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                System.out.println("start service " + name);
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+        }
+        for (Intent each : started) {
+            services.get(each.getComponent().getClassName()).withIntent(each).startCommand(0, ++startId);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+    }
+
+    /** Ends every running service (as when the app's process ends). */
+    public static void destroyServices() {
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
     }
 
     private void printToasts() {

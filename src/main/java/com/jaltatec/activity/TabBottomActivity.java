@@ -1,9 +1,23 @@
 package com.jaltatec.activity;
 
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jaltatec.chat.service.MessageService;
+import com.jaltatec.chat.service.SystemInfoService;
+
 /**
  * The main screen that login opens (LoginManager) and the chat screens return to by name: the
  * tab screen of TabBottomActivityWithCache, whose menus come from the Registry when no
- * "listobj" extra is given.
+ * "listobj" extra is given. Like the chat module's MainActivity, it starts the message services
+ * (the chat login, channel and incoming messages) whichever tab shows first.
  */
 public class TabBottomActivity extends TabBottomActivityWithCache {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startService(new Intent(this, MessageService.class));
+        startService(new Intent(this, SystemInfoService.class));
+    }
 }
