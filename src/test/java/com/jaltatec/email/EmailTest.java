@@ -4,21 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
+import com.core.xml.StubObject;
+import com.jaltatec.activity.EmailActivity;
+import com.jaltatec.activity.FragmentContainActivity;
 import com.jaltatec.constant.EnvironmentVariable;
+import com.jaltatec.email.activity.EmailDetailsAct;
 import com.jaltatec.email.activity.EmailInBoxAct;
 import com.jaltatec.email.activity.EmailOutBoxAct;
+import com.jaltatec.email.activity.EmailWriteAct;
 import com.jaltatec.email.dao.InboxEmailsDAO;
 import com.jaltatec.email.model.Email;
-import com.jaltatec.fragment.EmailMainFragment;
 import com.jaltatec.ospmobilelib.R;
+import com.jaltatec.service.Registry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -71,22 +77,44 @@ public class EmailTest {
 
     @Test
     public void inboxListsServerMailsThenServesThemFromTheCache() throws Exception {
+        // the menu "mail" on its own screen hands on to the mail hub, which fetches both tokens
         EnvironmentVariable.setProperty("DPEmailTokenId", "");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        EmailMainFragment fragment = new EmailMainFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        waitFor(() -> !EnvironmentVariable.getProperty("DPEmailTokenId", "").isEmpty());
+        EnvironmentVariable.setProperty("EmailTokenId", "");
+        Registry.init(new File("stubs/data/eai/mobile_resource/ESPMobile/Package").getAbsolutePath());
+        StubObject menu = null;
+        for (StubObject item : Registry.getRegEntryList("home")) {
+            menu = "mail".equals(item.getID()) ? item : menu;
+        }
+        Activity screen = Robolectric.buildActivity(FragmentContainActivity.class,
+                new Intent().putExtra("type", menu)).setup().get();
+        assertTrue(screen.isFinishing());
+        Intent hubIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EmailActivity.class.getName(), hubIntent.getComponent().getClassName());
+        Activity hub = Robolectric.buildActivity(EmailActivity.class, hubIntent).setup().get();
+        waitFor(() -> !EnvironmentVariable.getProperty("DPEmailTokenId", "").isEmpty()
+                && !EnvironmentVariable.getProperty("EmailTokenId", "").isEmpty());
         assertEquals("PGMAIL-TOKEN-1001", EnvironmentVariable.getProperty("EmailTokenId", ""));
 
-        fragment.getView().findViewById(R.id.relay1).performClick();
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(EmailInBoxAct.class.getName(), intent.getComponent().getClassName());
-        assertEquals("DPEMAIL", intent.getStringExtra("emailtype"));
+        // its four entries: inbox and outbox of the head office (DPEMAIL) and of 普光 (EMAIL)
+        int[] entries = {R.id.relay1, R.id.relay2, R.id.relay3, R.id.relay4};
+        Class<?>[] boxes = {EmailInBoxAct.class, EmailOutBoxAct.class, EmailInBoxAct.class, EmailOutBoxAct.class};
+        String[] types = {"DPEMAIL", "DPEMAIL", "EMAIL", "EMAIL"};
+        for (int i = 0; i < 4; i++) {
+            hub.findViewById(entries[i]).performClick();
+            Intent opened = shadowOf(hub).getNextStartedActivity();
+            assertEquals(boxes[i].getName(), opened.getComponent().getClassName());
+            assertEquals(types[i], opened.getStringExtra("emailtype"));
+        }
+        Intent intent = new Intent().putExtra("emailtype", "DPEMAIL");
 
         final EmailInBoxAct inbox = Robolectric.buildActivity(EmailInBoxAct.class, intent).setup().get();
         waitFor(() -> rows(inbox).getCount() == 10);
         assertEquals("年度工作会议安排", ((Email) rows(inbox).getItem(0)).getSubject());
         assertEquals(10, new InboxEmailsDAO(inbox).getEmailTypeCount("DPEMAIL", "1001"));
+        inbox.findViewById(R.id.closeButton).performClick();
+        Intent write = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(EmailWriteAct.class.getName(), write.getComponent().getClassName());
+        assertEquals("DPEMAIL", write.getStringExtra("emailtype"));
 
         // a mail arriving on the server later is not shown while the cache has the first page
         EaiStubServer.db().createStatement().executeUpdate("insert into MAIL_ITEM values ('DPEMAIL', 'DP999',"
@@ -109,19 +137,24 @@ public class EmailTest {
     }
 
     @Test
-    public void swipeDeleteRemovesTheMailOnTheServerAndInTheCache() throws Exception {
+    public void swipeDeleteOfASearchResultRemovesThatMailOnTheServerAndInTheCache() throws Exception {
         Intent intent = new Intent().putExtra("emailtype", "EMAIL");
         final EmailInBoxAct inbox = Robolectric.buildActivity(EmailInBoxAct.class, intent).setup().get();
         waitFor(() -> rows(inbox).getCount() == 3);
         final InboxEmailsDAO cache = new InboxEmailsDAO(inbox);
         assertEquals(3, cache.getEmailTypeCount("EMAIL", "1001"));
-        String id = ((Email) rows(inbox).getItem(1)).getMessageID();
+        EditText search = (EditText) inbox.findViewById(R.id.et_search);
+        search.setText("物资");
+        String id = ((Email) rows(inbox).getItem(0)).getMessageID();
+        assertEquals("PG003", id);
 
         PullToRefreshSwipeMenuListView list = (PullToRefreshSwipeMenuListView) inbox.findViewById(R.id.inbox_listview);
-        list.openMenu(1);
-        ViewGroup row = (ViewGroup) list.getAdapter().getView(1 + list.getHeaderViewsCount(), null, list);
+        list.openMenu(0);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         row.getChildAt(1).performClick();
 
+        assertEquals(0, rows(inbox).getCount());
+        search.setText("");
         assertEquals(2, rows(inbox).getCount());
         waitFor(() -> cache.getEmailTypeCount("EMAIL", "1001") == 2);
         assertEquals(0, serverCount("F_ID = '" + id + "'"));
@@ -131,7 +164,7 @@ public class EmailTest {
     }
 
     @Test
-    public void searchFiltersTheOutbox() throws Exception {
+    public void searchFiltersTheOutboxAndTheOpenedMailIsTheOneFound() throws Exception {
         Intent intent = new Intent().putExtra("emailtype", "DPEMAIL");
         final EmailOutBoxAct outbox = Robolectric.buildActivity(EmailOutBoxAct.class, intent).setup().get();
         waitFor(() -> rows(outbox).getCount() == 3);
@@ -145,5 +178,27 @@ public class EmailTest {
         assertEquals(1, rows(outbox).getCount());
         search.setText("");
         assertEquals(3, rows(outbox).getCount());
+
+        // a found mail opens in the details screen; deleted there, it goes from the server and the list
+        search.setText("采购");
+        PullToRefreshSwipeMenuListView list = (PullToRefreshSwipeMenuListView) outbox.findViewById(R.id.inbox_listview);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent opened = shadowOf(outbox).getNextStartedActivity();
+        assertEquals(EmailDetailsAct.class.getName(), opened.getComponent().getClassName());
+        assertEquals("回复：采购申请", ((Email) opened.getSerializableExtra("emailmap")).getSubject());
+        assertEquals("outbox", opened.getStringExtra("box"));
+        try {
+            Activity details = Robolectric.buildActivity(EmailDetailsAct.class, opened).setup().get();
+            details.findViewById(R.id.email_delete).performClick();
+            assertEquals(2, shadowOf(details).getResultCode());
+            shadowOf(outbox).receiveResult(opened, 2, shadowOf(details).getResultIntent());
+            assertEquals(0, rows(outbox).getCount());
+            waitFor(() -> serverCount("F_ID = 'DPO002'") == 0);
+            search.setText("");
+            assertEquals(2, rows(outbox).getCount());
+        } finally {
+            EaiStubServer.db().createStatement().executeUpdate("merge into MAIL_ITEM key (F_ID) values ('DPEMAIL', 'DPO002',"
+                    + " '1001', 'outbox', '回复：采购申请', '张三', '<b>李四</b>;王五', '2026-12-13 14:00', 'false', 'true')");
+        }
     }
 }

@@ -187,6 +187,7 @@ public class EmailInBoxAct extends Activity implements View.OnClickListener,
 
 		// 减去列表头部所占的位置
 		position=position-1;
+		position=listems.indexOf(adapter.getItem(position));// 搜索时列表显示的是过滤后的邮件
 		System.out.println(position);
 		deleteTag = position;
 		Email emaildata = listems.get(position);
@@ -255,9 +256,10 @@ public class EmailInBoxAct extends Activity implements View.OnClickListener,
 				// Index 0 is the delete item, the only item the creator adds.
 				case 0:
 						// 联网删除邮件
-						Email deleteEmail = listems.get(position);
+						Email deleteEmail = adapter.getItem(position);
 						deleteHeadEmail(deleteEmail.getMessageID());
-						listems.remove(position);
+						listems.remove(deleteEmail);
+						adapter.listems.remove(deleteEmail);
 						adapter.notifyDataSetChanged();
 					break;
 
@@ -363,7 +365,7 @@ public class EmailInBoxAct extends Activity implements View.OnClickListener,
 			if (deleteTag) {
 
 				deleteHeadEmail(listems.get(this.deleteTag).getMessageID());
-				listems.remove(this.deleteTag);
+				adapter.listems.remove(listems.remove(this.deleteTag));
 				adapter.notifyDataSetChanged();
 
 
@@ -427,13 +429,13 @@ public class EmailInBoxAct extends Activity implements View.OnClickListener,
 
 					loadHeadOfficeDataByNet(page);
 				listView.stopLoadMore();
-				new Runnable() {
+				mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
 						listView.setSelection(lastItemid);
 					}
-				};
+				});
 
 			}
 		}, 100L);

@@ -210,6 +210,7 @@ public class EmailOutBoxAct extends Activity implements OnClickListener,
         // The list view's positions run one higher than indexes into listems, so one is subtracted
         // before the lookup.
         position = position - 1;
+        position = listems.indexOf(adapter.getItem(position));// 搜索时列表显示的是过滤后的邮件
         System.out.println(position);
 
         // Remembers which row was opened, so onActivityResult can remove that same row if the
@@ -284,10 +285,11 @@ public class EmailOutBoxAct extends Activity implements OnClickListener,
                      System.out.println(position);
                     // The email's message id is sent to the server for deletion before the row is
                     // taken out of the list.
-                    Email deleteEmail = listems.get(position);
+                    Email deleteEmail = adapter.getItem(position);
                     deleteHeadEmail(deleteEmail.getMessageID());
 
-                    listems.remove(position);
+                    listems.remove(deleteEmail);
+                    adapter.listems.remove(deleteEmail);
                     adapter.notifyDataSetChanged();
                     break;
                 }
@@ -384,7 +386,7 @@ public class EmailOutBoxAct extends Activity implements OnClickListener,
                     .getSerializableExtra("deleteTag");
             if (deleteTag) {
                 deleteHeadEmail(listems.get(this.deleteTag).getMessageID());
-                listems.remove(this.deleteTag);
+                adapter.listems.remove(listems.remove(this.deleteTag));
                 adapter.notifyDataSetChanged();
             }
         }
@@ -451,6 +453,7 @@ public class EmailOutBoxAct extends Activity implements OnClickListener,
 
             }
         };
+        mHandler.post(runnable);
     }
 
     /** 下载发件箱数据 **/
