@@ -190,7 +190,11 @@ public class AgencyTest {
     @Test
     public void aPhraseIsAddedListedChosenAndDeleted() throws Exception {
         EnvironmentVariable.setProperty("OATokenId", "OA-TOKEN-1001");
-        Intent intent = new Intent().putExtra("commonphraseID", "1001");
+        // the approval screen's title-bar button opens the user's phrases
+        Activity approval = approvalScreen();
+        findButton(approval.getWindow().getDecorView(), "常用意见").performClick();
+        Intent intent = shadowOf(approval).getNextStartedActivity();
+        assertEquals("1001", intent.getStringExtra("commonphraseID"));
         final ApprovalOpinion screen = Robolectric.buildActivity(ApprovalOpinion.class, intent).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.approvalListview);
         waitFor(new Callable<Boolean>() {
@@ -226,12 +230,18 @@ public class AgencyTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("请按程序办理", shadowOf(screen).getResultIntent().getStringExtra("result"));
         assertTrue(screen.isFinishing());
+        shadowOf(approval).receiveResult(intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertEquals("请按程序办理", ((EditText) approval.findViewById(R.id.oa_opinion)).getText().toString());
     }
 
     @Test
     public void thePickerLoadsDepartmentsAndUsersLazilyAndReturnsTheCheckedUsers() throws Exception {
         EnvironmentVariable.setProperty("OATokenId", "OA-TOKEN-1001");
-        Intent intent = new Intent().putExtra("title", "选择人员").putExtra("filter", "0");
+        // the circulation section's people button opens the picker
+        Activity approval = approvalScreen();
+        approval.findViewById(R.id.chuanyue_selectpeople).performClick();
+        Intent intent = shadowOf(approval).getNextStartedActivity();
+        assertEquals("传阅", intent.getStringExtra("title"));
         final DeptUserTreeActivity screen = Robolectric.buildActivity(DeptUserTreeActivity.class, intent).setup()
                 .get();
         final ListView tree = (ListView) screen.findViewById(R.id.id_tree);
@@ -268,6 +278,18 @@ public class AgencyTest {
         List<?> result = (List<?>) shadowOf(screen).getResultIntent().getSerializableExtra("result");
         assertEquals(1, result.size());
         assertEquals("lisi", ((TreeNode) result.get(0)).getId());
+        // the chosen users are listed in the section, each once
+        shadowOf(approval).receiveResult(intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(approval).receiveResult(intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        ViewGroup chosen = (ViewGroup) approval.findViewById(R.id._dynamic_chuanyue_lay);
+        assertEquals(2, chosen.getChildCount());
+        assertEquals("李四（信息中心）", ((TextView) chosen.getChildAt(0)).getText().toString());
+    }
+
+    /** The approval screen as the OA detail's 操作 button starts it. */
+    private static Activity approvalScreen() {
+        Intent intent = new Intent().putExtra("itemId", "OA1001");
+        return Robolectric.buildActivity(OAApprovalActivity.class, intent).setup().get();
     }
 
     private static void clickRow(ListView list, int position) {

@@ -1,9 +1,11 @@
 package com.jaltatec.agency.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -13,10 +15,14 @@ import android.widget.Toast;
 import com.jaltatec.activity.AbActivity;
 import com.jaltatec.agency.utils.TaskDataParser;
 import com.jaltatec.builder.base.data.EFDataSet;
+import com.jaltatec.constant.EnvironmentVariable;
 import com.jaltatec.forwechat.BaseApp;
 import com.jaltatec.ospmobilelib.R;
+import com.jaltatec.tree.bean.TreeNode;
 import com.jaltatec.view.titlebar.AbTitleBar;
 import com.zcw.togglebutton.ToggleButton;
+
+import java.util.List;
 
 /**
  * Screen with three collapsible sections. In each, a header row and a toggle switch show or hide a
@@ -60,6 +66,9 @@ public class OAApprovalActivity extends AbActivity implements View.OnClickListen
     ImageView hjntjUserImgView,hjntjAddView;
 
     private LinearLayout oaLayout;
+    private EditText opinionEditText;
+    // Request codes of the person picker (one per section) and of the common phrases.
+    private static final int SELECT_CHUANYUE = 1, SELECT_HJNTJ = 2, SELECT_ZB = 3, SELECT_OPINION = 4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,16 +90,19 @@ public class OAApprovalActivity extends AbActivity implements View.OnClickListen
         mTitleBar.setTitleTextColor(android.graphics.Color.WHITE);
         mTitleBar.setLogo(R.drawable.ef_title_view_back);
         mTitleBar.setTitleBarBackground(R.color.red_ios);
-        // This right-side button has no text and no click listener.
+        // The right-side button opens the common phrases; the chosen one fills the opinion.
         Button button = new Button(this);
         button.setWidth(-2);
         button.setHeight(-2);
+        button.setText("常用意见");
+        button.setOnClickListener(this);
         mTitleBar.getRightLayout().addView(button);
         mTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
         mTitleBar.setLogoOnClickListener(this);
         // oaLayout must be found before the add methods below, since each of them appends its
         // section into it. The call order sets the on-screen order: chuanyue, then hjntj, then zb.
         oaLayout = (LinearLayout) findViewById(R.id.oa_approval_lay);
+        opinionEditText = (EditText) findViewById(R.id.oa_opinion);
         //添加传阅视图
         addChuanyueView();
         //添加会将拟提交视图
@@ -113,6 +125,9 @@ public class OAApprovalActivity extends AbActivity implements View.OnClickListen
         // The logo is matched by reference before any id is compared.
         if (v == mTitleBar.getLogoView()) {
             BaseApp.actManager.removeActivity(TAG);
+        }else if(v instanceof Button){
+            startActivityForResult(new Intent(this, ApprovalOpinion.class)
+                    .putExtra("commonphraseID", EnvironmentVariable.getProperty("chatUserId")), SELECT_OPINION);
         }else if(id == R.id.selected_chuanyuan_people_lay){
             hideOrShow(dynamicLayout,cyArrowImageView);
         }else if(id == R.id.hjntj_relalay){
@@ -138,13 +153,13 @@ public class OAApprovalActivity extends AbActivity implements View.OnClickListen
         }else if(id == R.id.zhuanban_xyhjclr){
             hideOrShow(zbDynamicLayout,zbArrowImageView);
         }else if(id == R.id.hjntj_add){
-            Toast.makeText(this,"点击add按钮",Toast.LENGTH_SHORT).show();
+            selectUsers("会签拟提交", SELECT_HJNTJ);
         }else if(id == R.id.zb_add){
-            Toast.makeText(this,"点击转办add按钮",Toast.LENGTH_SHORT).show();
+            selectUsers("转办", SELECT_ZB);
         }else if(id == R.id.chuanyue_selectpeople){
-            Toast.makeText(this,"点击传阅头像",Toast.LENGTH_SHORT).show();
+            selectUsers("传阅", SELECT_CHUANYUE);
         }else if(id == R.id.zhuanban_select_user_img){
-            Toast.makeText(this,"点击转办头像",Toast.LENGTH_SHORT).show();
+            selectUsers("转办", SELECT_ZB);
         }else if(id == R.id.zhuanban_relalay){
             if(hidezbLayout.getVisibility()==View.VISIBLE){
                 hidezbLayout.setVisibility(View.GONE);
@@ -287,6 +302,36 @@ public class OAApprovalActivity extends AbActivity implements View.OnClickListen
         oaLayout.addView(hjntjView);
 
     }
+    /** Opens the person picker at the root of the organisation ("0"). */
+    private void selectUsers(String title, int requestCode) {
+        startActivityForResult(new Intent(this, DeptUserTreeActivity.class)
+                .putExtra("title", title).putExtra("filter", "0"), requestCode);
+    }
+
+    /** The chosen phrase becomes the opinion; picked users are listed in their section, each once. */
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == SELECT_OPINION) {
+            opinionEditText.setText(data.getStringExtra("result"));
+            return;
+        }
+        LinearLayout layout = requestCode == SELECT_CHUANYUE ? dynamicLayout
+                : requestCode == SELECT_HJNTJ ? hjntjDynamicLayout : zbDynamicLayout;
+        for (TreeNode node : (List<TreeNode>) data.getSerializableExtra("result")) {
+            if (layout.findViewWithTag(node.getId()) == null) {
+                TextView name = new TextView(this);
+                name.setTag(node.getId());
+                name.setText(node.getName());
+                layout.addView(name, layout.getChildCount() - 1);
+            }
+        }
+    }
+
     /**
      * 控制动态行隐藏与显示
      */
