@@ -30,11 +30,12 @@ public class WeChatDBManager {
 
     public WeChatDBManager(Context context) {
         String name = "wechat_" + EnvironmentVariable.getProperty("chatUserId", "") + ".db";
+        String path = context.getApplicationContext().getDatabasePath(name).getPath();
         synchronized (HELPERS) {
-            Helper helper = HELPERS.get(name);
+            Helper helper = HELPERS.get(path);
             if (helper == null) {
                 helper = new Helper(context.getApplicationContext(), name);
-                HELPERS.put(name, helper);
+                HELPERS.put(path, helper);
             }
             db = helper.getWritableDatabase();
         }

@@ -44,8 +44,11 @@ import java.util.List;
  */
 public class ChatListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
-    /** 会话列表是否存在（true：存在），消息服务据此决定是否更新会话条目 */
-    public static boolean ISDESTROY = false;
+    /**
+     * 消息服务据此决定是否更新会话条目（true：更新）。条目存在本地库、列表创建时从库里读出，
+     * 所以列表不在时也要更新，列表打开前收到的会话才会出现在列表里
+     */
+    public static boolean ISDESTROY = true;
 
     private final List<ChatListItem> items = new ArrayList<>();
     private WeChatDBManager weChatDBManager;
@@ -160,7 +163,6 @@ public class ChatListFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        ISDESTROY = false;
         super.onDestroy();
     }
 
