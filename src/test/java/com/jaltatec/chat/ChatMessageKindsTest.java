@@ -1,6 +1,7 @@
 package com.jaltatec.chat;
 
 import static com.jaltatec.chat.ChatTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -84,9 +86,8 @@ public class ChatMessageKindsTest {
             }
         });
         String url = new org.json.JSONObject(sent.get(0).getMessage()).getString("url");
-        assertEquals(1, QiniuStubServer.files().size());
-        String key = QiniuStubServer.files().keySet().iterator().next();
-        assertTrue(url, url.endsWith("/" + key));
+        byte[] uploaded = QiniuStubServer.files().get(url.substring(url.lastIndexOf('/') + 1));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), uploaded);
         chat.pause().stop().destroy();
 
         logIn(LISI);
