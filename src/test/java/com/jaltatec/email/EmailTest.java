@@ -1,6 +1,7 @@
 package com.jaltatec.email;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.sql.ResultSet;
@@ -95,26 +97,27 @@ public class EmailTest {
                 && !EnvironmentVariable.getProperty("EmailTokenId", "").isEmpty());
         assertEquals("PGMAIL-TOKEN-1001", EnvironmentVariable.getProperty("EmailTokenId", ""));
 
-        // its four entries: inbox and outbox of the head office (DPEMAIL) and of 普光 (EMAIL)
+        // its four entries: inbox and outbox of the head office (DPEMAIL) and of 普光 (EMAIL); each box writes in its system
         int[] entries = {R.id.relay1, R.id.relay2, R.id.relay3, R.id.relay4};
         Class<?>[] boxes = {EmailInBoxAct.class, EmailOutBoxAct.class, EmailInBoxAct.class, EmailOutBoxAct.class};
         String[] types = {"DPEMAIL", "DPEMAIL", "EMAIL", "EMAIL"};
+        Activity[] opened = new Activity[4];
         for (int i = 0; i < 4; i++) {
             hub.findViewById(entries[i]).performClick();
-            Intent opened = shadowOf(hub).getNextStartedActivity();
-            assertEquals(boxes[i].getName(), opened.getComponent().getClassName());
-            assertEquals(types[i], opened.getStringExtra("emailtype"));
+            Intent box = shadowOf(hub).getNextStartedActivity();
+            assertEquals(boxes[i].getName(), box.getComponent().getClassName());
+            final Activity shown = opened[i] = Robolectric.buildActivity(boxes[i].asSubclass(Activity.class), box).setup().get();
+            waitFor(() -> rows(shown).getCount() > 0);
+            shown.findViewById(R.id.closeButton).performClick();
+            Intent write = shadowOf(shown).getNextStartedActivity();
+            assertEquals(EmailWriteAct.class.getName(), write.getComponent().getClassName());
+            assertEquals(types[i], write.getStringExtra("emailtype"));
         }
-        Intent intent = new Intent().putExtra("emailtype", "DPEMAIL");
-
-        final EmailInBoxAct inbox = Robolectric.buildActivity(EmailInBoxAct.class, intent).setup().get();
-        waitFor(() -> rows(inbox).getCount() == 10);
+        final Activity inbox = opened[0];
+        Intent intent = inbox.getIntent();
+        assertEquals(10, rows(inbox).getCount());
         assertEquals("年度工作会议安排", ((Email) rows(inbox).getItem(0)).getSubject());
         assertEquals(10, new InboxEmailsDAO(inbox).getEmailTypeCount("DPEMAIL", "1001"));
-        inbox.findViewById(R.id.closeButton).performClick();
-        Intent write = shadowOf(inbox).getNextStartedActivity();
-        assertEquals(EmailWriteAct.class.getName(), write.getComponent().getClassName());
-        assertEquals("DPEMAIL", write.getStringExtra("emailtype"));
 
         // a mail arriving on the server later is not shown while the cache has the first page
         EaiStubServer.db().createStatement().executeUpdate("insert into MAIL_ITEM values ('DPEMAIL', 'DP999',"
@@ -134,6 +137,18 @@ public class EmailTest {
         } finally {
             EaiStubServer.db().createStatement().executeUpdate("delete from MAIL_ITEM where F_ID = 'DP999'");
         }
+    }
+
+    @Test
+    public void theHubOfAUserWithoutMailAccountsStoresNoToken() throws Exception {
+        EnvironmentVariable.setProperty("chatUserId", "1002");
+        EnvironmentVariable.setProperty("EmailTokenId", "");
+        EnvironmentVariable.setProperty("DPEmailTokenId", "");
+        Activity hub = Robolectric.buildActivity(EmailActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", EnvironmentVariable.getProperty("EmailTokenId", ""));
+        assertEquals("", EnvironmentVariable.getProperty("DPEmailTokenId", ""));
+        assertFalse(hub.isFinishing());
     }
 
     @Test
