@@ -106,6 +106,7 @@ public class ChatMessageKindsTest {
         });
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(40, shown.getHeight());
+        other.pause().stop().destroy();
     }
 
     @Test
@@ -152,6 +153,7 @@ public class ChatMessageKindsTest {
         ActivityController<ChatActivity> other = openChat(ZHANGSAN);
         ListView otherList = (ListView) other.get().findViewById(R.id.list);
         assertEquals("\"张三\"撤回了一条消息", recallLine(otherList));
+        other.pause().stop().destroy();
     }
 
     /** The device of the user, logged in, with its friends stored. */
