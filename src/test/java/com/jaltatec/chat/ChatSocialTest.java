@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,14 +14,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v7.app.AlertDialog;
 
 import com.jaltatec.chat.activity.AddFriendsTwoActivity;
+import com.jaltatec.chat.activity.AddPublicFriendInfoActivity;
 import com.jaltatec.chat.activity.AddPublicFriendsTwoActivity;
 import com.jaltatec.chat.activity.ChatActivity;
+import com.jaltatec.chat.activity.ChatGroupSettingActivity;
 import com.jaltatec.chat.activity.CreatChatRoomActivity;
 import com.jaltatec.chat.activity.MainActivity;
 import com.jaltatec.chat.activity.New_FriendsActivity;
 import com.jaltatec.chat.activity.TransformFragmentActivity;
+import com.jaltatec.chat.activity.UpdatePersonalInfoActivity;
 import com.jaltatec.chat.activity.UserInfoActivity;
 import com.jaltatec.chat.db.WeChatDBManager;
 import com.jaltatec.chat.fragment.PublicNumberListFragment;
@@ -36,9 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -94,6 +102,52 @@ public class ChatSocialTest {
         waitFor(groupTexts(groupId, "收到"));
         assertEquals("张三、李四、赵六", new WeChatDBManager(RuntimeEnvironment.getApplication())
                 .getGroupWithUsers(groupId).getGroupName());
+    }
+
+    @Test
+    public void groupRenamedByItsCreatorAndLeftByAMemberChangesForTheOthers() throws Exception {
+        ChatTestSupport.device(ZHANGSAN);
+        final WeChatDBManager zhangsanDb = new WeChatDBManager(RuntimeEnvironment.getApplication());
+        open(MainActivity.class, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return zhangsanDb.getGroupWithUsers(3001).getUsers().size() == 3;
+            }
+        });
+        ChatGroupSettingActivity settings = groupSettings();
+        settings.findViewById(R.id.re_change_groupname).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.ed_name)).setText("周例会");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(toast("修改成功"));
+
+        // 李四 hears of the new name, then leaves the group from its settings
+        ChatTestSupport.device(LISI);
+        final WeChatDBManager lisiDb = new WeChatDBManager(RuntimeEnvironment.getApplication());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "周例会".equals(lisiDb.getGroupWithUsers(3001).getGroupName());
+            }
+        });
+        groupSettings().findViewById(R.id.btn_exit_grp).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lisiDb.getallGroupWithUsers().isEmpty();
+            }
+        });
+
+        // 张三 hears that 李四 left
+        ChatTestSupport.device(ZHANGSAN);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return zhangsanDb.getGroupWithUsers(3001).getUsers().size() == 2;
+            }
+        });
+        assertEquals("周例会", zhangsanDb.getGroupWithUsers(3001).getGroupName());
     }
 
     @Test
@@ -167,6 +221,28 @@ public class ChatSocialTest {
     }
 
     @Test
+    public void newSignatureReachesMyFriends() throws Exception {
+        ChatTestSupport.device(ZHANGSAN);
+        friendsLoaded(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdatePersonalInfoActivity.class);
+        intent.putExtra("type", "sigNature");
+        Activity sign = open(UpdatePersonalInfoActivity.class, intent);
+        assertEquals("今天也要加油", text(sign.findViewById(R.id.et_nick)));
+        ((EditText) sign.findViewById(R.id.et_nick)).setText("明天休假");
+        sign.findViewById(R.id.tv_save).performClick();
+        waitFor(toast("修改签名成功"));
+
+        ChatTestSupport.device(LISI);
+        final WeChatDBManager lisiDb = new WeChatDBManager(RuntimeEnvironment.getApplication());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "明天休假".equals(lisiDb.getOneUserById(ZHANGSAN).getSigNature());
+            }
+        });
+    }
+
+    @Test
     public void followedOfficialAccountIsListed() throws Exception {
         ChatTestSupport.device(ZHANGSAN);
         AddPublicFriendsTwoActivity search = open(AddPublicFriendsTwoActivity.class, null);
@@ -183,10 +259,53 @@ public class ChatSocialTest {
         account.findViewById(R.id.focus).performClick();
         started(account);
 
+        ListView list = publicNumbers();
+        assertEquals(Collections.singletonList("通知公告"), titles(list));
+
+        // unfollowing it from its page takes it off the list
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity page = open(started((Activity) list.getContext()));
+        page.findViewById(R.id.iv_detail).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.deletefriend).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(toast("取消关注成功"));
+        assertEquals(Collections.<String>emptyList(), titles(publicNumbers()));
+    }
+
+    @Test
+    public void followingAPersonIsRefusedAndListsNothing() throws Exception {
+        ChatTestSupport.device(ZHANGSAN);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPublicFriendInfoActivity.class);
+        intent.putExtra("userID", String.valueOf(LISI));
+        final Activity account = open(AddPublicFriendInfoActivity.class, intent);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "李四".equals(text(account.findViewById(R.id.iconname)));
+            }
+        });
+        account.findViewById(R.id.focus).performClick();
+        waitFor(toast("关注公众号失败"));
+        assertTrue(!account.isFinishing());
+        assertEquals(Collections.<String>emptyList(), titles(publicNumbers()));
+    }
+
+    /** The settings of group 3001, opened from its conversation screen. */
+    private ChatGroupSettingActivity groupSettings() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("id", 3001);
+        intent.putExtra("chattype", (byte) 1);
+        ChatActivity chat = open(ChatActivity.class, intent);
+        chat.findViewById(R.id.iv_setting_group).performClick();
+        return (ChatGroupSettingActivity) open(started(chat));
+    }
+
+    /** The list of the "gzh" menu: the official accounts I follow. */
+    private ListView publicNumbers() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransformFragmentActivity.class);
         intent.putExtra("fragmentName", PublicNumberListFragment.class.getName());
-        Activity list = open(TransformFragmentActivity.class, intent);
-        assertEquals(java.util.Collections.singletonList("通知公告"), titles((ListView) list.findViewById(R.id.public_number_list)));
+        return (ListView) open(TransformFragmentActivity.class, intent).findViewById(R.id.public_number_list);
     }
 
     /** Waits for getUserData (as MainActivity asks for it) to have stored my friends. */
@@ -252,7 +371,7 @@ public class ChatSocialTest {
                 for (IMStruct002 message : JFMessageManager.getInstance().getMessageList(groupId, (byte) 1)) {
                     got.add(message.getMessage());
                 }
-                return got.equals(java.util.Arrays.asList(texts));
+                return got.equals(Arrays.asList(texts));
             }
         };
     }

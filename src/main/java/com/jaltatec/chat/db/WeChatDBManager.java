@@ -145,9 +145,10 @@ public class WeChatDBManager {
         return users.isEmpty() ? placeholderUser(id) : users.get(0);
     }
 
+    /** A friend, or a followed official account (its page looks it up so). */
     public User getOneFriendById(int id) {
-        List<User> users = queryUsers("SELECT u.*, f.state, f.time, f.isRead FROM user u JOIN friend f"
-                + " ON f.userId = u.id WHERE u.id = ? AND f.state = 1", args(id));
+        List<User> users = queryUsers("SELECT u.*, f.state, f.time, f.isRead FROM user u LEFT JOIN friend f"
+                + " ON f.userId = u.id WHERE u.id = ? AND (f.state = 1 OR u.id IN (SELECT userId FROM official))", args(id));
         return users.isEmpty() ? placeholderUser(id) : users.get(0);
     }
 
