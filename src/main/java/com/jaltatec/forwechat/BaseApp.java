@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import com.jaltatec.activity.SettingActivity;
 import com.jaltatec.util.AppBroadcastReceiver;
 import com.jaltatec.util.AppContext;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -23,6 +25,8 @@ public class BaseApp extends AppContext {
         super.onCreate();
         context = this;
         SettingActivity.applyDefaults(this);
+        // the screens show pictures through Universal-Image-Loader without setting it up themselves
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // the server's licence answer (WebInvoke.checkAuthorization) is broadcast to this receiver
         registerReceiver(new AppBroadcastReceiver(), new IntentFilter("com.jaltatec.action.authorization"));
     }

@@ -29,8 +29,6 @@ import com.jaltatec.form.comp.sign.GraffitiView;
 import com.jaltatec.form.model.JSONFormModel;
 import com.jaltatec.form.util.QiNiuUtil;
 import com.jaltatec.mobilecomps.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pizidea.imagepicker.ui.ImagesGridActivity;
 
 import java.io.File;
@@ -58,9 +56,6 @@ public class FormUploadTest {
     @Before
     public void startUploadCloud() throws Exception {
         QiniuStubServer.start();
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        }
     }
 
     @Test

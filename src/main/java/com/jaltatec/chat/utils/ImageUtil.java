@@ -3,10 +3,7 @@ package com.jaltatec.chat.utils;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.jaltatec.util.AppContext;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
@@ -32,10 +29,6 @@ public class ImageUtil {
      * 图片显示参数，加载中、地址为空和失败时都显示给定的图片
      */
     public static DisplayImageOptions getImageLoaderOptions(int drawableRes) {
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) {
-            imageLoader.init(ImageLoaderConfiguration.createDefault(AppContext.getInstance()));
-        }
         return new DisplayImageOptions.Builder()
                 .showImageOnLoading(drawableRes)
                 .showImageForEmptyUri(drawableRes)
