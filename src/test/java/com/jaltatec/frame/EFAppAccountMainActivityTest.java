@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.core.xml.StubObject;
+import com.jaltatec.activity.MainFrameActivity;
 import com.jaltatec.constant.EnvironmentVariable;
 import com.jaltatec.frame.activity.EFAppAccountMainActivity;
 import com.jaltatec.frame.activity.EFTransformFragmentActivity;
@@ -146,7 +147,11 @@ public class EFAppAccountMainActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView listView = (ListView) popup.getContentView().findViewById(R.id.listView);
-        assertEquals(2, listView.getAdapter().getCount());
+        assertEquals(3, listView.getAdapter().getCount());
+        // an item whose viewType names an activity starts it: the office main screen
+        listView.performItemClick(null, 2, 2);
+        assertEquals(MainFrameActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         listView.performItemClick(null, 0, 0);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
