@@ -43,6 +43,8 @@ public class ChatStubServer {
         if (server != null) {
             return port();
         }
+        // H2 registers its driver for the class loader that loads it first; each Robolectric sandbox has its own
+        Class.forName("org.h2.Driver");
         connection = DriverManager.getConnection("jdbc:h2:mem:chat" + System.nanoTime() + ";DB_CLOSE_DELAY=-1", "sa", "");
         EaiStubServer.seed(connection, EaiStubServer.dataDir("chat"));
         loadHandlerClasses();

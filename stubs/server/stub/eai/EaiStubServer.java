@@ -66,6 +66,8 @@ public class EaiStubServer {
             return port();
         }
         File dataDir = dataDir();
+        // H2 registers its driver for the class loader that loads it first; each Robolectric sandbox has its own
+        Class.forName("org.h2.Driver");
         connection = DriverManager.getConnection("jdbc:h2:mem:eai" + System.nanoTime() + ";DB_CLOSE_DELAY=-1", "sa", "");
         seed(dataDir);
         httpDir = new File(dataDir, "http");

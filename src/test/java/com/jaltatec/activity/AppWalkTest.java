@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.core.xml.StubObject;
+import com.jaltatec.chat.ChatTestSupport;
 import com.jaltatec.chat.model.Constant;
 import com.jaltatec.data.model.HYSModel;
 import com.jaltatec.fragment.FragmentFirst;
@@ -21,6 +22,7 @@ import com.jaltatec.liveapp.R;
 import com.jaltatec.service.Registry;
 import com.zhuiji7.filedownloader.download.dbcontrol.FileHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,8 +71,6 @@ public class AppWalkTest {
                 crashes.add(t.getName() + ": " + e + " / " + e.getCause());
             }
         });
-        // the stand-ins' H2 driver as this sandbox loads it (DriverManager holds the first sandbox's)
-        Class.forName("org.h2.Driver");
         EaiStubServer.start();
         EaiStubServer.pointSettings();
         ChatStubServer.start();
@@ -101,6 +101,7 @@ public class AppWalkTest {
             subMenus(roots.get(i), menus);
         }
         for (StubObject menu : menus) {
+            shadowOf(app).clearNextStartedActivities();
             Intent intent = new Intent(app, FragmentContainActivity.class).putExtra("type", menu);
             Activity screen = Robolectric.buildActivity(FragmentContainActivity.class, intent).setup().get();
             settle(2);
@@ -139,6 +140,12 @@ public class AppWalkTest {
         assertEquals("[]", crashes.toString());
     }
 
+    @After
+    public void stopStandIns() {
+        ChatTestSupport.stop();
+        EaiStubServer.stop();
+    }
+
     void subMenus(StubObject menu, List<StubObject> out) {
         List<StubObject> children = Registry.getRegEntryList((String) menu.getID());
         if (children != null) {
@@ -149,10 +156,14 @@ public class AppWalkTest {
         }
     }
 
-    /** The menu's page is shown; only a first-level menu without viewType nor sub-menus is the blank page. */
+    /**
+     * The menu's page is shown, or it handed on to the screen it opens; only a first-level menu without
+     * viewType nor sub-menus is the blank page.
+     */
     void check(StubObject menu, Fragment page) {
         String caption = menu.getCaption();
-        if (page == null || page.getView() == null || page.getActivity().isFinishing()) {
+        if (page == null || page.getView() == null
+                || page.getActivity().isFinishing() && shadowOf(app).getNextStartedActivity() == null) {
             crashes.add("menu " + caption + " shows no page");
         } else if (page instanceof FragmentFirst && (menu.getString("viewType", null) != null
                 || Registry.getRegEntryList((String) menu.getID()) != null)) {
