@@ -66,7 +66,7 @@ public class EaiStubServer {
             return port();
         }
         File dataDir = dataDir();
-        // H2 registers its driver for the class loader that loads it first; each Robolectric sandbox has its own
+        // registered by this class loader: a test with its own Robolectric sandbox loads another copy
         Class.forName("org.h2.Driver");
         connection = DriverManager.getConnection("jdbc:h2:mem:eai" + System.nanoTime() + ";DB_CLOSE_DELAY=-1", "sa", "");
         seed(dataDir);
