@@ -40,6 +40,7 @@ public class RESUpdateManager {
       manager.setSupportBreakpoint(true);    //支持断点下载
       manager.setCurrentTask(filename);    //这里当前任务下载的地址比较重要
       int taskId = manager.addTask(Constant.ResFileName, resUrl, Constant.ResFileName);
+      lastScale = nowScale = 0; // a new download: the previous one's progress is not this one's
       final Timer timerFresh = new Timer();
       // 每10秒检查一次下载进度，进度停滞时提示网络不稳定
       timerFresh.schedule(new TimerTask() {

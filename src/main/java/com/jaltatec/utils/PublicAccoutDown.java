@@ -79,6 +79,7 @@ public class PublicAccoutDown {
 			}
 			int s = manager.addTask(fileName, publicAccoutDownUrl, fileName);
 			/********** 定时检测下载进度是否停滞 **********/
+			lastScale = nowScale = 0; // a new download: the previous one's progress is not this one's
 			final Timer timerFresh = new Timer();
 			final TimerTask timerTask = new TimerTask() {
 				@Override
