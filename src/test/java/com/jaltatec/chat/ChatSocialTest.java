@@ -221,6 +221,24 @@ public class ChatSocialTest {
     }
 
     @Test
+    public void deletedFriendLeavesTheContacts() throws Exception {
+        ChatTestSupport.device(ZHANGSAN);
+        friendsLoaded(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class);
+        intent.putExtra("id", LISI);
+        UserInfoActivity info = open(UserInfoActivity.class, intent);
+        info.findViewById(R.id.iv_detail).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.deletefriend).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(toast("删除好友成功"));
+
+        // the chat home loads the contacts again
+        friendsLoaded(1);
+        assertEquals(Arrays.asList("新的朋友", "群聊", "群通知", "组织机构", "赵六"), contacts());
+    }
+
+    @Test
     public void newSignatureReachesMyFriends() throws Exception {
         ChatTestSupport.device(ZHANGSAN);
         friendsLoaded(2);

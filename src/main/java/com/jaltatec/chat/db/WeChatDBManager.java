@@ -202,6 +202,11 @@ public class WeChatDBManager {
         putFriend(user);
     }
 
+    /** The user is no longer my friend (the user's own record stays). */
+    public void deleteFriend(int id) {
+        db.delete("friend", "userId = ?", args(id));
+    }
+
     public void updateNewFriend(User user) {
         putFriend(user);
     }

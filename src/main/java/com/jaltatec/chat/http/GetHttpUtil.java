@@ -145,7 +145,7 @@ public class GetHttpUtil {
 
     // ---- contacts ----
 
-    /** Loads my own user and my friends into the store. */
+    /** Loads my own user and my friends into the store; a friend the server no longer lists is dropped. */
     public static void getUserData(final Context context) throws JSONException {
         request(context, "user/getUserData", new Answer() {
             @Override
@@ -156,13 +156,20 @@ public class GetHttpUtil {
                 WeChatDBManager db = new WeChatDBManager(context);
                 storeUser(db, parseUser(json.getJSONObject("user")));
                 JSONArray friends = json.getJSONArray("friends");
+                List<Integer> listed = new ArrayList<>();
                 for (int i = 0; i < friends.length(); i++) {
                     User friend = parseUser(friends.getJSONObject(i));
                     storeUser(db, friend);
+                    listed.add(friend.getId());
                     User asFriend = db.getOneFriendById(friend.getId());
                     if (asFriend.getNickName().equals(String.valueOf(friend.getId()))) {
                         friend.setIsRead(true);
                         db.agreeNewFriendApply(friend);
+                    }
+                }
+                for (User friend : db.getallFriends()) {
+                    if (!listed.contains(friend.getId())) {
+                        db.deleteFriend(friend.getId());
                     }
                 }
             }
