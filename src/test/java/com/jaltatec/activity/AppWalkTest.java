@@ -1,7 +1,6 @@
 package com.jaltatec.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,6 +55,7 @@ import stub.eai.EaiStubServer;
 public class AppWalkTest {
     private final List<String> crashes = Collections.synchronizedList(new ArrayList<String>());
     private Application app;
+    private Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 
     void settle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
@@ -142,6 +142,7 @@ public class AppWalkTest {
 
     @After
     public void stopStandIns() {
+        Thread.setDefaultUncaughtExceptionHandler(before);
         ChatTestSupport.stop();
         EaiStubServer.stop();
     }
@@ -171,7 +172,10 @@ public class AppWalkTest {
         }
     }
 
-    /** The intent each screen is started with by the code that starts it. */
+    /**
+     * The intent each screen is started with by the code that starts it (nothing starts
+     * DeptUserTreeActivity and UpdatePersonalInfoActivity: the extras they read).
+     */
     Intent intent(String name) {
         Intent intent = new Intent().setClassName(app, name);
         String simple = name.substring(name.lastIndexOf('.') + 1);
