@@ -6,3 +6,6 @@ CREATE TABLE chat_public_focus (
 );
 
 -- chat_friend (10_chat.sql) rows of a friend request: state 2 for the one who asked, 0 for the one asked
+
+-- a chat user in no group and nobody's friend yet
+INSERT INTO chat_user VALUES (1004, 'qianqi', '123456', '钱七', 'F', '', '13900001004', '', 0, '', '');

@@ -22,6 +22,7 @@ import com.jaltatec.chat.activity.AddPublicFriendsTwoActivity;
 import com.jaltatec.chat.activity.ChatActivity;
 import com.jaltatec.chat.activity.ChatGroupSettingActivity;
 import com.jaltatec.chat.activity.CreatChatRoomActivity;
+import com.jaltatec.chat.activity.GroupNotifacationActivity;
 import com.jaltatec.chat.activity.MainActivity;
 import com.jaltatec.chat.activity.New_FriendsActivity;
 import com.jaltatec.chat.activity.TransformFragmentActivity;
@@ -29,6 +30,7 @@ import com.jaltatec.chat.activity.UpdatePersonalInfoActivity;
 import com.jaltatec.chat.activity.UserInfoActivity;
 import com.jaltatec.chat.db.WeChatDBManager;
 import com.jaltatec.chat.fragment.PublicNumberListFragment;
+import com.jaltatec.chat.zxing.qrcode.MipcaActivityCapture;
 import com.jaltatec.frame.tabbar.EFTabBarItem;
 import com.jaltatec.message.manager.JFMessageManager;
 import com.jaltatec.message.struct.IMStruct002;
@@ -57,6 +59,7 @@ public class ChatSocialTest {
     private static final int ZHANGSAN = 1001;
     private static final int LISI = 1002;
     private static final int ZHAOLIU = 1003;
+    private static final int QIANQI = 1004;
 
     /** The screens the test opened, closed at its end. */
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -148,6 +151,48 @@ public class ChatSocialTest {
             }
         });
         assertEquals("周例会", zhangsanDb.getGroupWithUsers(3001).getGroupName());
+    }
+
+    @Test
+    public void joinRequestFromAGroupCodeIsAcceptedByTheCreatorAndTheMembersHearOfIt() throws Exception {
+        // 钱七 scans the code of group 3001 and asks to join
+        ChatTestSupport.device(QIANQI);
+        MipcaActivityCapture scanner = open(MipcaActivityCapture.class, null);
+        scanner.handleDecode("{\"type\":\"addGroup\",\"userID\":\"3001\"}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(toast("发送申请成功，请等待群主或者管理员审核"));
+
+        // 张三, its creator, accepts the request from the group notices
+        ChatTestSupport.device(ZHANGSAN);
+        final WeChatDBManager db = new WeChatDBManager(RuntimeEnvironment.getApplication());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return db.getGroupNoticeList().size() == 1 && "钱七".equals(db.getGroupNoticeList().get(0).getUser().getNickName());
+            }
+        });
+        Activity notices = open(GroupNotifacationActivity.class, null);
+        ListView list = (ListView) notices.findViewById(R.id.lv_newfriends);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("钱七", text(row.findViewById(R.id.tv_name)));
+        row.findViewById(R.id.bt_accept).performClick();
+        waitFor(toast("已同意该用户的申请"));
+
+        // 钱七 now writes to the group; 李四 hears of the new member and gets the text
+        ChatTestSupport.device(QIANQI);
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        chat.putExtra("id", 3001);
+        chat.putExtra("chattype", (byte) 1);
+        send(chat, "大家好，我是钱七");
+        ChatTestSupport.device(LISI);
+        final WeChatDBManager lisiDb = new WeChatDBManager(RuntimeEnvironment.getApplication());
+        waitFor(groupTexts(3001, "大家好，我是钱七"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lisiDb.getGroupUserInfo(3001, QIANQI).getNickName().equals("钱七");
+            }
+        });
     }
 
     @Test
