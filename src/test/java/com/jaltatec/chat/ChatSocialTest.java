@@ -21,6 +21,7 @@ import com.jaltatec.chat.activity.AddPublicFriendInfoActivity;
 import com.jaltatec.chat.activity.AddPublicFriendsTwoActivity;
 import com.jaltatec.chat.activity.ChatActivity;
 import com.jaltatec.chat.activity.ChatGroupSettingActivity;
+import com.jaltatec.chat.activity.ChatGroupUserActivity;
 import com.jaltatec.chat.activity.CreatChatRoomActivity;
 import com.jaltatec.chat.activity.GroupNotifacationActivity;
 import com.jaltatec.chat.activity.MainActivity;
@@ -111,13 +112,7 @@ public class ChatSocialTest {
     public void groupRenamedByItsCreatorAndLeftByAMemberChangesForTheOthers() throws Exception {
         ChatTestSupport.device(ZHANGSAN);
         final WeChatDBManager zhangsanDb = new WeChatDBManager(RuntimeEnvironment.getApplication());
-        open(MainActivity.class, null);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return zhangsanDb.getGroupWithUsers(3001).getUsers().size() == 3;
-            }
-        });
+        groupLoaded(zhangsanDb);
         ChatGroupSettingActivity settings = groupSettings();
         settings.findViewById(R.id.re_change_groupname).performClick();
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -151,6 +146,38 @@ public class ChatSocialTest {
             }
         });
         assertEquals("周例会", zhangsanDb.getGroupWithUsers(3001).getGroupName());
+    }
+
+    @Test
+    public void memberRemovedByTheCreatorLosesTheGroup() throws Exception {
+        ChatTestSupport.device(ZHAOLIU);
+        final WeChatDBManager zhaoliuDb = new WeChatDBManager(RuntimeEnvironment.getApplication());
+        groupLoaded(zhaoliuDb);
+
+        // 张三 removes 赵六 from the group's member page
+        ChatTestSupport.device(ZHANGSAN);
+        final WeChatDBManager zhangsanDb = new WeChatDBManager(RuntimeEnvironment.getApplication());
+        groupLoaded(zhangsanDb);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupUserActivity.class);
+        intent.putExtra("id", 3001);
+        ListView members = (ListView) open(ChatGroupUserActivity.class, intent).findViewById(R.id.group_user_list);
+        assertEquals("赵六", members.getAdapter().getItem(2));
+        members.performItemLongClick(members.getChildAt(2), 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_content2).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return zhangsanDb.getGroupWithUsers(3001).getUsers().size() == 2;
+            }
+        });
+
+        ChatTestSupport.device(ZHAOLIU);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return zhaoliuDb.getallGroupWithUsers().isEmpty();
+            }
+        });
     }
 
     @Test
@@ -352,6 +379,17 @@ public class ChatSocialTest {
         waitFor(toast("关注公众号失败"));
         assertTrue(!account.isFinishing());
         assertEquals(Collections.<String>emptyList(), titles(publicNumbers()));
+    }
+
+    /** Waits for the chat home to have loaded group 3001 with its three members. */
+    private void groupLoaded(final WeChatDBManager db) throws Exception {
+        open(MainActivity.class, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return db.getGroupWithUsers(3001).getUsers().size() == 3;
+            }
+        });
     }
 
     /** The settings of group 3001, opened from its conversation screen. */
