@@ -162,7 +162,7 @@ public class ChatSocialTest {
         intent.putExtra("id", 3001);
         ListView members = (ListView) open(ChatGroupUserActivity.class, intent).findViewById(R.id.group_user_list);
         assertEquals("赵六", members.getAdapter().getItem(2));
-        members.performItemLongClick(members.getChildAt(2), 2, 2);
+        members.getOnItemLongClickListener().onItemLongClick(members, members.getChildAt(2), 2, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_content2).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
