@@ -68,17 +68,16 @@ public class ChatScriptMessageTest {
                 appFrame.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ShadowFormAppUtil.scripts.clear();
 
-        IMStruct002 message = StructFactory.getInstance().createTextStruct("{\"text\":\"商品已更新\"}", (byte) 0);
-        message.setMessageChildType((short) 201);
-        message.setFromUserId(1001);
-        message.setToUserId(1002);
-        ChatStubServer.relay().deliver(1002, message);
+        // a script type the account has no script for runs nothing; its own type runs its script
+        ChatStubServer.relay().deliver(1002, scriptMessage(202, "商品已下架"));
+        ChatStubServer.relay().deliver(1002, scriptMessage(201, "商品已更新"));
 
         ChatTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowFormAppUtil.scripts.size() == 1;
+                return ShadowFormAppUtil.scripts.size() > 0;
             }
         });
+        assertEquals(1, ShadowFormAppUtil.scripts.size());
         assertEquals("var utils = new ShoppingUtils(); utils.log(\"i\", \"商品已更新\"); "
                 + "utils.sendBroadcastRefreshChat();", ShadowFormAppUtil.scripts.get(0));
         if (new ConcurrentV8().getV8() != null) {
@@ -96,6 +95,14 @@ public class ChatScriptMessageTest {
                 }
             });
         }
+    }
+
+    private static IMStruct002 scriptMessage(int type, String text) {
+        IMStruct002 message = StructFactory.getInstance().createTextStruct("{\"text\":\"" + text + "\"}", (byte) 0);
+        message.setMessageChildType((short) type);
+        message.setFromUserId(1001);
+        message.setToUserId(1002);
+        return message;
     }
 
     /** Records each script handed to FormAppUtil.executeScript, then runs the method as written. */

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -118,6 +119,9 @@ public class ShoppingCartTest {
 
         goods.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.button_shopping).performClick();
         goods.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.button_shopping).performClick();
+        // the same good again is refused
+        goods.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.button_shopping).performClick();
+        assertEquals("商品已加入购物车", ShadowToast.getTextOfLatestToast());
 
         EFArcMenuSuperScriptItem badge = (EFArcMenuSuperScriptItem) shopTab.getArcMenu().getItem(0);
         assertEquals(2, badge.getSuperscriptNumber());
