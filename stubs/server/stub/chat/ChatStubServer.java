@@ -43,6 +43,8 @@ public class ChatStubServer {
         if (server != null) {
             return port();
         }
+        // registered by this class loader: a test with its own Robolectric sandbox loads another copy
+        Class.forName("org.h2.Driver");
         connection = DriverManager.getConnection("jdbc:h2:mem:chat" + System.nanoTime() + ";DB_CLOSE_DELAY=-1", "sa", "");
         EaiStubServer.seed(connection, EaiStubServer.dataDir("chat"));
         loadHandlerClasses();

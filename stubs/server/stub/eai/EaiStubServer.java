@@ -66,6 +66,8 @@ public class EaiStubServer {
             return port();
         }
         File dataDir = dataDir();
+        // registered by this class loader: a test with its own Robolectric sandbox loads another copy
+        Class.forName("org.h2.Driver");
         connection = DriverManager.getConnection("jdbc:h2:mem:eai" + System.nanoTime() + ";DB_CLOSE_DELAY=-1", "sa", "");
         seed(dataDir);
         httpDir = new File(dataDir, "http");
