@@ -84,6 +84,7 @@ public class RESUpdateManager {
 
         @Override
         public void onSuccess(SQLDownLoadInfo downloadInfo) {
+          timerFresh.cancel();
           AppContext.getInstance().stopService(new Intent(AppContext.getInstance(), DownLoadService.class));
           String TEMP_FILEPATH = FileHelper.getFileDefaultPath();   //文件路径需要注意
           String filePath = TEMP_FILEPATH +
@@ -101,6 +102,7 @@ public class RESUpdateManager {
       });
 
       if(taskId == -1) {   //以前曾经下载过
+        timerFresh.cancel();
         String TEMP_FILEPATH = FileHelper.getFileDefaultPath();   //文件路径需要注意
         String oldPath = TEMP_FILEPATH +
                 "/(" + FileHelper.filterIDChars(filename) + ")" + filename;

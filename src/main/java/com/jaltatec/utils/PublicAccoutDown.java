@@ -131,6 +131,7 @@ public class PublicAccoutDown {
 
 				@Override
 				public void onSuccess(SQLDownLoadInfo sqlDownLoadInfo) {
+					timerFresh.cancel();
 					mContext.stopService(new Intent(mContext,
 							DownLoadService.class));
 					String TEMP_FILEPATH = FileHelper.getFileDefaultPath();
