@@ -12,6 +12,7 @@ import com.jaltatec.constant.EnvironmentVariable;
 import com.jaltatec.message.manager.JFMessageManager;
 import com.jaltatec.message.socket.JFSocketManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +32,11 @@ public final class ChatTestSupport {
     }
 
     public static void startServer() throws Exception {
+        // a main-thread delivery that an earlier test's looper reset dropped would hold up every
+        // later one of the same EventBus: each test starts with a fresh one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         ChatStubServer.start();
         ChatStubServer.pointSettings();
     }
