@@ -7,10 +7,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -29,7 +26,12 @@ public class AppAccountResourceHandler implements HttpHandler {
         String rest = exchange.getRequestURI().getPath().substring(PATH.length());
         String name = rest.substring(rest.lastIndexOf('/') + 1);
         String id = name.endsWith(".zip") ? name.substring(0, name.length() - 4) : "";
-        File dir = new File(accountsRoot(), id);
+        File dir;
+        try {
+            dir = new File(EaiStubServer.dataDir("eai/app_accounts"), id);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         if (!id.matches("[0-9]+") || !dir.isDirectory()) {
             EaiStubServer.send(exchange, 404, "text/plain", ("not found: " + rest).getBytes(StandardCharsets.UTF_8));
             return;
@@ -38,38 +40,8 @@ public class AppAccountResourceHandler implements HttpHandler {
         ZipOutputStream zip = new ZipOutputStream(body);
         zip.putNextEntry(new ZipEntry(id + "/"));
         zip.closeEntry();
-        add(zip, dir, id + "/");
+        MobileResourceHandler.add(zip, dir, id + "/");
         zip.close();
         EaiStubServer.send(exchange, 200, "application/zip", body.toByteArray());
-    }
-
-    private static void add(ZipOutputStream zip, File dir, String prefix) throws IOException {
-        File[] files = dir.listFiles();
-        Arrays.sort(files);
-        for (File file : files) {
-            String name = prefix + file.getName();
-            if (file.isDirectory()) {
-                zip.putNextEntry(new ZipEntry(name + "/"));
-                zip.closeEntry();
-                add(zip, file, name + "/");
-                continue;
-            }
-            zip.putNextEntry(new ZipEntry(name));
-            zip.write(Files.readAllBytes(file.toPath()));
-            zip.closeEntry();
-        }
-    }
-
-    /** stubs/data/eai/app_accounts as copied to the test class path, else in the project folder. */
-    private static File accountsRoot() {
-        URL url = AppAccountResourceHandler.class.getClassLoader().getResource("stubs/eai/app_accounts");
-        if (url != null && "file".equals(url.getProtocol())) {
-            try {
-                return new File(url.toURI());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return new File("stubs/data/eai/app_accounts").getAbsoluteFile();
     }
 }

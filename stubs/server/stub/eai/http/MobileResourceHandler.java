@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -28,7 +27,12 @@ public class MobileResourceHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String rest = exchange.getRequestURI().getPath().substring(PATH.length());
         String appId = rest.contains("/") ? rest.substring(0, rest.indexOf('/')) : "";
-        File dir = new File(resourceRoot(), appId);
+        File dir;
+        try {
+            dir = new File(EaiStubServer.dataDir("eai/mobile_resource"), appId);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         if (!rest.endsWith(".zip") || !appId.matches("[A-Za-z0-9_]+") || !dir.isDirectory()) {
             EaiStubServer.send(exchange, 404, "text/plain", ("not found: " + rest).getBytes(StandardCharsets.UTF_8));
             return;
@@ -40,7 +44,8 @@ public class MobileResourceHandler implements HttpHandler {
         EaiStubServer.send(exchange, 200, "application/zip", body.toByteArray());
     }
 
-    private static void add(ZipOutputStream zip, File dir, String prefix) throws IOException {
+    /** Adds the files under dir (folders too) named prefix + their path; "{server}" in XML files becomes this server's address. */
+    static void add(ZipOutputStream zip, File dir, String prefix) throws IOException {
         File[] files = dir.listFiles();
         Arrays.sort(files);
         for (File file : files) {
@@ -60,18 +65,5 @@ public class MobileResourceHandler implements HttpHandler {
             zip.write(data);
             zip.closeEntry();
         }
-    }
-
-    /** stubs/data/eai/mobile_resource as copied to the test class path, else in the project folder. */
-    private static File resourceRoot() {
-        URL url = MobileResourceHandler.class.getClassLoader().getResource("stubs/eai/mobile_resource");
-        if (url != null && "file".equals(url.getProtocol())) {
-            try {
-                return new File(url.toURI());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return new File("stubs/data/eai/mobile_resource").getAbsoluteFile();
     }
 }
