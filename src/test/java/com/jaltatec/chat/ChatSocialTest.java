@@ -272,8 +272,8 @@ public class ChatSocialTest {
         assertTrue(contacts().contains("李四"));
     }
 
-    @Test
-    public void remarkRenamesTheContact() throws Exception {
+    /** 张三, with his two friends loaded, opens 李四's profile and picks an entry of its menu. */
+    private UserInfoActivity lisisProfileMenu(int item) throws Exception {
         ChatTestSupport.device(ZHANGSAN);
         friendsLoaded(2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class);
@@ -281,7 +281,13 @@ public class ChatSocialTest {
         UserInfoActivity info = open(UserInfoActivity.class, intent);
         info.findViewById(R.id.iv_detail).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.setbeizhi).performClick();
+                .findViewById(item).performClick();
+        return info;
+    }
+
+    @Test
+    public void remarkRenamesTheContact() throws Exception {
+        UserInfoActivity info = lisisProfileMenu(R.id.setbeizhi);
         Activity remark = open(started(info));
         ((EditText) remark.findViewById(R.id.et_usernick)).setText("小李");
         remark.findViewById(R.id.tv_save).performClick();
@@ -294,14 +300,7 @@ public class ChatSocialTest {
 
     @Test
     public void deletedFriendLeavesTheContacts() throws Exception {
-        ChatTestSupport.device(ZHANGSAN);
-        friendsLoaded(2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class);
-        intent.putExtra("id", LISI);
-        UserInfoActivity info = open(UserInfoActivity.class, intent);
-        info.findViewById(R.id.iv_detail).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.deletefriend).performClick();
+        lisisProfileMenu(R.id.deletefriend);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(toast("删除好友成功"));
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.jaltatec.chat.http.WeChatHttpLoginManager;
 import com.jaltatec.chat.service.SystemInfoService;
 import com.jaltatec.constant.EnvironmentVariable;
+import com.jaltatec.message.manager.JFMessageListener;
 import com.jaltatec.message.manager.JFMessageManager;
 import com.jaltatec.message.socket.JFSocketManager;
 
@@ -50,8 +51,22 @@ public final class ChatTestSupport {
     public static void device(int userId) throws Exception {
         JFSocketManager.getInstance().stop();
         String id = String.valueOf(userId);
-        EnvironmentVariable.setProperty("chatUserId", id);
-        EnvironmentVariable.setUserID(id);
+        freshManager(id);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(SystemInfoService.class).create();
+        WeChatHttpLoginManager.getInstance(app).httpLogin(id, "123456");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return JFMessageManager.isChannelActive;
+            }
+        });
+    }
+
+    /** A new message manager (with empty queues) for the chat user, as on a device just started. */
+    public static JFMessageManager freshManager(String userId, JFMessageListener... listeners) throws Exception {
+        EnvironmentVariable.setProperty("chatUserId", userId);
+        EnvironmentVariable.setUserID(userId);
         EnvironmentVariable.setProperty("chatPassword", "123456");
         JFMessageManager.isChannelActive = false;
         Field field = JFMessageManager.class.getDeclaredField("manager");
@@ -66,15 +81,10 @@ public final class ChatTestSupport {
             queueField.setAccessible(true);
             ((Collection<?>) queueField.get(null)).clear();
         }
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(SystemInfoService.class).create();
-        WeChatHttpLoginManager.getInstance(app).httpLogin(id, "123456");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return JFMessageManager.isChannelActive;
-            }
-        });
+        for (JFMessageListener listener : listeners) {
+            JFMessageManager.getInstance().addMessageListener(userId, listener);
+        }
+        return JFMessageManager.getInstance();
     }
 
     /** Runs the main looper until the condition holds (30 s at most). */

@@ -2,6 +2,7 @@ package com.jaltatec.message;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jaltatec.chat.ChatTestSupport;
 import com.jaltatec.message.manager.JFMessageManager;
 import com.jaltatec.message.struct.IMStruct002;
 import com.jaltatec.message.struct.IMStruct003;
@@ -49,7 +50,7 @@ public class MessageFrameAndAckTest {
 
     @Test
     public void ackOfAnotherMessageLeavesTheQueuedOneUnsent() throws Exception {
-        JFMessageManager manager = ChatMessagingTest.freshManager("1001");
+        JFMessageManager manager = ChatTestSupport.freshManager("1001");
         IMStruct002 text = ChatMessagingTest.text(1001, 1002, "等回执");
         manager.sendMessage(text);
 
@@ -62,7 +63,7 @@ public class MessageFrameAndAckTest {
 
     @Test
     public void resentMessageIsSettledByTheAckOfItsNewId() throws Exception {
-        JFMessageManager manager = ChatMessagingTest.freshManager("1001");
+        JFMessageManager manager = ChatTestSupport.freshManager("1001");
         IMStruct002 text = ChatMessagingTest.text(1001, 1002, "重发");
         text.setTime(1000L);
         manager.sendMessage(text);

@@ -1,9 +1,10 @@
 package com.jaltatec.message;
 
-import static com.jaltatec.message.ChatMessagingTest.waitFor;
+import static com.jaltatec.chat.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.jaltatec.chat.ChatTestSupport;
 import com.jaltatec.message.manager.JFMessageManager;
 import com.jaltatec.message.socket.JFSocketManager;
 import com.jaltatec.message.struct.IMStruct001;
@@ -43,7 +44,7 @@ public class MessageResendTest {
         JFSocketManager.URL = "127.0.0.1";
         JFSocketManager.PORT = server.getLocalPort();
         JFSocketManager.token = "token";
-        JFMessageManager manager = ChatMessagingTest.freshManager("1001");
+        JFMessageManager manager = ChatTestSupport.freshManager("1001");
         JFSocketManager.getInstance().init();
         Socket peer = server.accept();
         peer.setSoTimeout(5000);

@@ -1,6 +1,6 @@
 package com.jaltatec.message;
 
-import static com.jaltatec.message.ChatMessagingTest.waitFor;
+import static com.jaltatec.chat.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +75,7 @@ public class MessageServiceTest {
         shadowOf(app).clearStartedServices();
 
         // 张三's device: the login screen, then the main screen, which starts the message service
-        ChatMessagingTest.freshManager("1001");
+        ChatTestSupport.freshManager("1001");
         EnvironmentVariable.setProperty("chatPassword", "");
         Login_withTitle login = Robolectric.buildActivity(Login_withTitle.class).setup().get();
         ((EditText) login.findViewById(com.jaltatec.liveapp.R.id.login_usernameEdit)).setText("zhangsan");

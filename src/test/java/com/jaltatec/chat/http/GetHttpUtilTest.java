@@ -7,7 +7,7 @@ import android.content.Context;
 import com.jaltatec.chat.db.WeChatDBManager;
 import com.jaltatec.chat.model.Group;
 import com.jaltatec.constant.EnvironmentVariable;
-import com.jaltatec.message.ChatMessagingTest;
+import com.jaltatec.chat.ChatTestSupport;
 import com.jaltatec.mobilecomps.contacts.User;
 
 import org.json.JSONException;
@@ -74,7 +74,7 @@ public class GetHttpUtilTest {
         GetHttpUtil.getUserData(context);
         GetHttpUtil.getGroupListByLoginId(context);
         final WeChatDBManager db = new WeChatDBManager(context);
-        ChatMessagingTest.waitFor(new Callable<Boolean>() {
+        ChatTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return groupsLoaded[0] == 1 && db.getallFriends().size() == 2;
             }
@@ -101,7 +101,7 @@ public class GetHttpUtilTest {
                 fetched[0] = user;
             }
         });
-        ChatMessagingTest.waitFor(new Callable<Boolean>() {
+        ChatTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return fetched[0] != null;
             }
