@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.jaltatec.chat.ChatTestSupport;
@@ -173,18 +172,7 @@ public class ShoppingCartTest {
 
     private static <T> List<T> find(View root, Class<T> type) {
         List<T> found = new ArrayList<T>();
-        collect(root, type, found);
+        FormEngineTest.collect(root, type, found);
         return found;
-    }
-
-    private static <T> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
     }
 }
