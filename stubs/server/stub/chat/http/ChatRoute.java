@@ -66,7 +66,7 @@ public abstract class ChatRoute implements HttpHandler {
 
     /** The chat user id when the query's userId and passWord match a user, else -1. */
     protected static int userOf(Map<String, String> q) throws SQLException {
-        List<Map<String, Object>> rows = rows("SELECT user_id FROM chat_user WHERE user_id = ? AND pass_word = ?",
+        List<Map<String, Object>> rows = rows("SELECT user_id FROM chat_user WHERE CAST(user_id AS VARCHAR) = ? AND pass_word = ?",
                 q.get("userId"), q.get("passWord"));
         return rows.isEmpty() ? -1 : ((Number) rows.get(0).get("USER_ID")).intValue();
     }
@@ -76,7 +76,7 @@ public abstract class ChatRoute implements HttpHandler {
     }
 
     /** Rows of a query as maps of upper-case column names to values. */
-    protected static List<Map<String, Object>> rows(String sql, Object... args) throws SQLException {
+    public static List<Map<String, Object>> rows(String sql, Object... args) throws SQLException {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         PreparedStatement statement = prepare(sql, args);
         try {
@@ -94,7 +94,7 @@ public abstract class ChatRoute implements HttpHandler {
         return rows;
     }
 
-    protected static int update(String sql, Object... args) throws SQLException {
+    public static int update(String sql, Object... args) throws SQLException {
         PreparedStatement statement = prepare(sql, args);
         try {
             return statement.executeUpdate();

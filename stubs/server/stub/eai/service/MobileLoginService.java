@@ -10,6 +10,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
 
+import stub.chat.http.ChatRoute;
 import stub.eai.EaiStubServer;
 
 /**
@@ -18,11 +19,31 @@ import stub.eai.EaiStubServer;
  * LOGIN_PARAM values: app version and path, mobile resource version, for the version check) and
  * "extrawx" (the user's IM account F_IM_USERID/F_IM_PASSWORD, with the GNQX rows of LOGIN_GNQX as
  * child data set).
+ * method=sign: a new LOGIN_USER with a new chat account (chat_user of the chat stand-in, same
+ * password); method=changePassWord: the user's password, when the old one is right;
+ * method=changeNickName: the chat user's nickname (chat_user and the login user's F_ZGMC). Each
+ * answers a data set of one row as its screen reads it ("tip", or "result" "0" on success).
  */
 public class MobileLoginService {
 
     public Object svr(JParamObject po) throws Exception {
         String method = po.GetValueByParamName("method", "");
+        if ("sign".equals(method)) {
+            return sign(po);
+        } else if ("changePassWord".equals(method)) {
+            int changed = ExternalInterfaceDataService.update(
+                    "update LOGIN_USER set F_PASSWORD = ? where F_ZGBH = ? and F_PASSWORD = ?",
+                    po.GetValueByParamName("userPassWord", ""), po.GetValueByParamName("loginName", ""),
+                    po.GetValueByParamName("old_userPassWord", ""));
+            return changed == 1 ? answer("result", "0") : answer("result", "-1", "tip", "原密码错误");
+        } else if ("changeNickName".equals(method)) {
+            String userId = po.GetValueByParamName("userId", "");
+            String nickName = po.GetValueByParamName("nickName", "");
+            int changed = ChatRoute.update("update chat_user set nick_name = ? where user_id = ? and pass_word = ?",
+                    nickName, userId, po.GetValueByParamName("passWord", ""));
+            ExternalInterfaceDataService.update("update LOGIN_USER set F_ZGMC = ? where F_IM_USERID = ?", nickName, userId);
+            return answer("result", changed == 1 ? "0" : "-1");
+        }
         if (!"login".equals(method)) {
             return new JResponseObject(null, JResponseObject.RES_ERROR, "no method " + method);
         }
@@ -58,6 +79,32 @@ public class MobileLoginService {
         extrawx.setDataSetMap(children);
         result.setResponseObject("extrawx", extrawx);
         return result;
+    }
+
+    private JResponseObject sign(JParamObject po) throws Exception {
+        String userName = po.GetValueByParamName("userName", "");
+        if (user(userName) != null) {
+            return answer("tip", "您已注册。");
+        }
+        String password = po.GetValueByParamName("userPassWord", "");
+        String nickName = po.GetValueByParamName("nikeName", "");
+        Object chatId = ChatRoute.rows("select max(user_id) + 1 as id from chat_user").get(0).get("ID");
+        ChatRoute.update("insert into chat_user values (?, ?, ?, ?, ?, '', '', '', 0, ?, '')", chatId, userName, password,
+                nickName, "男".equals(po.GetValueByParamName("sex", "")) ? "M" : "F", po.GetValueByParamName("avatar", ""));
+        ExternalInterfaceDataService.update("insert into LOGIN_USER values (?, ?, ?, '', '', ?, ?)",
+                userName, nickName, password, String.valueOf(chatId), password);
+        return answer("tip", "注册成功");
+    }
+
+    /** A data set of one row of the given keys and values. */
+    private static JResponseObject answer(String... keysAndValues) {
+        EFRowSet row = new EFRowSet();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            row.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        EFDataSet dataSet = EFDataSet.getInstance("result");
+        dataSet.addRowSet(row);
+        return new JResponseObject(dataSet, JResponseObject.RES_OK, null);
     }
 
     private static EFRowSet user(String userName) throws Exception {

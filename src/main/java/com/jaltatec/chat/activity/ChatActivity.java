@@ -242,8 +242,9 @@ public class ChatActivity extends BaseActivity implements
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(ChatActivity.this, PublicNumerInfoActivity.class);
-                    intent.putExtra("id", group.getGroupId());
+                    intent.putExtra("id", id_2);
                     intent.putExtra("chattype", chatType);
+                    startActivity(intent);
                 }
             });
         } else {//群聊

@@ -17,6 +17,7 @@ import com.jaltatec.chat.R;
 import com.jaltatec.chat.fragment.ChatListFragment;
 import com.jaltatec.chat.fragment.ContactsFragment;
 import com.jaltatec.chat.fragment.FindFragment;
+import com.jaltatec.chat.fragment.ProfileFragment;
 import com.jaltatec.chat.fragment.TabFragment;
 import com.jaltatec.chat.http.GetHttpUtil;
 import com.jaltatec.chat.model.Group;
@@ -154,6 +155,9 @@ public class MainActivity extends BaseActivity implements EFTabBar.OnTabBarItemC
                     break;
                 case 2:
                     fragments[position]=new FindFragment();
+                    break;
+                case 3:
+                    fragments[position]=new ProfileFragment();
                     break;
                 // Positions past the named tabs get a generic TabFragment whose title carries the
                 // position.

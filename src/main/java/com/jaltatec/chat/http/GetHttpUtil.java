@@ -176,7 +176,7 @@ public class GetHttpUtil {
         });
     }
 
-    /** Fetches one user, stores it and hands it on (only when it was found). */
+    /** Fetches one user, stores it and hands it on (null when there is none or the request failed). */
     public static void getUserInfo(int userId, final Context context, final GetUserListener listener) {
         EFHttpRequest httpRequest = new EFHttpRequest(context);
         httpRequest.setHttpRequestListener(new EFHttpRequest.HttpRequestListener() {
@@ -190,12 +190,18 @@ public class GetHttpUtil {
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, "getUserInfo: " + response, e);
+                    if (listener != null) {
+                        listener.onGetUserSuccess(null);
+                    }
                 }
             }
 
             @Override
             public void onRequestFail(int requestCode, String message) {
                 Log.e(TAG, "getUserInfo failed: " + message);
+                if (listener != null) {
+                    listener.onGetUserSuccess(null);
+                }
             }
         });
         httpRequest.httpGet(ROOTURL + "/IMServer/user/getOtherUserByUserId?otherUserId=" + userId);
