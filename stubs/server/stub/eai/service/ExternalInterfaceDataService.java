@@ -164,7 +164,10 @@ public class ExternalInterfaceDataService {
         return result("0");
     }
 
-    /** The head-office mail system: tokens, inbox and outbox pages, delete. */
+    /**
+     * The head-office mail system: tokens, inbox and outbox pages, delete, send, a mail with its body;
+     * a token of no account gets no rows.
+     */
     public EFDataSet DPEMAIL(String method, Params params) throws Exception {
         return mail("DPEMAIL", method, params);
     }
@@ -190,7 +193,7 @@ public class ExternalInterfaceDataService {
         }
         String user = params.user();
         if (user == null) {
-            return result("0");
+            return answer;
         }
         if ("EmailInbox".equals(method) || "EmailOutBox".equals(method)) {
             int page = Math.max(1, Integer.parseInt(params.get("PageIndex").isEmpty() ? "1" : params.get("PageIndex")));
@@ -198,16 +201,7 @@ public class ExternalInterfaceDataService {
                     + " from MAIL_ITEM where F_SYSTEM = ? and F_USERID = ? and F_BOX = ? order by F_DATE desc, F_ID",
                     system, user, "EmailInbox".equals(method) ? "inbox" : "outbox");
             for (int i = (page - 1) * MAIL_PAGE_SIZE; i < Math.min(rows.size(), page * MAIL_PAGE_SIZE); i++) {
-                String[] row = rows.get(i);
-                EFRowSet mail = element("Email", null);
-                mail.put("ID", row[0]);
-                mail.put("Subject", row[1]);
-                mail.put("Sender", row[2]);
-                mail.put("Receivers", row[3]);
-                mail.put("DeleiverDate", row[4]);
-                mail.put("IsAttachment", row[5]);
-                mail.put("IsRead", row[6]);
-                answer.addRowSet(mail);
+                answer.addRowSet(mailRow(rows.get(i)));
             }
             return answer;
         }
@@ -220,7 +214,43 @@ public class ExternalInterfaceDataService {
                             system, user, params.get("ItemID"), box);
             return result(deleted > 0 ? "1" : "0");
         }
+        if ("EmailSend".equals(method)) {
+            // the sender's outbox; the inbox of each recipient (a name, as LOGIN_USER has it) with an account here
+            String insert = "insert into MAIL_ITEM select ?, 'M' || next value for MAIL_SEQ, a.F_USERID, ?, ?, s.F_ZGMC, ?,"
+                    + " formatdatetime(current_timestamp, 'yyyy-MM-dd HH:mm'), 'false', ?, ? from LOGIN_USER s, WB_ACCOUNT a"
+                    + " where s.F_IM_USERID = ? and a.F_SYSTEM = ? and a.F_USERID in ";
+            String to = params.get("To");
+            int sent = update(insert + "(?)", system, "outbox", params.get("Subject"), to, "true", params.get("Body"),
+                    user, system, user);
+            for (String name : to.split(";")) {
+                update(insert + "(select F_IM_USERID from LOGIN_USER where F_ZGMC = ?)", system, "inbox",
+                        params.get("Subject"), to, "false", params.get("Body"), user, system, name.trim());
+            }
+            return result(sent > 0 ? "1" : "0");
+        }
+        if ("EmailDetail".equals(method)) {
+            for (String[] row : query("select F_ID, F_SUBJECT, F_SENDER, F_RECEIVERS, F_DATE, F_ATTACH, F_READ, F_BODY"
+                    + " from MAIL_ITEM where F_SYSTEM = ? and F_USERID = ? and F_ID = ?", system, user, params.get("ItemID"))) {
+                EFRowSet mail = mailRow(row);
+                mail.put("Body", row[7]);
+                answer.addRowSet(mail);
+            }
+            return answer;
+        }
         return result("0");
+    }
+
+    /** A mail row from F_ID, F_SUBJECT, F_SENDER, F_RECEIVERS, F_DATE, F_ATTACH, F_READ. */
+    private static EFRowSet mailRow(String[] row) {
+        EFRowSet mail = element("Email", null);
+        mail.put("ID", row[0]);
+        mail.put("Subject", row[1]);
+        mail.put("Sender", row[2]);
+        mail.put("Receivers", row[3]);
+        mail.put("DeleiverDate", row[4]);
+        mail.put("IsAttachment", row[5]);
+        mail.put("IsRead", row[6]);
+        return mail;
     }
 
     /** A row with TokenID for a valid user id and password; none otherwise. */
