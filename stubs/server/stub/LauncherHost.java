@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaltatec.chat.model.Constant;
+import com.jaltatec.constant.EnvironmentVariable;
 import com.jaltatec.liveapp.R;
 import com.jaltatec.message.manager.JFMessageManager;
 import com.zhuiji7.filedownloader.download.dbcontrol.FileHelper;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +45,7 @@ import java.util.Map;
 
 import stub.chat.ChatStubServer;
 import stub.eai.EaiStubServer;
+import stub.qiniu.QiniuStubServer;
 
 /**
  * Run by {@link StartHost} through JUnit (Robolectric's sandbox needs its runner); named so that
@@ -71,6 +75,12 @@ public class LauncherHost {
         ChatStubServer.start();
         ChatStubServer.pointSettings();
         System.out.println("chat stand-in: " + ChatStubServer.rootUrl());
+        QiniuStubServer.start();
+        System.out.println("Qiniu stand-in: " + EnvironmentVariable.getProperty("QiNiuBaseURL"));
+        // the device's storage has the space of this machine's disk (StatFs counts blocks)
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (storage.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         // a fresh install: the mobile resource of an earlier run is not there
         FileHelper.DeleteFolder(Constant.UNZIP_DIR);
 

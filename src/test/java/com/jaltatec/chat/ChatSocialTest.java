@@ -32,6 +32,7 @@ import com.jaltatec.chat.activity.UserInfoActivity;
 import com.jaltatec.chat.db.WeChatDBManager;
 import com.jaltatec.chat.fragment.PublicNumberListFragment;
 import com.jaltatec.chat.zxing.qrcode.MipcaActivityCapture;
+import com.jaltatec.frame.activity.EFAppAccountMainActivity;
 import com.jaltatec.frame.tabbar.EFTabBarItem;
 import com.jaltatec.message.manager.JFMessageManager;
 import com.jaltatec.message.struct.IMStruct002;
@@ -346,7 +347,10 @@ public class ChatSocialTest {
             }
         });
         account.findViewById(R.id.focus).performClick();
-        started(account);
+        // following opens the account's app (the shop's, stubs/data/eai/app_accounts/2001)
+        Intent opened = started(account);
+        assertEquals(EFAppAccountMainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2001, opened.getIntExtra("id", 0));
 
         ListView list = publicNumbers();
         assertEquals(Collections.singletonList("通知公告"), titles(list));

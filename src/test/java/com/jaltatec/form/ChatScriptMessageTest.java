@@ -50,9 +50,9 @@ public class ChatScriptMessageTest {
                 .getAbsolutePath());
         ChatTestSupport.startServer();
         ChatTestSupport.device(1002);
-        File appFrame = new File(EFAppAccountUtils.getAppAccountAppsPath() + "/1001/app_frame.xml");
+        File appFrame = new File(EFAppAccountUtils.getAppAccountAppsPath() + "/2001/app_frame.xml");
         appFrame.getParentFile().mkdirs();
-        Files.copy(Paths.get(getClass().getResource("/stubs/eai/app_accounts/1001/app_frame.xml").toURI()),
+        Files.copy(Paths.get(getClass().getResource("/stubs/eai/app_accounts/2001/app_frame.xml").toURI()),
                 appFrame.toPath(), StandardCopyOption.REPLACE_EXISTING);
         final boolean engine = new ConcurrentV8().getV8() != null;
         final int refusedBefore = refusedScripts();
@@ -76,7 +76,7 @@ public class ChatScriptMessageTest {
     private static IMStruct002 scriptMessage(int type, String text) {
         IMStruct002 message = StructFactory.getInstance().createTextStruct("{\"text\":\"" + text + "\"}", (byte) 0);
         message.setMessageChildType((short) type);
-        message.setFromUserId(1001);
+        message.setFromUserId(2001);
         message.setToUserId(1002);
         return message;
     }

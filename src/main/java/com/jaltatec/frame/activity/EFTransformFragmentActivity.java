@@ -6,13 +6,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.core.xml.StubObject;
 import com.jaltatec.frame.baseui.EFActivity;
 import com.jaltatec.frame.title.EFSimpleTitleView;
 import com.jaltatec.mobilemanager.R;
 
 /**
  * 承载Fragment的Activity：extra "fragmentName"为Fragment类名，其余extras作为Fragment的参数。
- * 标题取"titleName"，左右按钮的可见性取"left_visibility"、"right_visibility"
+ * 标题取"titleName"（或"nickName"，或菜单stub的caption），左右按钮的可见性取"left_visibility"、"right_visibility"
  */
 public class EFTransformFragmentActivity extends EFActivity {
 
@@ -51,6 +52,9 @@ public class EFTransformFragmentActivity extends EFActivity {
         String titleName = extras.getString("titleName");
         if (titleName == null && extras.getString("nickName") != null) {
             titleName = extras.getString("nickName");
+        }
+        if (titleName == null && extras.containsKey("stubObject")) {
+            titleName = ((StubObject) extras.getSerializable("stubObject")).getCaption();
         }
         if (titleName != null) {
             ((TextView) titleView.getCenterView()).setText(titleName);

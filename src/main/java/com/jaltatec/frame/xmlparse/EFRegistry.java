@@ -93,6 +93,8 @@ public class EFRegistry {
      * 或者[二级id,int[一级fragmentPos , 二级fragmentPos]]
      */
     public static int[] getFragmentPositions(String id) {
+        //位置在读入app_frame.xml时记下
+        getRegEntryList("menuRoot");
         int[] fragmentPositions = fragmentPositionStore.get(id);
         if (fragmentPositions == null) {
             Log.e("--", "Tab_Menu.xml中没有找到id=" + id + "的配置信息，请检查配置文件");
