@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
@@ -54,6 +57,8 @@ public class LauncherHost {
     static final String USER = "login.user";
     static final String PASSWORD = "login.password";
     static final String PNG = "screen.png";
+    static final String LOCATION = "device.location";
+    static final String PRESS = "press";
 
     /** The services running on the device (by class name) and the application they run in. */
     private static final Map<String, ServiceController<? extends Service>> services =
@@ -75,6 +80,12 @@ public class LauncherHost {
         FileHelper.DeleteFolder(Constant.UNZIP_DIR);
 
         Application app = RuntimeEnvironment.getApplication();
+        // the device's place (latitude,longitude), as its network location gives it
+        String[] place = System.getProperty(LOCATION, "39.9,116.4").split(",");
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(Double.parseDouble(place[0]));
+        location.setLongitude(Double.parseDouble(place[1]));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = start(launch);
 
@@ -97,6 +108,19 @@ public class LauncherHost {
                 activity = start(next);
                 // the main screen loads its menus on a background task
                 for (int i = 0; i < 50; i++) {
+                    settle();
+                }
+            }
+        }
+
+        // the user presses the views showing these texts, one after the other, and sees what they open
+        for (String text : System.getProperty(PRESS, "").split(",")) {
+            if (text.length() > 0) {
+                System.out.println("press " + text + ": " + press(activity.getWindow().getDecorView(), text));
+                settle();
+                Intent next = shadowOf(app).getNextStartedActivity();
+                activity = next == null ? activity : start(next);
+                for (int i = 0; i < 20; i++) {
                     settle();
                 }
             }
@@ -191,6 +215,27 @@ public class LauncherHost {
         } finally {
             out.close();
         }
+    }
+
+    /** Clicks the first visible text view showing text (or the clickable view holding it); false if none. */
+    private static boolean press(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (press(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The texts and hints of the visible text views, in layout order. */

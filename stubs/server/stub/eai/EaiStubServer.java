@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import stub.eai.http.WeatherHandler;
+
 /**
  * The EAI stand-in server. {@link #start()} opens an HTTP server on 127.0.0.1 (free port) that answers
  * Hessian calls (POST, Content-Type x-application/hessian, any path) through {@link EaiInvoke}, serves the
@@ -128,8 +130,8 @@ public class EaiStubServer {
     }
 
     /**
-     * Points the app at this server: the EnvironmentVariable server keys (as SettingActivity keeps them),
-     * the "storage" keys of the web view, and EAI's fields as LoginManager copies them at login.
+     * Points the app at this server: the EnvironmentVariable server keys and the weather service (as SettingActivity
+     * keeps them), the "storage" keys of the web view, and EAI's fields as LoginManager copies them at login.
      */
     public static void pointSettings() {
         String port = String.valueOf(port());
@@ -140,6 +142,7 @@ public class EaiStubServer {
         EnvironmentVariable.setProperty("ServerKey", SERVER_KEY);
         EnvironmentVariable.setProperty("sign", SIGN);
         EnvironmentVariable.setProperty("APPID", APPID);
+        EnvironmentVariable.setProperty("WeatherServerURL", "http://127.0.0.1:" + port + WeatherHandler.PATH);
         Context context = AppContext.getInstance();
         if (context != null) {
             StorageUtil storage = new StorageUtil(context, "storage");
@@ -163,6 +166,11 @@ public class EaiStubServer {
             return;
         }
         String path = exchange.getRequestURI().getPath();
+        File file = new File(httpDir, URLDecoder.decode(path, "UTF-8")).getCanonicalFile();
+        if (file.isFile() && file.getPath().startsWith(httpDir.getCanonicalPath())) {
+            send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+            return;
+        }
         String prefix = null;
         for (String key : handlers.keySet()) {
             if (path.startsWith(key) && (prefix == null || key.length() > prefix.length())) {
@@ -171,11 +179,6 @@ public class EaiStubServer {
         }
         if (prefix != null) {
             handlers.get(prefix).handle(exchange);
-            return;
-        }
-        File file = new File(httpDir, URLDecoder.decode(path, "UTF-8")).getCanonicalFile();
-        if (file.isFile() && file.getPath().startsWith(httpDir.getCanonicalPath())) {
-            send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
         } else {
             send(exchange, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
         }

@@ -37,6 +37,7 @@ public class SettingActivity extends AbActivity implements View.OnClickListener 
         setDefault(Constants.KEY_SETTING_SERVER_KEY, context.getString(R.string.setting_default_server_key));
         setDefault("sign", context.getString(R.string.setting_default_sign));
         setDefault(Constants.KEY_SETTING_APPID, context.getString(R.string.setting_default_appid));
+        setDefault("WeatherServerURL", context.getString(R.string.setting_default_weather_url));
         StorageUtil storage = new StorageUtil(context, "storage");
         if (storage.getString("address") == null) {
             saveWebAddress(storage);

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,12 +19,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jaltatec.constant.EnvironmentVariable;
 import com.jaltatec.forwechat.BaseApp;
 import com.jaltatec.ospmobilelib.R;
 import com.jaltatec.util.DateUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  *
@@ -41,6 +47,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener{
 	private ImageView settingImageView;
 	private ImageView suggestImageView;
 	private ImageView weatherImageView;
+	private Location location;
 	LayoutInflater inflater;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,8 +105,10 @@ public class WeatherActivity extends Activity implements View.OnClickListener{
 	}
 
 	private void initLocation() {
-		
-		
+		location = ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		if (location != null) {
+			requestWeather();
+		}
 	}
 	  /*
 	   * 处理返回的天气信息并显示
@@ -147,6 +156,19 @@ public class WeatherActivity extends Activity implements View.OnClickListener{
 	 	        }
 	 	       
 	 	    };
+	    	 // 天气服务（设置 WeatherServerURL）按位置回答
+	    	 String url = EnvironmentVariable.getProperty("WeatherServerURL") + "?lat=" + location.getLatitude() + "&lng=" + location.getLongitude();
+	    	 new Thread() {
+	    		 @Override
+	    		 public void run() {
+	    			 try {
+	    				 String reply = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+	    				 httpHandler.obtainMessage(0, new JSONObject(reply)).sendToTarget();
+	    			 } catch (Exception e) {
+	    				 Log.d(TAG, "天气信息请求失败", e);
+	    			 }
+	    		 }
+	    	 }.start();
 	    }
 	
 
