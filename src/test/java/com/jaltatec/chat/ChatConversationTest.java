@@ -77,6 +77,18 @@ public class ChatConversationTest {
         assertEquals(View.GONE, row.findViewById(R.id.tv_unread).getVisibility());
     }
 
+    @Test
+    public void anOfficialAccountConversationOpenedOfflineIsTitledWithTheAccountsName() throws Exception {
+        ChatTestSupport.freshManager(String.valueOf(ZHANGSAN));
+        JFMessageManager.isChannelActive = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("id", 2001);
+        intent.putExtra("chattype", (byte) 2);
+        intent.putExtra("nickName", "通知公告");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertEquals("通知公告(网络不可用)", ((TextView) chat.findViewById(R.id.name)).getText().toString());
+    }
+
     private static Callable<Boolean> rowShows(final ListView list, final String text) {
         return new Callable<Boolean>() {
             @Override

@@ -169,10 +169,12 @@ public class ChatActivity extends BaseActivity implements
             }
         }
         // The title gets the offline suffix if either the device network or the message channel is
-        // down. Any type other than 0 uses the group title.
+        // down. An official account keeps its nickname, a group its group title.
         if (!NetStateBroadcastReceiver.isNetActive() || !JFMessageManager.isChannelActive) {
             if (chatType == 0) {
                 toChatUserNickTextView.setText(user.getReMark() + "(网络不可用)");
+            } else if (chatType == 2) {
+                toChatUserNickTextView.setText(getIntent().getStringExtra("nickName") + "(网络不可用)");
             } else {
                 toChatUserNickTextView.setText(group.getGroupName() + "(" + group.getUsers().size() + ")(网络不可用)");
             }
@@ -585,6 +587,8 @@ public class ChatActivity extends BaseActivity implements
                 case 0:
                     if (chatType == 0) {
                         toChatUserNickTextView.setText(user.getReMark() + "(网络不可用)");
+                    } else if (chatType == 2) {
+                        toChatUserNickTextView.setText(getIntent().getStringExtra("nickName") + "(网络不可用)");
                     } else {
                         toChatUserNickTextView.setText(group.getGroupName() + "(" + group.getUsers().size() + ")(网络不可用)");
                     }
@@ -593,6 +597,8 @@ public class ChatActivity extends BaseActivity implements
                     if (chatType == 0) {
                         toChatUserNickTextView
                                 .setText(user.getReMark());
+                    } else if (chatType == 2) {
+                        toChatUserNickTextView.setText(getIntent().getStringExtra("nickName"));
                     } else {
                         toChatUserNickTextView.setText(group.getGroupName() + "(" + group.getUsers().size() + ")");
                     }
