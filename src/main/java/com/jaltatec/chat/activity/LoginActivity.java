@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.jaltatec.chat.R;
 import com.jaltatec.chat.http.WeChatHttpLoginManager;
+import com.jaltatec.chat.service.SystemInfoService;
 import com.jaltatec.constant.EnvironmentVariable;
 import com.jaltatec.util.ToastUtil;
 
@@ -55,6 +56,11 @@ public class LoginActivity extends BaseActivity implements WeChatHttpLoginManage
             return;
         }
         progressDialog = ProgressDialog.show(this, null, "正在登录...");
+        // 登录时就到达的消息（离线期间发来的）按用户 id 存取、由 SystemInfoService 列入会话列表：
+        // 二者先于 IM 登录；密码在登录成功后保存，消息服务才不会同时再登录一次
+        EnvironmentVariable.setUserID(userId);
+        EnvironmentVariable.setProperty("chatUserId", userId);
+        startService(new Intent(this, SystemInfoService.class));
         WeChatHttpLoginManager manager = WeChatHttpLoginManager.getInstance(getApplicationContext());
         manager.addLoginListener(this);
         manager.httpLogin(userId, password);
@@ -67,7 +73,6 @@ public class LoginActivity extends BaseActivity implements WeChatHttpLoginManage
             public void run() {
                 WeChatHttpLoginManager.getInstance(getApplicationContext()).removeLoginListener(LoginActivity.this);
                 dismissProgress();
-                EnvironmentVariable.setProperty("chatUserId", userId);
                 EnvironmentVariable.setProperty("chatPassword", password);
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 finish();

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 文件消息（图片、语音）：上传文件，成功后把地址写进消息体 {path,url} 再发送
+ * 文件消息（图片、语音）：上传文件，成功后把地址（url）加进消息体（path、device 等保留）再发送
  */
 public class MessageUtils {
 
@@ -28,14 +28,13 @@ public class MessageUtils {
                     @Override
                     public void run() {
                         if (ok != null && ok) {
-                            JSONObject body = new JSONObject();
                             try {
-                                body.put("path", path);
+                                JSONObject body = new JSONObject(message.getMessage());
                                 body.put("url", url);
+                                message.setMessage(body.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            message.setMessage(body.toString());
                             message.putExtra("progress", 100);
                             callback.updateProgress(message, 100);
                             callback.sendPreMessage(message);
