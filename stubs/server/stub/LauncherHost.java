@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
@@ -18,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaltatec.chat.model.Constant;
+import com.jaltatec.constant.EnvironmentVariable;
 import com.jaltatec.liveapp.R;
 import com.jaltatec.message.manager.JFMessageManager;
 import com.zhuiji7.filedownloader.download.dbcontrol.FileHelper;
@@ -30,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +48,7 @@ import java.util.Map;
 
 import stub.chat.ChatStubServer;
 import stub.eai.EaiStubServer;
+import stub.qiniu.QiniuStubServer;
 
 /**
  * Run by {@link StartHost} through JUnit (Robolectric's sandbox needs its runner); named so that
@@ -54,6 +61,8 @@ public class LauncherHost {
     static final String USER = "login.user";
     static final String PASSWORD = "login.password";
     static final String PNG = "screen.png";
+    static final String LOCATION = "device.location";
+    static final String PRESS = "press";
 
     /** The services running on the device (by class name) and the application they run in. */
     private static final Map<String, ServiceController<? extends Service>> services =
@@ -71,10 +80,22 @@ public class LauncherHost {
         ChatStubServer.start();
         ChatStubServer.pointSettings();
         System.out.println("chat stand-in: " + ChatStubServer.rootUrl());
+        QiniuStubServer.start();
+        System.out.println("Qiniu stand-in: " + EnvironmentVariable.getProperty("QiNiuBaseURL"));
+        // the device's storage has the space of this machine's disk (StatFs counts blocks)
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (storage.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         // a fresh install: the mobile resource of an earlier run is not there
         FileHelper.DeleteFolder(Constant.UNZIP_DIR);
 
         Application app = RuntimeEnvironment.getApplication();
+        // the device's place (latitude,longitude), as its network location gives it
+        String[] place = System.getProperty(LOCATION, "39.9,116.4").split(",");
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(Double.parseDouble(place[0]));
+        location.setLongitude(Double.parseDouble(place[1]));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = start(launch);
 
@@ -97,6 +118,19 @@ public class LauncherHost {
                 activity = start(next);
                 // the main screen loads its menus on a background task
                 for (int i = 0; i < 50; i++) {
+                    settle();
+                }
+            }
+        }
+
+        // the user presses the views showing these texts, one after the other, and sees what they open
+        for (String text : System.getProperty(PRESS, "").split(",")) {
+            if (text.length() > 0) {
+                System.out.println("press " + text + ": " + press(activity.getWindow().getDecorView(), text));
+                settle();
+                Intent next = shadowOf(app).getNextStartedActivity();
+                activity = next == null ? activity : start(next);
+                for (int i = 0; i < 20; i++) {
                     settle();
                 }
             }
@@ -191,6 +225,27 @@ public class LauncherHost {
         } finally {
             out.close();
         }
+    }
+
+    /** Clicks the first visible text view showing text (or the clickable view holding it); false if none. */
+    private static boolean press(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (press(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The texts and hints of the visible text views, in layout order. */
