@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.core.xml.StubObject;
 import com.eclipsesource.v8.V8;
@@ -47,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The form engine as FormTestActivity starts it: chaiyou.xml built into views, bound to the
@@ -56,14 +60,14 @@ import org.robolectric.RobolectricTestRunner;
 public class FormEngineTest {
 
     @Before
-    public void writeAppAccountData() {
+    public void writeAppAccountData() throws Exception {
         EnvironmentVariable.setProperty("chatUserId", "1001");
-        EFAppAccountUtils.saveAppAccountID(7);
+        // the current account's resource (its oil kinds in mdm_zytg_YPZL.json) and a bill
+        EFAppAccountUtils.saveAppAccountID(2001);
+        ShoppingCartTest.unpackAccount(2001);
         write(EFAppAccountUtils.getAppAccountJsonPath() + "/chaiyou.json",
                 "{\"_Self_RowSet\":{},\"FHQR\":[{\"F_DJBH\":\"FH-20261217-01\",\"F_KH\":\"\",\"F_YPBH\":\"0001\","
                         + "\"F_SL\":\"10\",\"F_DJ\":\"7.50\",\"F_DW\":\"t\",\"F_FHFS\":\"1\",\"F_FHRQ\":\"2026-12-17\",\"F_JE\":\"\"}]}");
-        write(EFAppAccountUtils.getAppAccountMDMPath() + "/mdm_zytg_YPZL.json",
-                "{\"_Self_RowSet\":{},\"YPZL\":[{\"F_BH\":\"0001\",\"F_MC\":\"0#柴油\"},{\"F_BH\":\"0002\",\"F_MC\":\"-10#柴油\"}]}");
     }
 
     @Test
@@ -94,13 +98,7 @@ public class FormEngineTest {
         FormTextInput customer = find(form, FormTextInput.class, 0);
         FormTextInput count = find(form, FormTextInput.class, 1);
         FormLabel number = find(form, FormLabel.class, 0);
-        JSONFormModel model = (JSONFormModel) customer.getDataSetComponent();
-        // a form script loads its model ("chaiyouformModel.load()")
-        model.load();
-        for (int i = 0; i < 200 && customer.getMainRowSet() == null; i++) {
-            idle(20);
-        }
-        EFRowSet row = model.getFormDataModel().getBillDataSet().getCurrentRowSet();
+        EFRowSet row = loadedRow(form);
         assertEquals("FH-20261217-01", number.getText().toString());
         assertEquals("10", count.getText().toString());
 
@@ -109,6 +107,27 @@ public class FormEngineTest {
 
         assertEquals("中石化华东站", row.getString("F_KH", ""));
         assertEquals("12.5", row.getString("F_SL", ""));
+    }
+
+    @Test
+    public void pickedOilKindAndDateGoIntoTheRow() {
+        ViewGroup form = startFormTestActivity();
+        FormDataSetFieldComboBox oil = find(form, FormDataSetFieldComboBox.class, 0);
+        EFRowSet row = loadedRow(form);
+        assertEquals("0#柴油", oil.getText().toString());
+
+        oil.performClick();
+        ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, 0);
+        options.performItemClick(null, 1, 1);
+        assertEquals("-10#柴油", oil.getText().toString());
+        assertEquals("0002", row.getString("F_YPBH", ""));
+
+        find(form, FormYMDHMText.class, 0).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2027, 0, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals("2027-01-05", row.getString("F_FHRQ", ""));
     }
 
     @Test
@@ -187,6 +206,17 @@ public class FormEngineTest {
         LinearLayout ll = (LinearLayout) activity.findViewById(R.id.ll);
         assertEquals(1, ll.getChildCount());
         return (ViewGroup) ll.getChildAt(0);
+    }
+
+    /** The form's model loaded as a form script loads it ("chaiyouformModel.load()"): its bill row. */
+    private static EFRowSet loadedRow(ViewGroup form) {
+        FormTextInput customer = find(form, FormTextInput.class, 0);
+        JSONFormModel model = (JSONFormModel) customer.getDataSetComponent();
+        model.load();
+        for (int i = 0; i < 200 && customer.getMainRowSet() == null; i++) {
+            idle(20);
+        }
+        return model.getFormDataModel().getBillDataSet().getCurrentRowSet();
     }
 
     static void idle(long sleepMillis) {

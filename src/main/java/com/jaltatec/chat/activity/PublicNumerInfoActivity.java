@@ -445,7 +445,7 @@ public class PublicNumerInfoActivity extends Activity {
         appAccountResDownloader.downloadResource(new AppAccountResDownloader.DownloadAppAccountResourceListener() {
             @Override
             public void onResourceDownloadSuccess() {
-                AppAccountResDownloader.markUpdateOver(EFAppAccountUtils.getAppAccountID());
+                AppAccountResDownloader.markUpdateOver(appAccountID);
                 //发送广播
                 appAccountResDownloader.sendBroadcast();
 				// finish() only schedules closing, so the following startActivity still runs from
