@@ -26,8 +26,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * A location message shown as a map snapshot. Its layout is built in setIMStruct002, not in the
- * constructor.
+ * A location message shown as a map snapshot. Its layout is built in the first setIMStruct002, not
+ * in the constructor, and kept when the item is reused.
  */
 public class LocationMapItem extends RelativeLayout implements IMessageItem, View.OnClickListener {
     private static final String TAG = "LocationMapItem";
@@ -80,7 +80,9 @@ public class LocationMapItem extends RelativeLayout implements IMessageItem, Vie
     }
 
     private void initView() {
-        contentRl = (RelativeLayout) mInflater.inflate(R.layout.chat_item_location_map, this);
+        if (contentRl == null) {
+            contentRl = (RelativeLayout) mInflater.inflate(R.layout.chat_item_location_map, this);
+        }
         mMapView = (ImageView) contentRl.findViewById(R.id.iv_map);
         addressTv = (TextView) contentRl.findViewById(R.id.address);
         pbLl = (LinearLayout) contentRl.findViewById(R.id.ll_loading);

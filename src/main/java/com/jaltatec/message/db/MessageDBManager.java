@@ -133,16 +133,16 @@ public class MessageDBManager {
 
     /**
      * Up to num messages of a conversation older than the message msgID (the newest ones when msgID
-     * is null), oldest first.
+     * is null), oldest first; removed ones (state 35: deleted, recalled) are left out.
      */
     private List<IMStruct002> queryLessThan(String userID, String msgID, int num) {
         List<IMStruct002> list;
         if (msgID == null) {
-            list = query("SELECT * FROM " + TABLE + " WHERE userID = ? ORDER BY time DESC LIMIT ?",
-                    userID, String.valueOf(num));
+            list = query("SELECT * FROM " + TABLE + " WHERE userID = ? AND state <> ? ORDER BY time DESC LIMIT ?",
+                    userID, "35", String.valueOf(num));
         } else {
-            list = query("SELECT * FROM " + TABLE + " WHERE userID = ? AND time < (SELECT time FROM "
-                    + TABLE + " WHERE messageID = ?) ORDER BY time DESC LIMIT ?", userID, msgID, String.valueOf(num));
+            list = query("SELECT * FROM " + TABLE + " WHERE userID = ? AND state <> ? AND time < (SELECT time FROM "
+                    + TABLE + " WHERE messageID = ?) ORDER BY time DESC LIMIT ?", userID, "35", msgID, String.valueOf(num));
         }
         Collections.reverse(list);
         return list;

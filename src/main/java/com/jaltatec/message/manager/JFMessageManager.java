@@ -509,6 +509,10 @@ public class JFMessageManager {
 			IMStruct002 messageTemp = messageKeyMap
 					.get(message.getMessageID());
 			if (messageTemp == null) {
+				// 撤回消息（98）：去掉被撤回的原消息（pMsgId），撤回提示代替它
+				if (message.getMessageChildType() == 98 && messageKeyMap.get(message.getpMsgId()) != null) {
+					removeMessage(messageKeyMap.get(message.getpMsgId()));
+				}
 				message.setLocalTime(new Date().getTime());
 				MessageModel messageModel = getMessageModel(message);
 				messageModel.add(message);
