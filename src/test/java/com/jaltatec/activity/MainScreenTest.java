@@ -174,7 +174,7 @@ public class MainScreenTest {
     public void olderMainScreenLoadsTheSameMenusAndLeavesOnASecondBack() throws Exception {
         registry(roots(7));
         MainFrameActivity activity = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
-        for (int i = 0; i < 200 && activity.getCurrentFragment() == null; i++) {
+        for (int i = 0; i < 200 && (activity.cachedFragments == null || activity.getCurrentFragment() == null); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -133,6 +133,10 @@ public class AgencyTest {
         assertEquals(OAApprovalActivity.class.getName(), approval.getComponent().getClassName());
         assertEquals("OA1001", approval.getStringExtra("itemId"));
         Robolectric.buildActivity(OAApprovalActivity.class, approval).setup();
+
+        // the list's own back arrow leaves its screen (nothing on the back stack)
+        host.findViewById(R.id.leftbacklayout).performClick();
+        assertTrue(host.isFinishing());
     }
 
     @Test

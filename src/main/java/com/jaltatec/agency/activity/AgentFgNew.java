@@ -110,7 +110,7 @@ public class AgentFgNew extends BaseFragment implements
 		leftbacklayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getFragmentManager().popBackStack();
+				getActivity().onBackPressed();
 			}
 		});
 		Button buttonRight = (Button) root.findViewById(R.id.closeButton);
