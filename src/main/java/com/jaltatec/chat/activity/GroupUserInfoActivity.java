@@ -121,7 +121,7 @@ public class GroupUserInfoActivity extends BaseActivity {
         middleArea = (LinearLayout) findViewById(R.id.middle_remark);
         iv_detail = (ImageView) findViewById(R.id.iv_detail);
         if (loginUserId == userId) {
-            iv_detail.setVisibility(View.INVISIBLE);
+            ((View) iv_detail.getParent()).setVisibility(View.INVISIBLE);
         }
         iv_detail.setOnClickListener(new OnClickListener() {
             @Override

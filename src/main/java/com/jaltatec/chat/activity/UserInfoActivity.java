@@ -113,7 +113,7 @@ public class UserInfoActivity extends BaseActivity {
 
 		iv_detail = (ImageView) findViewById(R.id.iv_detail);
 		if (loginUserId==userId) {
-			iv_detail.setVisibility(View.INVISIBLE);
+			((View) iv_detail.getParent()).setVisibility(View.INVISIBLE);
 		}
 		iv_detail.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -307,9 +307,9 @@ public class EmailInBoxAct extends Activity implements View.OnClickListener,
 			public void afterTextChanged(Editable e) {
 				String content = etSearch.getText().toString();
 				if ("".equals(content))
-					ivClearText.setVisibility(View.INVISIBLE);
+					((View) ivClearText.getParent()).setVisibility(View.INVISIBLE);
 				else
-					ivClearText.setVisibility(View.VISIBLE);
+					((View) ivClearText.getParent()).setVisibility(View.VISIBLE);
 				// A non-empty query shows a filtered copy. Clearing the text restores the full
 				// list.
 				if (content.length() > 0) {

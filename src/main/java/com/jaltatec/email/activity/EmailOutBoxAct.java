@@ -338,9 +338,9 @@ public class EmailOutBoxAct extends Activity implements OnClickListener,
                 String content = etSearch.getText().toString();
                 Log.i(TAG, "content:" + content);
                 if ("".equals(content)) {
-                    ivClearText.setVisibility(View.INVISIBLE);
+                    ((View) ivClearText.getParent()).setVisibility(View.INVISIBLE);
                 } else {
-                    ivClearText.setVisibility(View.VISIBLE);
+                    ((View) ivClearText.getParent()).setVisibility(View.VISIBLE);
                 }
                 // Non-empty text shows the filtered copy. Clearing the box points the adapter back
                 // at the full list, and the list then scrolls to the top.
