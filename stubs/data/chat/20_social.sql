@@ -4,6 +4,8 @@ CREATE TABLE chat_public_focus (
     public_number_id INT,
     PRIMARY KEY (user_id, public_number_id)
 );
+-- 赵六 follows 通知公告
+INSERT INTO chat_public_focus VALUES (1003, 2001);
 
 -- chat_friend (10_chat.sql) rows of a friend request: state 2 for the one who asked, 0 for the one asked
 

@@ -36,7 +36,7 @@ public class UserRoutes extends ChatRoute {
         return rows.isEmpty() ? answer : answer.put("user", userJson(rows.get(0)));
     }
 
-    /** My own user and my friends (with the remark I gave each). */
+    /** My own user, my friends (with the remark I gave each) and the official accounts I follow. */
     public Object getUserData(Map<String, String> q) throws Exception {
         int userId = userOf(q);
         if (userId < 0) {
@@ -45,7 +45,9 @@ public class UserRoutes extends ChatRoute {
         return result(true)
                 .put("user", userJson(rows("SELECT * FROM chat_user WHERE user_id = ?", userId).get(0)))
                 .put("friends", usersJson(rows("SELECT u.*, f.remark FROM chat_friend f JOIN chat_user u"
-                        + " ON u.user_id = f.friend_user_id WHERE f.user_id = ? AND f.state = 1", userId)));
+                        + " ON u.user_id = f.friend_user_id WHERE f.user_id = ? AND f.state = 1", userId)))
+                .put("publicNumbers", usersJson(rows("SELECT u.* FROM chat_public_focus p JOIN chat_user u"
+                        + " ON u.user_id = p.public_number_id WHERE p.user_id = ?", userId)));
     }
 
     /** friendUserId: I ask that user to be my friend; the user hears of it (CMD applyAddFriend). */

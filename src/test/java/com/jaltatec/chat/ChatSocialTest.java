@@ -384,6 +384,21 @@ public class ChatSocialTest {
         assertEquals(Collections.<String>emptyList(), titles(publicNumbers()));
     }
 
+    @Test
+    public void aDeviceLoggingInFreshListsTheAccountsFollowedBefore() throws Exception {
+        // 赵六 follows 通知公告 on the server (stubs/data/chat/20_social.sql); his device has nothing stored
+        ChatTestSupport.device(ZHAOLIU);
+        open(MainActivity.class, null);
+        final WeChatDBManager db = new WeChatDBManager(RuntimeEnvironment.getApplication());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !db.getAllOfficialNumbers().isEmpty();
+            }
+        });
+        assertEquals(Collections.singletonList("通知公告"), titles(publicNumbers()));
+    }
+
     /** Waits for the chat home to have loaded group 3001 with its three members. */
     private void groupLoaded(final WeChatDBManager db) throws Exception {
         open(MainActivity.class, null);

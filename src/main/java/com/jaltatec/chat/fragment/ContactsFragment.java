@@ -19,6 +19,7 @@ import com.jaltatec.chat.activity.UserInfoActivity;
 import com.jaltatec.chat.adapter.ContactsSortAdapter;
 import com.jaltatec.chat.db.WeChatDBManager;
 import com.jaltatec.chat.model.BadageNumEvent;
+import com.jaltatec.chat.service.SystemInfoService;
 import com.jaltatec.mobilecomps.contacts.PinyinComparator;
 import com.jaltatec.mobilecomps.contacts.User;
 
@@ -34,7 +35,8 @@ import java.util.Locale;
 /**
  * 通讯录：上方固定的新的朋友、群聊、群通知、组织机构，下面是按首字母排列的好友。点击好友看资料
  */
-public class ContactsFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class ContactsFragment extends BaseFragment implements AdapterView.OnItemClickListener,
+        SystemInfoService.NewFriendCallBack {
 
     private static final String NEW_FRIENDS = "新的朋友";
     private static final String GROUP_CHAT = "群聊";
@@ -48,6 +50,7 @@ public class ContactsFragment extends BaseFragment implements AdapterView.OnItem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        SystemInfoService.setNewFriendCallBack(this);
     }
 
     @Override
@@ -98,6 +101,14 @@ public class ContactsFragment extends BaseFragment implements AdapterView.OnItem
         }
     }
 
+    /** 新的好友申请：刷新"新的朋友"的红点 */
+    @Override
+    public void setUnReadNum(int unReadNum) {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         User user = contacts.get(position);
@@ -121,6 +132,7 @@ public class ContactsFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        SystemInfoService.setNewFriendCallBack(null);
         super.onDestroy();
     }
 }

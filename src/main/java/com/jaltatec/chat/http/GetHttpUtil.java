@@ -145,7 +145,10 @@ public class GetHttpUtil {
 
     // ---- contacts ----
 
-    /** Loads my own user and my friends into the store; a friend the server no longer lists is dropped. */
+    /**
+     * Loads my own user, my friends and the official accounts I follow into the store; a friend the
+     * server no longer lists is dropped.
+     */
     public static void getUserData(final Context context) throws JSONException {
         request(context, "user/getUserData", new Answer() {
             @Override
@@ -171,6 +174,12 @@ public class GetHttpUtil {
                     if (!listed.contains(friend.getId())) {
                         db.deleteFriend(friend.getId());
                     }
+                }
+                JSONArray accounts = json.getJSONArray("publicNumbers");
+                for (int i = 0; i < accounts.length(); i++) {
+                    User account = parseUser(accounts.getJSONObject(i));
+                    storeUser(db, account);
+                    db.insertOfficialNumber(account);
                 }
             }
         });

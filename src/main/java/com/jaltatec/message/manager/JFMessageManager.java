@@ -191,8 +191,10 @@ public class JFMessageManager {
 				messageQueue.offer(messageTemp);
 			}
 		}
-		// When the query returns nothing, lastMessage becomes null.
-		messageModel.setLastMessage(messageTemp);
+		// Older messages (a history page) leave the conversation's last message as it is.
+		if (messageModel.getLastMessage() == null) {
+			messageModel.setLastMessage(messageTemp);
+		}
 		return historyMessageList;
 	}
  
@@ -224,7 +226,9 @@ public class JFMessageManager {
 				messageQueue.offer(messageTemp);
 			}
 		}
-		messageModel.setLastMessage(messageTemp);
+		if (messageModel.getLastMessage() == null) {
+			messageModel.setLastMessage(messageTemp);
+		}
 		return historyMessageList;
 	}
 
