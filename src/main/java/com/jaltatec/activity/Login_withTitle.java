@@ -144,10 +144,10 @@ public class Login_withTitle extends AbActivity implements View.OnClickListener 
 					@Override
 					public void onToggle(boolean on) {
 						storageUtil.putBoolean("isSave", on);
-						// Turning remember-password off also blanks the stored "passWord", and
-						// both writes are committed together.
+						// Turning remember-password off also blanks the stored password (which
+						// the fields and auto login read from EnvironmentVariable).
 						if (!on) {
-							storageUtil.putString("passWord", "");
+							EnvironmentVariable.setPassword("");
 						}
 						storageUtil.commit();
 					}

@@ -47,7 +47,6 @@ public class LoginUtil {
 
       } catch (Exception e) {
         e.printStackTrace();
-        mLoginUtilInterface.exception("网络异常");
         object=null;
       }
       return object;
