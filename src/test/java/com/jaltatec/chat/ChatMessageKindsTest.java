@@ -95,16 +95,8 @@ public class ChatMessageKindsTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadowOf(chat.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        final List<IMStruct002> sent = JFMessageManager.getInstance().getMessageList(LISI, (byte) 0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent.size() == 1 && sent.get(0).getState() >= IMStruct002.MESSAGE_STATE_SEND;
-            }
-        });
-        String url = new org.json.JSONObject(sent.get(0).getMessage()).getString("url");
-        byte[] uploaded = QiniuStubServer.files().get(url.substring(url.lastIndexOf('/') + 1));
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), uploaded);
+        String key = sentUploadKey();
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), QiniuStubServer.files().get(key));
         chat.pause().stop().destroy();
 
         logIn(LISI);
@@ -232,15 +224,7 @@ public class ChatMessageKindsTest {
         Thread.sleep(1100); // held over a second (the sender times the recording by the clock)
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, 10, 0));
 
-        final List<IMStruct002> sent = JFMessageManager.getInstance().getMessageList(LISI, (byte) 0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent.size() == 1 && sent.get(0).getState() >= IMStruct002.MESSAGE_STATE_SEND;
-            }
-        });
-        String url = new org.json.JSONObject(sent.get(0).getMessage()).getString("url");
-        String key = url.substring(url.lastIndexOf('/') + 1);
+        String key = sentUploadKey();
         assertArrayEquals(voice, QiniuStubServer.files().get(key));
         chat.pause().stop().destroy();
 
@@ -267,6 +251,19 @@ public class ChatMessageKindsTest {
     }
 
     /** The device of the user, logged in, with its friends stored. */
+    /** Waits until the one message to 李四 is sent and answers the key of the file it uploaded to the Qiniu stand-in. */
+    private static String sentUploadKey() throws Exception {
+        final List<IMStruct002> sent = JFMessageManager.getInstance().getMessageList(LISI, (byte) 0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.size() == 1 && sent.get(0).getState() >= IMStruct002.MESSAGE_STATE_SEND;
+            }
+        });
+        String url = new org.json.JSONObject(sent.get(0).getMessage()).getString("url");
+        return url.substring(url.lastIndexOf('/') + 1);
+    }
+
     private static void logIn(int userId) throws Exception {
         ChatTestSupport.device(userId);
         GetHttpUtil.getUserData(RuntimeEnvironment.getApplication());
