@@ -310,7 +310,10 @@ public class PublicChatAdapter extends BaseAdapter implements OKHttpUtils.DownLo
                     GetHttpUtil.getUserInfo(user.getId(), mContext, new GetHttpUtil.GetUserListener() {
                         @Override
                         public void onGetUserSuccess(User user) {
-                            notifyDataSetChanged();
+                            // 取不到用户时不重画（否则重画又会再次请求）
+                            if (user != null) {
+                                notifyDataSetChanged();
+                            }
                         }
                     });
                 }

@@ -540,8 +540,8 @@ public class SystemInfoService extends Service {
                     GetHttpUtil.getUserInfo(userId, getApplicationContext(), new GetHttpUtil.GetUserListener() {
                         @Override
                         public void onGetUserSuccess(User user) {
-
-                            applyGroupNotice.setUser(user);
+                            // 网络上没有（或请求失败）时用本地的用户
+                            applyGroupNotice.setUser(user != null ? user : tempUser);
                             showApplyNotice(applyGroupNotice);
 
                         }
