@@ -50,12 +50,6 @@ public class TabBottomActivity extends TabBottomActivityWithCache implements Get
 
     @Override
     public void onGetGroupListSuccess(List<Integer> groupIds) {
-        for (int groupid : groupIds) {
-            try {
-                GetHttpUtil.getGroupUsers(this, groupid);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        GetHttpUtil.getGroupUsers(this, groupIds);
     }
 }

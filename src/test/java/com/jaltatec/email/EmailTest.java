@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -73,8 +74,12 @@ public class EmailTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    static int serverCount(String where) throws Exception {
-        ResultSet rs = EaiStubServer.db().createStatement().executeQuery("select count(*) from MAIL_ITEM where " + where);
+    static int serverCount(String where, String... values) throws Exception {
+        PreparedStatement statement = EaiStubServer.db().prepareStatement("select count(*) from MAIL_ITEM where " + where);
+        for (int i = 0; i < values.length; i++) {
+            statement.setString(i + 1, values[i]);
+        }
+        ResultSet rs = statement.executeQuery();
         rs.next();
         return rs.getInt(1);
     }
@@ -234,7 +239,7 @@ public class EmailTest {
         try {
             waitFor(write::isFinishing);
             assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-            assertEquals(1, serverCount("F_SUBJECT = '巡检结果' and F_BOX = 'inbox'"));
+            assertEquals(1, serverCount("F_SUBJECT = ? and F_BOX = ?", "巡检结果", "inbox"));
             final EmailOutBoxAct outbox = Robolectric.buildActivity(EmailOutBoxAct.class,
                     new Intent().putExtra("emailtype", "EMAIL")).setup().get();
             waitFor(() -> rows(outbox).getCount() == 3);
@@ -247,7 +252,9 @@ public class EmailTest {
             waitFor(() -> "三号井场巡检正常。".equals(body.getText().toString()));
             assertEquals("发件人：张三", ((TextView) details.findViewById(R.id.email_from)).getText().toString());
         } finally {
-            EaiStubServer.db().createStatement().executeUpdate("delete from MAIL_ITEM where F_SUBJECT = '巡检结果'");
+            PreparedStatement delete = EaiStubServer.db().prepareStatement("delete from MAIL_ITEM where F_SUBJECT = ?");
+            delete.setString(1, "巡检结果");
+            delete.executeUpdate();
         }
     }
 }

@@ -274,14 +274,6 @@ public class MainActivity extends BaseActivity implements EFTabBar.OnTabBarItemC
 
     @Override
     public void onGetGroupListSuccess(List<Integer> groupIds) {
-        // One group-user request is sent per group id. A JSONException for one id is logged and
-        // the loop continues with the rest.
-        for (int groupid:groupIds){
-            try {
-                GetHttpUtil.getGroupUsers(this,groupid);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        GetHttpUtil.getGroupUsers(this, groupIds);
     }
 }

@@ -3,6 +3,8 @@ package com.jaltatec.chat.fragment;
 import com.jaltatec.frame.baseui.BaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +52,6 @@ public class ContactsFragment extends BaseFragment implements AdapterView.OnItem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        SystemInfoService.setNewFriendCallBack(this);
     }
 
     @Override
@@ -66,7 +67,14 @@ public class ContactsFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onResume() {
         super.onResume();
+        SystemInfoService.setNewFriendCallBack(this);
         loadContacts();
+    }
+
+    @Override
+    public void onPause() {
+        SystemInfoService.setNewFriendCallBack(null);
+        super.onPause();
     }
 
     private void loadContacts() {
@@ -101,12 +109,15 @@ public class ContactsFragment extends BaseFragment implements AdapterView.OnItem
         }
     }
 
-    /** 新的好友申请：刷新"新的朋友"的红点 */
+    /** 新的好友申请（消息线程上）：在主线程刷新"新的朋友"的红点 */
     @Override
     public void setUnReadNum(int unReadNum) {
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
@@ -132,7 +143,6 @@ public class ContactsFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        SystemInfoService.setNewFriendCallBack(null);
         super.onDestroy();
     }
 }

@@ -295,6 +295,20 @@ public class GetHttpUtil {
         }, "groupId", String.valueOf(groupId));
     }
 
+    /**
+     * Loads the members of each group, as the main screens do once the group list is in. A
+     * JSONException for one id is logged and the loop continues with the rest.
+     */
+    public static void getGroupUsers(Context context, List<Integer> groupIds) {
+        for (int groupId : groupIds) {
+            try {
+                getGroupUsers(context, groupId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /** Creates a group with me as its creator; the members are added with addUserToGroup. */
     public static void createGroup(final Context context, String groupName) throws JSONException {
         request(context, "group/createGroup", new Answer() {

@@ -536,7 +536,7 @@ public class SystemInfoService extends Service {
 
                 //插入数据库,刷新通知UI等操作在各自方法内。
 
-                if (tempUser.getNickName().equals(String.valueOf(tempUser.getId()))){//若本地数据库无此用户信息,则从网络获取,断网更新不了，暂不做处理
+                if (tempUser.getNickName().equals(String.valueOf(tempUser.getId()))){//若本地数据库无此用户信息,则从网络获取
                     GetHttpUtil.getUserInfo(userId, getApplicationContext(), new GetHttpUtil.GetUserListener() {
                         @Override
                         public void onGetUserSuccess(User user) {
