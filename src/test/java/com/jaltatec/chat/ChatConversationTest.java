@@ -68,13 +68,7 @@ public class ChatConversationTest {
         ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("下午三点开会");
         chat.get().findViewById(R.id.btn_send).performClick();
 
-        final List<IMStruct002> sent = JFMessageManager.getInstance().getMessageList(LISI, (byte) 0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent.size() == 1 && sent.get(0).getState() >= IMStruct002.MESSAGE_STATE_SEND;
-            }
-        });
+        final List<IMStruct002> sent = ChatTestSupport.waitForOneSent(LISI);
         final ListView zhangsanList = (ListView) main.get().findViewById(R.id.chat_list);
         waitFor(rowShows(zhangsanList, "下午三点开会"));
         chat.pause().stop().destroy();

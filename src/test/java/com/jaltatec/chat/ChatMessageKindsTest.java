@@ -125,13 +125,7 @@ public class ChatMessageKindsTest {
         ActivityController<ChatActivity> chat = openChat(LISI);
         ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("发错了");
         chat.get().findViewById(R.id.btn_send).performClick();
-        final List<IMStruct002> sent = JFMessageManager.getInstance().getMessageList(LISI, (byte) 0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent.size() == 1 && sent.get(0).getState() >= IMStruct002.MESSAGE_STATE_SEND;
-            }
-        });
+        final List<IMStruct002> sent = ChatTestSupport.waitForOneSent(LISI);
 
         // long press on the message, then "撤回" in its menu
         ListView list = (ListView) chat.get().findViewById(R.id.list);
@@ -253,13 +247,7 @@ public class ChatMessageKindsTest {
     /** The device of the user, logged in, with its friends stored. */
     /** Waits until the one message to 李四 is sent and answers the key of the file it uploaded to the Qiniu stand-in. */
     private static String sentUploadKey() throws Exception {
-        final List<IMStruct002> sent = JFMessageManager.getInstance().getMessageList(LISI, (byte) 0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent.size() == 1 && sent.get(0).getState() >= IMStruct002.MESSAGE_STATE_SEND;
-            }
-        });
+        final List<IMStruct002> sent = ChatTestSupport.waitForOneSent(LISI);
         String url = new org.json.JSONObject(sent.get(0).getMessage()).getString("url");
         return url.substring(url.lastIndexOf('/') + 1);
     }

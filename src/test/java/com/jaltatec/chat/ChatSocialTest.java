@@ -251,13 +251,7 @@ public class ChatSocialTest {
         assertEquals("赵六", text(row.findViewById(R.id.tv_name)));
         row.findViewById(R.id.bt_accept).performClick();
         waitFor(toast("已同意好友申请"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                List<IMStruct002> greeting = JFMessageManager.getInstance().getMessageList(ZHAOLIU, (byte) 0);
-                return greeting.size() == 1 && greeting.get(0).getState() >= IMStruct002.MESSAGE_STATE_SEND;
-            }
-        });
+        ChatTestSupport.waitForOneSent(ZHAOLIU);
         assertTrue(contacts().contains("赵六"));
 
         // 赵六 hears of it: 李四 is among his contacts, with the greeting in the chat

@@ -11,6 +11,7 @@ import com.jaltatec.chat.service.SystemInfoService;
 import com.jaltatec.constant.EnvironmentVariable;
 import com.jaltatec.message.manager.JFMessageListener;
 import com.jaltatec.message.manager.JFMessageManager;
+import com.jaltatec.message.struct.IMStruct002;
 import com.jaltatec.message.socket.JFSocketManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.chat.ChatStubServer;
@@ -85,6 +87,18 @@ public final class ChatTestSupport {
             JFMessageManager.getInstance().addMessageListener(userId, listener);
         }
         return JFMessageManager.getInstance();
+    }
+
+    /** Waits until the one message of the single chat with chatId is sent; answers that chat's messages. */
+    public static List<IMStruct002> waitForOneSent(final int chatId) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<IMStruct002> sent = JFMessageManager.getInstance().getMessageList(chatId, (byte) 0);
+                return sent.size() == 1 && sent.get(0).getState() >= IMStruct002.MESSAGE_STATE_SEND;
+            }
+        });
+        return JFMessageManager.getInstance().getMessageList(chatId, (byte) 0);
     }
 
     /** Runs the main looper until the condition holds (30 s at most). */
