@@ -18,6 +18,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -128,8 +129,10 @@ public class LauncherHost {
             if (text.length() > 0) {
                 System.out.println("press " + text + ": " + press(activity.getWindow().getDecorView(), text));
                 settle();
-                Intent next = shadowOf(app).getNextStartedActivity();
-                activity = next == null ? activity : start(next);
+                // the screen it opens, and the one that screen hands on to (as a menu's own screen does)
+                for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                    activity = start(next);
+                }
                 for (int i = 0; i < 20; i++) {
                     settle();
                 }
@@ -227,13 +230,18 @@ public class LauncherHost {
         }
     }
 
-    /** Clicks the first visible text view showing text (or the clickable view holding it); false if none. */
+    /** Clicks the first visible text view showing text (or the clickable view or list item holding it); false if none. */
     private static boolean press(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             while (!view.isClickable() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof AdapterView) { // an item of a list or grid
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                }
                 view = (View) view.getParent();
             }
             return view.performClick();

@@ -183,7 +183,8 @@ public class ExternalInterfaceDataService {
     protected EFDataSet mail(String system, String method, Params params) throws Exception {
         EFDataSet answer = new EFDataSet();
         if ("GetTokenID".equals(method)) {
-            for (String[] row : query("select F_TOKEN from WB_ACCOUNT where F_SYSTEM = ? and F_USERID = ?"
+            // one row per system: a user without an account here gets an empty TokenID
+            for (String[] row : query("select coalesce(max(F_TOKEN), '') from WB_ACCOUNT where F_SYSTEM = ? and F_USERID = ?"
                     + " and F_PWD = ?", system, params.get("Userid"), params.get("Pwd"))) {
                 EFRowSet token = element("token", row[0]);
                 token.put("TokenID", row[0]);

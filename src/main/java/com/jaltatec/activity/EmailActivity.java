@@ -148,7 +148,7 @@ public class EmailActivity extends Activity implements OnClickListener {
             if (mp.containsKey("EMAIL")) {//普光邮箱
                 EFDataSet tokenEmailDataSet = (EFDataSet) mp.get("EMAIL");
                 List<ESPRowSet> EmailrowSets = tokenEmailDataSet.getRowSetList();
-                if (EmailrowSets != null && !EmailrowSets.isEmpty()) {
+                if (EmailrowSets != null) {
                     EFRowSet efORowSet = (EFRowSet) EmailrowSets.get(0);
                     String EmailTokenId = (String) efORowSet.getDataMap().get("TokenID");
                     // 不输出tokenid本身，只记录是否获取到
@@ -163,7 +163,7 @@ public class EmailActivity extends Activity implements OnClickListener {
 
                 List<ESPRowSet> DPEmailrowSets = HeadOfficeDataSet.getRowSetList();
 
-                if (DPEmailrowSets != null && !DPEmailrowSets.isEmpty()) {
+                if (DPEmailrowSets != null) {
                     EFRowSet DPefORowSet = (EFRowSet) DPEmailrowSets.get(0);
                     String DPEmailTokenId = (String) DPefORowSet.getDataMap().get("TokenID");
                     Log.i(TAG, "总部邮箱tokenid:" + (DPEmailTokenId != null && !DPEmailTokenId.isEmpty()));
