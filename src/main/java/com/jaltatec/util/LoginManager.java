@@ -206,7 +206,7 @@ public class LoginManager {
 	 * 启动主界面
 	 */
 
-	private void startMainActivity() {
+	protected void startMainActivity() {
 		// 登录成功后关闭此页面进入主页
 		Intent intent = new Intent(mContext, TabBottomActivity.class);
 		intent.putExtra("unDoCheck", "true");

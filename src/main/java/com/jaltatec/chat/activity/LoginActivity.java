@@ -1,6 +1,5 @@
 package com.jaltatec.chat.activity;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,20 +10,18 @@ import android.widget.EditText;
 import com.jaltatec.chat.R;
 import com.jaltatec.chat.http.WeChatHttpLoginManager;
 import com.jaltatec.chat.service.SystemInfoService;
-import com.jaltatec.constant.EnvironmentVariable;
+import com.jaltatec.util.LoadingDataUtilBlack;
+import com.jaltatec.util.LoginManager;
 import com.jaltatec.util.ToastUtil;
 
 /**
- * 聊天登录：账号密码登录聊天服务器，成功后保存账号密码并进入聊天主界面
+ * 聊天登录：登录名、密码如办公登录（LoginManager）登录，换得聊天账号及密码，再登录聊天服务器，成功后进入聊天主界面
  */
 public class LoginActivity extends BaseActivity implements WeChatHttpLoginManager.LoginListener {
 
     private static final int REQUEST_REGISTER = 1;
     private EditText userNameView;
     private EditText passwordView;
-    private ProgressDialog progressDialog;
-    private String userId;
-    private String password;
     /** 登录回调可能在监听列表遍历中到来，处理放到之后 */
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -49,21 +46,22 @@ public class LoginActivity extends BaseActivity implements WeChatHttpLoginManage
     }
 
     private void login() {
-        userId = userNameView.getText().toString().trim();
-        password = passwordView.getText().toString();
-        if (userId.isEmpty() || password.isEmpty()) {
+        String userName = userNameView.getText().toString().trim();
+        String password = passwordView.getText().toString();
+        if (userName.isEmpty() || password.isEmpty()) {
             ToastUtil.showToast(this, "请输入账号和密码");
             return;
         }
-        progressDialog = ProgressDialog.show(this, null, "正在登录...");
-        // 登录时就到达的消息（离线期间发来的）按用户 id 存取、由 SystemInfoService 列入会话列表：
-        // 二者先于 IM 登录；密码在登录成功后保存，消息服务才不会同时再登录一次
-        EnvironmentVariable.setUserID(userId);
-        EnvironmentVariable.setProperty("chatUserId", userId);
-        startService(new Intent(this, SystemInfoService.class));
-        WeChatHttpLoginManager manager = WeChatHttpLoginManager.getInstance(getApplicationContext());
-        manager.addLoginListener(this);
-        manager.httpLogin(userId, password);
+        // LoginManager 存下用户名、密码及答复中的聊天账号、密码后，不进办公主界面，而由消息服务
+        // （SystemInfoService 启动它）以该聊天账号做 IM 登录：SystemInfoService 先于登录监听，
+        // 登录时就到达的消息（离线期间发来的）才列入会话列表
+        new LoginManager(true) {
+            @Override
+            protected void startMainActivity() {
+                WeChatHttpLoginManager.getInstance(getApplicationContext()).addLoginListener(LoginActivity.this);
+                startService(new Intent(LoginActivity.this, SystemInfoService.class));
+            }
+        }.loginBegin(this, userName, password, false);
     }
 
     @Override
@@ -72,8 +70,7 @@ public class LoginActivity extends BaseActivity implements WeChatHttpLoginManage
             @Override
             public void run() {
                 WeChatHttpLoginManager.getInstance(getApplicationContext()).removeLoginListener(LoginActivity.this);
-                dismissProgress();
-                EnvironmentVariable.setProperty("chatPassword", password);
+                LoadingDataUtilBlack.dismiss();
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 finish();
             }
@@ -86,16 +83,10 @@ public class LoginActivity extends BaseActivity implements WeChatHttpLoginManage
             @Override
             public void run() {
                 WeChatHttpLoginManager.getInstance(getApplicationContext()).removeLoginListener(LoginActivity.this);
-                dismissProgress();
+                LoadingDataUtilBlack.dismiss();
                 ToastUtil.showToast(LoginActivity.this, errorMess);
             }
         });
-    }
-
-    private void dismissProgress() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
     }
 
     @Override
