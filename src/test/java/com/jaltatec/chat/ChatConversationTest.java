@@ -76,11 +76,10 @@ public class ChatConversationTest {
         chat.pause().stop().destroy();
         main.pause().stop().destroy();
 
-        // 李四, on a device of his own, logs in through the chat launcher (splash, login screen) with his login name
+        // 李四, on the same device (its channel down), logs in through the chat launcher (splash, login screen) with his login name
         EaiStubServer.start();
         EaiStubServer.pointSettings();
         JFSocketManager.getInstance().stop();
-        ChatTestSupport.freshManager("");
         EnvironmentVariable.setProperty("chatPassword", "");
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.clearNextStartedActivities();

@@ -61,11 +61,24 @@ public class JFMessageManager {
 
 	private SendMessageThread sendMessageThread = new SendMessageThread();
 
+	/** The chat user the manager was built for. */
+	private static String managerUserId;
+
 	/**
 	 * The first call builds the database managers. The constructor starts the send thread.
+	 * Another chat user logging in in the same process gets a manager of his own (his messages'
+	 * database; the former user's messages and queues stay behind).
 	 */
 	public static JFMessageManager getInstance() {
+		String userId = EnvironmentVariable.getProperty("chatUserId", "");
+		if (manager != null && !userId.equals(managerUserId)) {
+			manager.isSendMessageThreadRunning = false;
+			manager = null;
+			messageQueue.clear();
+			readMessageQueue.clear();
+		}
 		if (manager == null) {
+			managerUserId = userId;
 			manager = new JFMessageManager();
 			sqlHelper = new MessageDBHelper(AppContext.getInstance());
 			dbManager = new MessageDBManager(sqlHelper);
