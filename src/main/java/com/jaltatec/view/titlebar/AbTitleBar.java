@@ -7,9 +7,11 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 /**
  * The title bar of AbActivity: a logo (back) button on the left, the title in the middle and a
@@ -17,7 +19,9 @@ import android.widget.RelativeLayout;
  */
 public class AbTitleBar extends RelativeLayout {
 
-    private final ImageView logoView;
+    /** The logo button: its placeholder picture with the word 返回 over it. */
+    private final FrameLayout logoView;
+    private final ImageView logoImage;
     private final Button titleTextButton;
     private final LinearLayout rightLayout;
 
@@ -42,9 +46,17 @@ public class AbTitleBar extends RelativeLayout {
         titleTextButton.setPadding(height, 0, height, 0);
         addView(titleTextButton, new LayoutParams(LayoutParams.MATCH_PARENT, height));
 
-        logoView = new ImageView(context);
-        logoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        logoView = new FrameLayout(context);
         logoView.setVisibility(View.GONE);
+        logoImage = new ImageView(context);
+        logoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        logoView.addView(logoImage);
+        TextView logoWord = new TextView(context);
+        logoWord.setText("返回");
+        logoWord.setTextColor(Color.WHITE);
+        logoWord.setShadowLayer(3, 0, 0, Color.BLACK);
+        logoWord.setGravity(Gravity.CENTER);
+        logoView.addView(logoWord);
         LayoutParams logoParams = new LayoutParams(height, height);
         logoParams.addRule(ALIGN_PARENT_LEFT);
         logoParams.addRule(CENTER_VERTICAL);
@@ -74,11 +86,11 @@ public class AbTitleBar extends RelativeLayout {
 
     /** Shows the logo (back) button with the drawable. */
     public void setLogo(int resId) {
-        logoView.setImageResource(resId);
+        logoImage.setImageResource(resId);
         logoView.setVisibility(View.VISIBLE);
     }
 
-    public ImageView getLogoView() {
+    public View getLogoView() {
         return logoView;
     }
 
