@@ -387,6 +387,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements
      * 清空群消息
      */
     public void clearGroupHistory() {
+        JFMessageManager.getInstance().removeMessages(groupId, (byte) 1);
         progressDialog.dismiss();
 
     }

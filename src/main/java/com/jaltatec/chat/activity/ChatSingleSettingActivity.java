@@ -15,6 +15,7 @@ import com.jaltatec.chat.db.WeChatDBManager;
 import com.jaltatec.chat.model.ChatListItem;
 import com.jaltatec.chat.model.MessageEvent;
 import com.jaltatec.chat.utils.ImageUtil;
+import com.jaltatec.message.manager.JFMessageManager;
 import com.jaltatec.mobilecomps.contacts.User;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -148,12 +149,14 @@ public class ChatSingleSettingActivity extends BaseActivity implements View.OnCl
 			}
 		} else if (id == R.id.re_clear) {
 			progressDialog.setMessage("\u6b63\u5728\u6e05\u7a7a\u6d88\u606f...");
+			progressDialog.show();
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-
+					JFMessageManager.getInstance().removeMessages(userId, chatType);
+					progressDialog.dismiss();
 				}
 			}, 2000);
 		} else if (id == R.id.rl_switch_chattotop) {

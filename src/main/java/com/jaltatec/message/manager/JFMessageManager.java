@@ -416,6 +416,21 @@ public class JFMessageManager {
 		return true;
 	}
 
+	/**
+	 * Removes every message of a conversation: the loaded ones, then the stored ones not loaded
+	 * yet (the query leaves removed ones out).
+	 */
+	public void removeMessages(int userID, byte toUserType) {
+		for (IMStruct002 message : new ArrayList<IMStruct002>(getMessageList(userID, toUserType))) {
+			removeMessage(message);
+		}
+		for (IMStruct002 message : toUserType == 1
+				? dbManager.queryGroupLessThan(userID, null, Integer.MAX_VALUE)
+				: dbManager.queryPersonalLessThan(0, userID, null, Integer.MAX_VALUE)) {
+			removeMessage(message);
+		}
+	}
+
 	public boolean updateMessage(IMStruct002 message) {
 		dbManager.update(message);
 		return true;
