@@ -298,6 +298,10 @@ public class ContractDetailActivity extends AbActivity implements OnClickListene
      */
     protected void inintRoInfo(EFDataSet eDataSet, int t, LinearLayout linearLayout, TextView titleview) {
         List<List<EFRowSet>> listsLists = new ArrayList<List<EFRowSet>>();
+        if (eDataSet == null || eDataSet.getRowSetArray() == null
+                || eDataSet.getRowSetArray().size() <= t) {
+            return;
+        }
         EFRowSet rs = eDataSet.getRowSet(t);
         String title = (String) rs.getDataMap().get("title");
         titleview.setText(title);
