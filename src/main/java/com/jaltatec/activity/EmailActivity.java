@@ -143,12 +143,12 @@ public class EmailActivity extends Activity implements OnClickListener {
 
         if (RO != null) {
             HashMap<String, Object> mp = (HashMap<String, Object>) RO.getResponseMap();
-            // The headquarters token is read only when the EMAIL key is present. For each system
+            // Each system's token is read when its key is present. For each system
             // only the TokenID of the first row is stored.
             if (mp.containsKey("EMAIL")) {//普光邮箱
                 EFDataSet tokenEmailDataSet = (EFDataSet) mp.get("EMAIL");
                 List<ESPRowSet> EmailrowSets = tokenEmailDataSet.getRowSetList();
-                if (EmailrowSets != null) {
+                if (EmailrowSets != null && !EmailrowSets.isEmpty()) {
                     EFRowSet efORowSet = (EFRowSet) EmailrowSets.get(0);
                     String EmailTokenId = (String) efORowSet.getDataMap().get("TokenID");
                     // 不输出tokenid本身，只记录是否获取到
@@ -157,13 +157,14 @@ public class EmailActivity extends Activity implements OnClickListener {
                 } else {
                     Log.i(TAG, "普光邮箱tokenid:普光邮箱tokenid不存在");
                 }
+            }
 
-
+            if (mp.containsKey("DPEMAIL")) {//总部邮箱
                 EFDataSet HeadOfficeDataSet = (EFDataSet) mp.get("DPEMAIL");
 
                 List<ESPRowSet> DPEmailrowSets = HeadOfficeDataSet.getRowSetList();
 
-                if (DPEmailrowSets != null) {
+                if (DPEmailrowSets != null && !DPEmailrowSets.isEmpty()) {
                     EFRowSet DPefORowSet = (EFRowSet) DPEmailrowSets.get(0);
                     String DPEmailTokenId = (String) DPefORowSet.getDataMap().get("TokenID");
                     Log.i(TAG, "总部邮箱tokenid:" + (DPEmailTokenId != null && !DPEmailTokenId.isEmpty()));
