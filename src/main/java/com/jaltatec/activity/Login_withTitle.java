@@ -115,7 +115,6 @@ public class Login_withTitle extends AbActivity implements View.OnClickListener 
 
 		toggleButton_rememberPassword_newButton = (ToggleButton) findViewById(R.id.login_toggleButton_new);
 		toggleButton_autoButton = (ToggleButton) findViewById(R.id.login_autoLogin);
-		storageUtil.putBoolean("isSave", true);
 		userName = EnvironmentVariable.getUserName();
 		passWord = EnvironmentVariable.getPassword();
 
