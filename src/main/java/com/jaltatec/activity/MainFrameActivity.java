@@ -176,11 +176,12 @@ public class MainFrameActivity extends AbActivity implements
 		if (!isExit) {
 			AbToastUtil.showToast(this, "再按一次退出程序");
 			isExit = true;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
-					cancel();
+					timer.cancel();
 				}
 			}, 2000);
 		} else {
@@ -296,6 +297,14 @@ public class MainFrameActivity extends AbActivity implements
 			mTitleBar.setTitleText(titleName);
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mySelf == this) {
+			mySelf = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
