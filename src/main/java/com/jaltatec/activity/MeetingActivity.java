@@ -173,6 +173,7 @@ public class MeetingActivity extends Activity implements
 				JResponseObject hysRO = HessionRequestUtil.getHYSZD(context, tableName, address);
 				//查询会议数据
 				JResponseObject hyRO = HessionRequestUtil.getHyzdByDay(context,selectedDate);
+				hyEFDataSet = null;
 				if(hyRO!=null){
 					EFMDMDataModel hyDataModel = (EFMDMDataModel) hyRO.getResponseObject();
 					hyEFDataSet  = hyDataModel.getDCTDataSet();
@@ -243,9 +244,6 @@ public class MeetingActivity extends Activity implements
 						}
 					}
 					calcData();
-	                LoadingDataUtilBlack.dismiss();
-					pullToRefreshGridView1.onRefreshComplete();
-					pullToRefreshGridView2.onRefreshComplete();
 					if(AM_PM==0){
 						setAmColor();
 						changeData(0);
@@ -254,6 +252,9 @@ public class MeetingActivity extends Activity implements
 						changeData(1);
 					}
 				}
+	            LoadingDataUtilBlack.dismiss();
+				pullToRefreshGridView1.onRefreshComplete();
+				pullToRefreshGridView2.onRefreshComplete();
 
 			};
 		}.execute();
