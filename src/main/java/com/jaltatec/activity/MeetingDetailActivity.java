@@ -2,6 +2,7 @@ package com.jaltatec.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -165,7 +166,7 @@ public class MeetingDetailActivity extends Activity implements View.OnClickListe
 					Log.i(TAG,"2.获取url，打开word，pdf文件-------=======downLoadFileUrl:"+downLoadFileUrl);
 					// The local copy always uses a .pdf name: "plan.docx" becomes "plan.pdf",
 					// saved under FILE_ROOT/meeting/<F_HYBH>/.
-					String fileName = meetingFile.getF_NAME().substring(0, meetingFile.getF_NAME().lastIndexOf("."))+".pdf";
+					String fileName = (meetingFile.getF_NAME().lastIndexOf(".") >= 0 ? meetingFile.getF_NAME().substring(0, meetingFile.getF_NAME().lastIndexOf(".")) : meetingFile.getF_NAME())+".pdf";
 					String localFileUrl = FileUtil.FILE_ROOT + File.separator +
 							"meeting" + File.separator +
 							hymodel.getF_HYBH() + File.separator + fileName;
@@ -201,7 +202,7 @@ public class MeetingDetailActivity extends Activity implements View.OnClickListe
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		fileName = fileName.substring(0,fileName.lastIndexOf("."))+".pdf";
+		fileName = (fileName.lastIndexOf(".") >= 0 ? fileName.substring(0,fileName.lastIndexOf(".")) : fileName)+".pdf";
 		String fileGUID = model.getF_GUID();
 		String fileOrde = model.getF_ORDE();
 		String WJLX = model.getF_WJLX();
@@ -312,12 +313,17 @@ public class MeetingDetailActivity extends Activity implements View.OnClickListe
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			String type = "application/pdf";
 			intent.setDataAndType(uri, type);//设置查看的文件类型
-			this.startActivity(intent);
+			try {
+				this.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				ToastUtil.showToast(this, "未找到可以打开PDF文件的应用！");
+			}
 		}
 	}
 
 	private void loadDataByNet() {
 		AsyncTask<Void,Void,JResponseObject> asyncTask = new AsyncTask<Void, Void, JResponseObject>() {
+			private final List<HYZLModel> loadedFiles = new ArrayList<>();
 
 			@Override
 			protected void onPreExecute() {
@@ -336,8 +342,8 @@ public class MeetingDetailActivity extends Activity implements View.OnClickListe
 					EFDataSet hyzlEFDataSet = dataModel.getDCTDataSet();
 					if(hyzlEFDataSet!=null){
 						if(hyzlEFDataSet.getRowSetList()!=null) {
-							// File models are added to hyzlListData off the UI thread. The list
-							// adapter is only told about them in onPostExecute.
+							// File models are built off the UI thread; they are added to
+							// hyzlListData and the list adapter told in onPostExecute.
 							hyzlList = hyzlEFDataSet.getRowSetList();
 							Log.i(TAG, "会议资料数量:" + hyzlEFDataSet.getRowSetList().size());
 							for (ESPRowSet row : hyzlList) {
@@ -360,7 +366,7 @@ public class MeetingDetailActivity extends Activity implements View.OnClickListe
 								String tableName = hyzlEFDataSet.getTableName();
 								model.setTableName(tableName);
 								Log.i("", "1.构建会议资料模型--------========会议资料HYZLModel：" + model.toString());
-								hyzlListData.add(model);
+								loadedFiles.add(model);
 							}
 						}
 					}
@@ -371,6 +377,8 @@ public class MeetingDetailActivity extends Activity implements View.OnClickListe
 
 			@Override
 			protected void onPostExecute(JResponseObject result) {
+				hyzlListData.addAll(loadedFiles);
+				adapter.notifyDataSetChanged();
 				if (result != null) {
 
 					EFMDMDataModel dataModel =(EFMDMDataModel)result.getResponseObject();
@@ -418,8 +426,8 @@ public class MeetingDetailActivity extends Activity implements View.OnClickListe
 								}
 								hyryListData.add(model);
 							}
-							// Both adapters are refreshed here, which also shows the files
-							// gathered in doInBackground.
+							// Both adapters are refreshed here; the files gathered in
+							// doInBackground were already shown above.
 							gridAdapter.notifyDataSetChanged();
 							adapter.notifyDataSetChanged();
 						}
@@ -550,13 +558,21 @@ public class MeetingDetailActivity extends Activity implements View.OnClickListe
 			// ErrorCode 0 is the only result treated as success.
 			if (ro != null && ro.ErrorCode == 0) {
 				sign.setBackgroundResource(R.drawable.signed);
-				// A local entry with status "1" is appended so the user shows as signed in (blue)
+				// The user's entry (or a new local one) gets status "1" so the user shows as signed in (blue)
 				// straight away. isQd then blocks repeat taps.
-				HYRYModel model = new HYRYModel();
-				model.setF_YHMC(storageUtil.getString("loginUserName"));
-				model.setHeadImg(R.drawable.meeting_people_header);
+				HYRYModel model = null;
+				for (HYRYModel item : hyryListData) {
+					if (item.getF_YHBH() != null && item.getF_YHBH().equals(storageUtil.getString("loginUserID"))) {
+						model = item;
+					}
+				}
+				if (model == null) {
+					model = new HYRYModel();
+					model.setF_YHMC(storageUtil.getString("loginUserName"));
+					model.setHeadImg(R.drawable.meeting_people_header);
+					hyryListData.add(model);
+				}
 				model.setF_QDZT("1");
-				hyryListData.add(model);
 				gridAdapter.notifyDataSetChanged();
 				isQd = true;
 				Toast.makeText(MeetingDetailActivity.this, "签到成功", Toast.LENGTH_SHORT).show();
