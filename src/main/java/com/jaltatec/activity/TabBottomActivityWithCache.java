@@ -63,6 +63,7 @@ public class TabBottomActivityWithCache extends AbActivity implements TabBarNew.
     private RadioGroup rgs;
     private static final int inittab = 0;
     private List<StubObject> mainMenus;
+    private boolean destroyed;
 
     public int currentTab;
 
@@ -205,6 +206,9 @@ public class TabBottomActivityWithCache extends AbActivity implements TabBarNew.
 
             @Override
             protected void onPostExecute(Void result) {
+                if (destroyed) {
+                    return;
+                }
 
                 // Runs on the UI thread after the background lookup, so building views here is
                 // allowed.
@@ -362,7 +366,7 @@ public class TabBottomActivityWithCache extends AbActivity implements TabBarNew.
         tra.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // Used only for the first tab; replace removes everything else in mainContent.
         tra.replace(R.id.mainContent, f);
-        tra.commit();
+        tra.commitAllowingStateLoss();
 
     }
 
@@ -376,6 +380,12 @@ public class TabBottomActivityWithCache extends AbActivity implements TabBarNew.
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
 
