@@ -31,7 +31,7 @@ public class WeatherSkipActivity extends FragmentActivity {
 		// container as laid out.
 		String fragmentName = this.getIntent().getStringExtra("fragname");
 		// All four fragments are built, but only the one matching fragname is placed.
-		SimpleSettingFragment settingFragment = SimpleSettingFragment.newInstance(" ");
+		SimpleSettingFragment settingFragment = SimpleSettingFragment.newInstance("");
 	    SuggestFragment suggestFragment=new SuggestFragment(true);
 	    SugguestDetailFragment sugguestDetailFragment=new SugguestDetailFragment();
 	    ContactsFragment contactsFragment=new ContactsFragment();
@@ -51,12 +51,15 @@ public class WeatherSkipActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onResume also runs right after onCreate. For the suggest and setting pages it swaps in a
-		// fresh instance on every resume; other names keep the fragment from onCreate.
+		// onResume also runs right after onCreate. The suggest and setting pages are placed here only
+		// when the container holds no fragment; otherwise the fragment already shown is kept.
 		String fragmentName = this.getIntent().getStringExtra("fragname");
 		SimpleSettingFragment settingFragment = SimpleSettingFragment.newInstance("");
 	    SuggestFragment suggestFragment=new SuggestFragment(true);										
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentById(R.id.weatherskip) != null) {
+			return;
+		}
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();								
 		if (fragmentName.equals("suggestfragment")) {							
 			   fragmentTransaction.replace(R.id.weatherskip,suggestFragment);					
