@@ -309,6 +309,7 @@ public class AgentFgNew extends BaseFragment implements
 
 		@Override
 		protected EFDataSet doInBackground(Void... params) {
+			flowFileDataSet = null;
 			try {
 				flowTaskDataSet = getNetTaskDate();
 				if(flowTaskDataSet != null) {
@@ -317,7 +318,11 @@ public class AgentFgNew extends BaseFragment implements
 				// 当前用户的tokenID丢失时重新获取并存入共享参数
 				if (OATokenId == null || OATokenId.equals("")) {
 					Log.i(TAG, "token不存在!!!!!!!!!!");
-					getTokenID();
+					try {
+						getTokenID();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				// The CONTRACT set becomes the single result, with the OA rows appended to it.
 				// onPostExecute therefore receives both systems' rows in one set, CONTRACT rows
