@@ -285,6 +285,11 @@ public class ApprovalOpinion extends AbActivity {
                                     // Appended locally only after confirmation, exactly as typed,
                                     // including an empty string.
                                     listviewData.add(aidiom);
+                                    if (adapter == null) {
+                                        adapter = new ArrayAdapter<String>(ApprovalOpinion.this,
+                                                R.layout.option_items,listviewData);
+                                        approvalListview.setAdapter(adapter);
+                                    }
                                     adapter.notifyDataSetChanged();
                                     break;
                                 }
