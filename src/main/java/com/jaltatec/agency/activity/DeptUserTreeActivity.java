@@ -186,6 +186,9 @@ public class DeptUserTreeActivity extends AbActivity implements View.OnClickList
             super.onPostExecute(treeBeans);
             // Dismissed before the checks, so a null or empty result still hides the overlay.
             LoadingDataUtilBlack.dismiss();
+            if (treeBeans == null) {
+                Toast.makeText(DeptUserTreeActivity.this, "加载数据失败", Toast.LENGTH_LONG).show();
+            }
             // On a null or empty result the tree is unchanged, and the clicked department stays a
             // leaf.
             if (treeBeans != null && treeBeans.size() > 0) {
