@@ -182,7 +182,11 @@ public class TaskDetaiSecondActivity extends AbActivity implements View.OnClickL
                     if (type.equals("html")) {
                         // Html mode reads only the first row's "Html" field and falls back to an
                         // empty string when it is absent.
-                        String str = ((EFRowSet) rootDataSet.getRowSetList().get(0)).getString("Html", "");
+                        String str = "";
+                        if (rootDataSet != null && rootDataSet.getRowSetList() != null
+                                && rootDataSet.getRowSetList().size() > 0) {
+                            str = ((EFRowSet) rootDataSet.getRowSetList().get(0)).getString("Html", "");
+                        }
                         System.out.println("html:" + str);
                         WebView webView = new WebView(TaskDetaiSecondActivity.this);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
