@@ -262,6 +262,8 @@ public class TaskDetailDynamicActivity extends AbActivity implements View.OnClic
                         linearLayout.addView(tableLayout);
 
                     }
+                } else {
+                    Toast.makeText(TaskDetailDynamicActivity.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
                 }
                 LoadingDataUtilBlack.dismiss();
             }
