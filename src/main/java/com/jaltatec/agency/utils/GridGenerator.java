@@ -78,13 +78,13 @@ public class GridGenerator {
                 // compute max row height
                 rowHeight = computeRowHeight(map, colWidths);
                 // A height of 30 is the separator sentinel from computeRowHeight. The separator is
-                // a white view 30 px high spanning two columns.
+                // a white view 30 px high spanning up to two columns.
                 if (rowHeight == 30) {
                     View view = new View(context);
                     GridLayout.Spec rowSpec = GridLayout.spec(
                             GridLayout.UNDEFINED, 1);
                     GridLayout.Spec columnSpec = GridLayout.spec(
-                            GridLayout.UNDEFINED, 2);
+                            GridLayout.UNDEFINED, Math.min(2, colCount));
                     GridLayout.LayoutParams params = new GridLayout.LayoutParams(
                             rowSpec, columnSpec);
                     params.height = rowHeight;
@@ -205,7 +205,7 @@ public class GridGenerator {
             TextView textStrCalc = new TextView(context);
             textStrCalc.setTextSize(TEXT_SIZE_PLAIN);
             Paint textPaintCalc = textStrCalc.getPaint();
-            textStrValue = data;
+            textStrValue = data == null ? "" : data;
             // 6 px is added as padding. For example, text measuring 250 px becomes 256, which
             // needs 1 line in a 300 px column and 2 lines in a 200 px column.
             float textWidth = textPaintCalc.measureText(textStrValue) + 6;
@@ -217,9 +217,9 @@ public class GridGenerator {
             }
         }
 
-        // The comparison uses raw pixels. At density 3, a row below 50 becomes 150 px, and a 120
-        // px row becomes 120 + 60 = 180 px.
-        if (rowHeigth < MIN_ROW_HEIGHT) {
+        // The comparison uses the density-scaled minimum. At density 3, a row below 150 px becomes
+        // 150 px, and a 180 px row becomes 180 + 60 = 240 px.
+        if (rowHeigth < MIN_ROW_HEIGHT * displayMetrics.density) {
             rowHeigth = (int) (MIN_ROW_HEIGHT * displayMetrics.density);
         } else {
             rowHeigth += ((int) (10 * displayMetrics.density)) * 2;
