@@ -155,6 +155,9 @@ public class AddPublicFriendInfoActivity extends Activity implements
         if (viewId == R.id.back) {
             finish();
         } else if (viewId != R.id.icon && viewId != R.id.re_historymessage) {
+            if (user == null) {
+                return;
+            }
             //防止过快点击，注册两次
             myHandler.sendEmptyMessage(2);
             //关注公众号
@@ -235,11 +238,11 @@ public class AddPublicFriendInfoActivity extends Activity implements
         }
         else if ("新的朋友".equals(user.getNickName())) {
             icon.setImageResource(R.drawable.icon_official_account);
+        } else if (!url.contains("http")) {
+            imageLoader.displayImage("", icon, options);
         }
         if (url.contains("http")) {
             imageLoader.displayImage(url, icon, options);
-        } else {
-            imageLoader.displayImage("", icon, options);
         }
     }
 
