@@ -51,6 +51,15 @@ public class AlterPassWordActivity extends Activity implements View.OnClickListe
 		registrID=EnvironmentVariable.getUserName();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Close the spinner while its window still exists; a later dismiss from the task is then a no-op.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 
 
 	/**
