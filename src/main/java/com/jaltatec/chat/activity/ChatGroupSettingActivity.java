@@ -262,6 +262,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements
                 // Offline with no stored members, the page is built from the empty list and shows
                 // a count of 0.
                 initData();
+                initTopAndBother();
                 return;
             } else {
                 try {
