@@ -189,6 +189,12 @@ public class ChatRoomActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		GetHttpUtil.setGroupHttpListener(null);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}
