@@ -615,6 +615,8 @@ public class ChatRoomSettingActivity extends BaseActivity implements
 										}
 									}
 									adapter.notifyDataSetChanged();
+									m_total = usersList.size();
+									tv_m_total.setText("(" + m_total + ")");
 									ToastUtil.showToast(
 											ChatRoomSettingActivity.this, "移除成功");
 								} else {
