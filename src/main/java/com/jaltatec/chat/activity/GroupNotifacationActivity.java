@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,6 +144,8 @@ public class GroupNotifacationActivity extends Activity {
 						.findViewById(R.id.tv_name);
 				holder.btn_accept = (Button) convertView
 						.findViewById(R.id.bt_accept);
+				holder.defaultTextColors = holder.btn_accept.getTextColors();
+				holder.defaultBackground = holder.btn_accept.getBackground();
 				holder.info = (TextView) convertView
 						.findViewById(R.id.info);
 				convertView.setTag(holder);
@@ -166,6 +170,9 @@ public class GroupNotifacationActivity extends Activity {
 			}
 			if (state == 0) {
 				holder.btn_accept.setText("\u786e\u5b9a");
+				holder.btn_accept.setEnabled(true);
+				holder.btn_accept.setTextColor(holder.defaultTextColors);
+				holder.btn_accept.setBackgroundDrawable(holder.defaultBackground);
 				holder.info.setText("\u7533\u8bf7\u52a0\u5165"+groupName);
 			} else if (state == 1) {
 				holder.btn_accept.setText("\u5df2\u52a0\u5165");
@@ -206,6 +213,8 @@ public class GroupNotifacationActivity extends Activity {
 			ImageView iv_icon;
 			TextView tv_name;
 			Button btn_accept;
+			ColorStateList defaultTextColors;
+			Drawable defaultBackground;
 			TextView info;
 		}
 	}
