@@ -296,13 +296,16 @@ public class GroupUserInfoActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    ToastUtil.showToast(GroupUserInfoActivity.this, "发送好友申请失败");
                 }
 
             }
 
             @Override
             public void onRequestFail(int requestCode, String message) {
-
+                progressDialog.dismiss();
+                ToastUtil.showToast(GroupUserInfoActivity.this, "发送好友申请失败");
             }
         });
 
