@@ -2,6 +2,7 @@ package com.jaltatec.chat.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,7 +114,8 @@ public class LoginWebActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.btn_accept) {
-			urlstring=urlstring+"&UserName="+user.getName();
+			v.setEnabled(false);
+			urlstring=urlstring+(urlstring.contains("?") ? "&" : "?")+"UserName="+Uri.encode(user.getName());
 			login();
 		} else if (id == R.id.btn_cancle) {
 			finish();
@@ -136,10 +138,11 @@ public class LoginWebActivity extends Activity implements OnClickListener {
 			@Override
 			protected String doInBackground(String... params) {
 				String result = "success";
+				HttpURLConnection conn = null;
 				try {
 					System.out.println("url="+urlstring);
 					URL url = new URL(urlstring);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(3000);
 					conn.setRequestMethod("GET");
@@ -157,6 +160,10 @@ public class LoginWebActivity extends Activity implements OnClickListener {
 				} catch (IOException e) {
 					e.printStackTrace();
 					result = "fail";
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				return result;
 
