@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -134,6 +136,8 @@ public class New_FriendsActivity extends Activity {
                 holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
                 holder.btn_accept = (Button) convertView.findViewById(R.id.bt_accept);
                 holder.info = (TextView) convertView.findViewById(R.id.info);
+                holder.defaultTextColors = holder.btn_accept.getTextColors();
+                holder.defaultBackground = holder.btn_accept.getBackground();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -150,6 +154,9 @@ public class New_FriendsActivity extends Activity {
 
             if (state == 0) {
                 holder.btn_accept.setText("接受");
+                holder.btn_accept.setEnabled(true);
+                holder.btn_accept.setTextColor(holder.defaultTextColors);
+                holder.btn_accept.setBackgroundDrawable(holder.defaultBackground);
                 holder.info.setText("对方请求添加您为好友");
 
             } else if (state == 1) {
@@ -185,6 +192,8 @@ public class New_FriendsActivity extends Activity {
             TextView tv_name;
             Button btn_accept;
             TextView info;
+            ColorStateList defaultTextColors;
+            Drawable defaultBackground;
         }
     }
 
@@ -242,6 +251,8 @@ public class New_FriendsActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(New_FriendsActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
