@@ -76,6 +76,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	private String imageName;//图片名称
 
 	private String pictureUrlPath;
+	// 头像是否正在上传
+	private volatile boolean avatarUploading;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -155,6 +157,10 @@ public class RegisterActivity extends Activity implements OnClickListener {
 						Toast.makeText(RegisterActivity.this, "两次密码输入不一致。", Toast.LENGTH_LONG).show();
 					}else{//可以注册
 						//开始注册
+						if (avatarUploading) {
+							Toast.makeText(RegisterActivity.this, "头像正在上传，请稍候。", Toast.LENGTH_LONG).show();
+							return;
+						}
 						final JParamObject PO = JParamObject.Create();
 						// These EAI settings are static and are reassigned on every attempt, so
 						// they also apply to any later EAI call in the process.
@@ -319,6 +325,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					else {
 						iv_avater.setImageBitmap(photoBmp);
 						//上传头像文件 返回图片路径
+						avatarUploading = true;
 						try {
 							QiNiuUtil.getQiNiuRes(filePath, new QiNiuUtil.UpLoadListener() {
 
@@ -332,11 +339,14 @@ public class RegisterActivity extends Activity implements OnClickListener {
 									} else {
 										pictureUrlPath = "http://images.example/default_avatar";
 									}
+									avatarUploading = false;
 								}
 							});
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							avatarUploading = false;
+							ToastUtil.showToast(this,"头像上传失败，请重试");
 						}
 					}
 					break;
