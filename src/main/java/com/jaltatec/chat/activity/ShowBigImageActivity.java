@@ -67,7 +67,7 @@ public class ShowBigImageActivity extends BaseActivity {
 			wm.getDefaultDisplay().getMetrics(metrics);
 
 
-			bitmap = BitmapFactory.decodeFile(uri.getPath());
+			bitmap = ImageUtils.decodeScaleImage(uri.getPath(), metrics.widthPixels, metrics.heightPixels);
 			// If the direct decode returns null, loading falls back to LoadLocalBigImgTask with
 			// 640x960 bounds.
 			if (bitmap == null) {
