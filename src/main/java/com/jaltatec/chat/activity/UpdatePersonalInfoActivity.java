@@ -168,6 +168,9 @@ public class UpdatePersonalInfoActivity extends BaseActivity {
 						}
 					}
 
+				} else {
+					ToastUtil.showToast(UpdatePersonalInfoActivity.this,
+							"修改昵称失败");
 				}
 			}
 
