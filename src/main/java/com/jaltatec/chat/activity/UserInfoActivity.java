@@ -262,6 +262,8 @@ public class UserInfoActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
+					ToastUtil.showToast(UserInfoActivity.this, "发送好友申请失败");
 				}
 			}
 
