@@ -243,6 +243,8 @@ public class ChatAdapter extends BaseAdapter implements
 			messageItem = new TextMessageItemForDes(mContext, chatListView, convertView, span, mCallbacks);
 			break;
 		default:
+			messageItem = JFMessageItemManager.getMessageItem(mContext,
+					dataMessage);
 			break;
 		}
 		
