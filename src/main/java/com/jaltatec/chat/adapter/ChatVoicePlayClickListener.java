@@ -71,6 +71,7 @@ public class ChatVoicePlayClickListener implements View.OnClickListener {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		// stop play voice
 		imStruct002.putExtra("isPlaying", false);
@@ -123,6 +124,12 @@ public class ChatVoicePlayClickListener implements View.OnClickListener {
 
 		} catch (Exception e) {
 			// On any setup failure the message is no longer treated as current or playing.
+			e.printStackTrace();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			Toast.makeText(activity, "文件损坏！", Toast.LENGTH_SHORT).show();
 			currentMsgId = null;
 			imStruct002.putExtra("isPlaying", false);
 			isPlaying = (boolean) imStruct002.getExtra("isPlaying");
