@@ -102,7 +102,7 @@ public class GridUserAdapter extends BaseAdapter {
                                 // 群主或者管理员加人
                                 if (group.getCreateId() == Integer
                                         .valueOf(EnvironmentVariable.getProperty("chatUserId"))
-                                        || tempUser.getGroupUserType() == 9 || tempUser.getGroupUserType() == 1) {
+                                        || (tempUser != null && (tempUser.getGroupUserType() == 9 || tempUser.getGroupUserType() == 1))) {
                                     // 跳转到新建群聊
                                     Intent intent = new Intent(context,
                                             CreatChatRoomActivity.class);
