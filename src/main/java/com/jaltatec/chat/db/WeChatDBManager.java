@@ -268,8 +268,30 @@ public class WeChatDBManager {
     }
 
     private List<User> getGroupUsers(int groupId) {
-        return queryUsers("SELECT u.*, g.groupUserType, g.otherGroupRemark, g.sortLetters FROM groupuser g"
-                + " LEFT JOIN user u ON u.id = g.userId WHERE g.groupId = ?", args(groupId));
+        List<User> members = new ArrayList<>();
+        Cursor c = db.rawQuery("SELECT userId, groupUserType, otherGroupRemark, sortLetters FROM groupuser"
+                + " WHERE groupId = ?", args(groupId));
+        try {
+            while (c.moveToNext()) {
+                User member = new User();
+                member.setId(c.getInt(0));
+                member.setGroupUserType(c.getInt(1));
+                member.setOtherGroupRemark(c.getString(2));
+                member.setSortLetters(c.getString(3));
+                members.add(member);
+            }
+        } finally {
+            c.close();
+        }
+        List<User> users = new ArrayList<>();
+        for (User member : members) {
+            User user = getOneUserById(member.getId());
+            user.setGroupUserType(member.getGroupUserType());
+            user.setOtherGroupRemark(member.getOtherGroupRemark());
+            user.setSortLetters(member.getSortLetters());
+            users.add(user);
+        }
+        return users;
     }
 
     public Group getGroupWithUsers(int groupId) {
@@ -302,7 +324,7 @@ public class WeChatDBManager {
     /** Stores the users and their membership (type, group nickname, sort letter) of the group. */
     public void insertorUpdateMyGroupUser(int groupId, List<User> users) {
         for (User user : users) {
-            if (getOneUserById(user.getId()).getNickName().equals(String.valueOf(user.getId()))) {
+            if (String.valueOf(user.getId()).equals(getOneUserById(user.getId()).getNickName())) {
                 insertOrUpdateUser(user);
             }
             insertOrUpdateMyGroupUser(groupId, user);
