@@ -44,7 +44,22 @@ public class OKHttpUtils {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response != null){
-                        byteToFile(mContext,type,response.body().bytes(),desFilePath);
+                        if (!response.isSuccessful()){
+                            response.close();
+                            if (downloadListener != null){
+                                downloadListener.onFailure();
+                            }
+                            return;
+                        }
+                        byte[] datas = response.body().bytes();
+                        byteToFile(mContext,type,datas,desFilePath);
+                        File file = new File(desFilePath);
+                        if (!file.exists() || file.length() != datas.length){
+                            if (downloadListener != null){
+                                downloadListener.onFailure();
+                            }
+                            return;
+                        }
                         if (downloadListener != null){
                             downloadListener.onSuccess(desFilePath);
                         }
@@ -63,7 +78,22 @@ public class OKHttpUtils {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response != null){
-                        byteToFile(mContext,type,response.body().bytes(),desFilePath);
+                        if (!response.isSuccessful()){
+                            response.close();
+                            if (downloadListener != null){
+                                downloadListener.onFailure();
+                            }
+                            return;
+                        }
+                        byte[] datas = response.body().bytes();
+                        byteToFile(mContext,type,datas,desFilePath);
+                        File file = new File(desFilePath);
+                        if (!file.exists() || file.length() != datas.length){
+                            if (downloadListener != null){
+                                downloadListener.onFailure();
+                            }
+                            return;
+                        }
                         if (downloadListener != null){
                             downloadListener.onSuccess(desFilePath);
                         }
