@@ -79,17 +79,19 @@ public class WeChatHttpLoginManager implements EFHttpRequest.HttpRequestListener
          */
 
 
+        String encodedPassword = password;
         try {
             deviceCompany = URLEncoder.encode(deviceCompany,"utf-8");
+            encodedPassword = URLEncoder.encode(password,"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        String urlStr = GetHttpUtil.ROOTURL+"/IMServer/user/login?userId="+userId+"&passWord="+password+
+        String urlStr = GetHttpUtil.ROOTURL+"/IMServer/user/login?userId="+userId+"&passWord="+encodedPassword+
                 "&deviceType="+"Android"+"&deviceVersion="+deviceVersion+"&deviceCompany="+deviceCompany+
                 "&deviceModel="+deviceModel+"&appVersion="+appVersion+"&deviceId="+deviceId;
         // 日志中隐藏密码
-        Log.i("-----","-----登录--urlStr--"+urlStr.replace("&passWord="+password, "&passWord=***"));
+        Log.i("-----","-----登录--urlStr--"+urlStr.replace("&passWord="+encodedPassword, "&passWord=***"));
 
         httpRequest.setHttpRequestListener(this);
         httpRequest.httpGet(urlStr);
