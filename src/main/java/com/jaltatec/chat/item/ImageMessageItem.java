@@ -109,6 +109,9 @@ public class ImageMessageItem extends LinearLayout implements IMessageItem,
         // is used as a local path.
         if (!iMStruct002.getMessage().contains("url")) {
             path = iMStruct002.getMessage().trim();//本地地址
+            if (!path.contains("://")) {
+                path = "file://" + path;
+            }
             showRevImg();
         } else if (iMStruct002.getFromUserId() == Integer.valueOf(EnvironmentVariable.getProperty("chatUserId"))) {
             //发送方
