@@ -94,6 +94,7 @@ public class JFMessageItemManager {
                 item = new ReCallMessageItem(context);
                 break;
             default:
+                item = new TextMessageItem(context);
                 break;
         }
         return item;
