@@ -221,6 +221,8 @@ public class PublicChatAdapter extends BaseAdapter implements OKHttpUtils.DownLo
             // The body is decoded with the platform default charset.
             Spannable span = SmileUtils.getSmiledText(mContext, new String(bodyByte));
             messageItem = new TextMessageItemForDes(mContext, chatListView, convertView, span, mCallbacks);
+        } else {
+            messageItem = JFMessageItemManager.getMessageItem(mContext, message);
         }
         messageItem.setIMStruct002(message);
         ((MessageBaseView) convertView).setMessageItem(messageItem);
@@ -274,10 +276,10 @@ public class PublicChatAdapter extends BaseAdapter implements OKHttpUtils.DownLo
             ((MessageBaseView) convertView).getTopTextView().setVisibility(View.VISIBLE);
         } else {
             //两条消息时间离得如果稍长，显示时间
-            if (position - 1 > 0) {
+            if (position - 1 >= 0) {
                 // Later rows show a timestamp only when this message is not close enough in time
                 // to the previous one.
-                if (ChatDateUtils.isCloseEnough(message.getTime(), datas.get(position - 1).getLocalTime())) {
+                if (ChatDateUtils.isCloseEnough(message.getLocalTime(), datas.get(position - 1).getLocalTime())) {
                     ((MessageBaseView) convertView).getTopTextView().setVisibility(View.GONE);
                 } else {
                     ((MessageBaseView) convertView).getTopTextView().setText(ChatDateUtils.getTimestampString
@@ -440,6 +442,7 @@ public class PublicChatAdapter extends BaseAdapter implements OKHttpUtils.DownLo
                 ((MessageBaseView) convertView).getChatStateView().setText("已查看");
 
             } else if (state == 10) {
+                ((MessageBaseView) convertView).getMprogressbar().setVisibility(View.GONE);
                 ((MessageBaseView) convertView).getLoadingErrorImage().setVisibility(View.VISIBLE);
                 ((MessageBaseView) convertView).setSupplementVisible(false);
                 ((MessageBaseView) convertView).getLoadingErrorImage().setOnClickListener(new View.OnClickListener() {
