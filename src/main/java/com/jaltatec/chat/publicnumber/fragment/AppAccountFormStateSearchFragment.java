@@ -87,6 +87,7 @@ public class AppAccountFormStateSearchFragment extends Fragment implements View.
         if (v.getId() == R.id.button_search) {
                 new AsyncTask<String,Integer,String>(){
                     ProgressDialog progressDialog = new ProgressDialog(getContext());
+                    final List<AppAccountFormStateSearchAdapter.DataItem> loaded = new ArrayList<>();
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
@@ -102,7 +103,7 @@ public class AppAccountFormStateSearchFragment extends Fragment implements View.
                             e.printStackTrace();
                         }
                         //模拟获取数据
-                        dataItems.clear();
+                        List<AppAccountFormStateSearchAdapter.DataItem> dataItems = loaded;
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         AppAccountFormStateSearchAdapter.DataItem dataItem = null;
                         int i=1;
@@ -151,6 +152,8 @@ public class AppAccountFormStateSearchFragment extends Fragment implements View.
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        dataItems.clear();
+                        dataItems.addAll(loaded);
                         if(adapter!=null){
                             adapter.notifyDataSetChanged();
                         }
