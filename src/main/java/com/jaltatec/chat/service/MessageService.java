@@ -20,6 +20,7 @@ import com.jaltatec.util.StringUtil;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps the message channel logged in. A login is attempted on each start command, on each
@@ -32,7 +33,7 @@ public class MessageService extends Service {
     //端口重连后的登录状态监听，提供给外部使用
     private static List<MessageServiceLoginListener> loginListenerList = new ArrayList();
     //端口重连等状态的监听，提供给外部使用
-    private static List<MessageServiceNetStateListener> netStateListeners = new ArrayList();
+    private static List<MessageServiceNetStateListener> netStateListeners = new CopyOnWriteArrayList<MessageServiceNetStateListener>();
     private Binder binder;
     private NetStateBroadcastReceiver mReceiver;
     /**
