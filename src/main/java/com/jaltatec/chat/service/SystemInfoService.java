@@ -132,8 +132,7 @@ public class SystemInfoService extends Service {
                     .setContentTitle("好友申请")
                     .setContentText(user.getNickName()+" 请求添加您为好友")
                     .setContentIntent(contentIntent)
-                    .setDefaults(Notification.DEFAULT_LIGHTS)
-                    .setDefaults(Notification.DEFAULT_SOUND)
+                    .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND)
                     .setAutoCancel(true)
                     .setVibrate(new long[]{0, 100, 200, 300})
                     .setLights(Color.GREEN,300, 1000)
@@ -165,8 +164,7 @@ public class SystemInfoService extends Service {
                     .setContentTitle("好友申请通过")
                     .setContentText(user.getNickName()+" 已同意您的好友申请")
                     .setContentIntent(contentIntent)
-                    .setDefaults(Notification.DEFAULT_LIGHTS)
-                    .setDefaults(Notification.DEFAULT_SOUND)
+                    .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND)
                     .setAutoCancel(true)
                     .setVibrate(new long[]{0, 100, 200, 300})
                     .setLights(Color.GREEN,300, 1000)
@@ -615,7 +613,9 @@ public class SystemInfoService extends Service {
             //2、然后与消息组合，
             String script = getScript(message, scripChildNode);
             //3、执行脚本
-            FormAppUtil.executeScript(script);
+            if (script != null) {
+                FormAppUtil.executeScript(script);
+            }
         }
     }
 
@@ -699,12 +699,13 @@ public class SystemInfoService extends Service {
                 String[] argumentArray = arguments.split(";");
                 for (String argument : argumentArray) {
                     String value = json.getString(argument);
-                    script = script.replaceAll("@" + argument + "@", value);
+                    script = script.replace("@" + argument + "@", value);
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            script = null;
         }
         return script;
     }
