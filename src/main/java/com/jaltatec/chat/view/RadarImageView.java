@@ -31,6 +31,8 @@ public class RadarImageView extends ImageView {
 	//变换整个画布; 之后 绘图操作 就只能 在 变换后的画布上 进行了
 	private Matrix matrix;
 	
+	private boolean mDetached;
+	
 	private Runnable mRunnable = new Runnable() {
 		
 		@Override
@@ -72,6 +74,22 @@ public class RadarImageView extends ImageView {
 		matrix = new Matrix();
 		//开始旋转
 	    mHandler.postDelayed(mRunnable, 500);
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mDetached) {
+			mDetached = false;
+			mHandler.postDelayed(mRunnable, 50);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		mDetached = true;
+		mHandler.removeCallbacks(mRunnable);
+		super.onDetachedFromWindow();
 	}
 	
 
