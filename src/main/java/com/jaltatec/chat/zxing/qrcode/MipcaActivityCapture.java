@@ -43,7 +43,18 @@ public class MipcaActivityCapture extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_PHOTO && resultCode == RESULT_OK && data != null) {
-            Bitmap frame = BitmapFactory.decodeFile(getPath(data.getData()));
+            String path = getPath(data.getData());
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels,
+                    getResources().getDisplayMetrics().heightPixels);
+            options.inSampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > maxSide) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            Bitmap frame = BitmapFactory.decodeFile(path, options);
             String text = frame == null ? null : decode(frame);
             if (text == null) {
                 ToastUtil.showToast(this, "未发现二维码");
