@@ -75,8 +75,7 @@ public class QRManager {
 
 	/**
 	 * Does nothing when type or userID is empty. For addFriend and addGroup, userID must be a
-	 * decimal integer: Integer.valueOf throws NumberFormatException otherwise, and nothing here
-	 * catches it.
+	 * decimal integer; otherwise nothing opens.
 	 */
 	private static void startActivity(final Context context, String type,
 			String userID) {
@@ -115,6 +114,9 @@ public class QRManager {
 					}
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					return;
 				}
 				// The context is cast to MipcaActivityCapture, so the caller must be that
 				// activity. The scanner closes once the target opens.
@@ -150,7 +152,13 @@ public class QRManager {
 		Intent intent = new Intent();
 		//判断是否已经在群中
 		WeChatDBManager weChatDBManager = new WeChatDBManager(context);
-		 Group tempGroup = weChatDBManager.getGroupWithUsers(Integer.valueOf(userID));
+		 Group tempGroup;
+		 try {
+			 tempGroup = weChatDBManager.getGroupWithUsers(Integer.valueOf(userID));
+		 } catch (NumberFormatException e) {
+			 e.printStackTrace();
+			 return;
+		 }
 		 //根据groupname判断是否是默认名称
 		 if(String.valueOf(tempGroup.getGroupId()).equals(tempGroup.getGroupName())){
 			 
