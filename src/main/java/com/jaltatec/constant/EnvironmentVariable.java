@@ -143,7 +143,7 @@ public class EnvironmentVariable {
 		// Falls back to defaultValue when the value is missing or stored as "". For example,
 		// stored "" with default "a" gives "a".
 		String property = (String) get(key);
-		if (property == null) {
+		if (property == null || "".equals(property)) {
 			property = defaultValue;
 		}
 		return property;
