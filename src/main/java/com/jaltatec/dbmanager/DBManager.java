@@ -184,18 +184,22 @@ public class DBManager {
                     setBindArgs.add(value);
                 }
             }
-            String sql = "UPDATE "
-                    + tableName
-                    + " SET "
-                    + setStringBuffer.toString()
-                    + " WHERE "
-                    + whereStringBuffer.toString();
-            sqlList.add(sql);
-            // SET placeholders come before WHERE placeholders in the SQL, so the values must be in
-            // that order. Example: _id as key gives "UPDATE user SET name=?,nickname=? WHERE
-            // _id=?" with [name, nickname, _id].
-            setBindArgs.addAll(whereBindArgs);
-            bindArgsList.add(setBindArgs.toArray());
+            // With no key columns or no other columns the row is skipped, so no UPDATE with an
+            // empty clause is issued.
+            if (setStringBuffer.length() > 0 && whereStringBuffer.length() > 0) {
+                String sql = "UPDATE "
+                        + tableName
+                        + " SET "
+                        + setStringBuffer.toString()
+                        + " WHERE "
+                        + whereStringBuffer.toString();
+                sqlList.add(sql);
+                // SET placeholders come before WHERE placeholders in the SQL, so the values must be in
+                // that order. Example: _id as key gives "UPDATE user SET name=?,nickname=? WHERE
+                // _id=?" with [name, nickname, _id].
+                setBindArgs.addAll(whereBindArgs);
+                bindArgsList.add(setBindArgs.toArray());
+            }
         }
         return execSqls(sqlList,bindArgsList);
     }
@@ -240,10 +244,10 @@ public class DBManager {
                         efRowSet.putObject(columnName, cursor.getBlob(columnIndex));
                         break;
                     case Cursor.FIELD_TYPE_FLOAT:
-                        efRowSet.putNumber(columnName, cursor.getFloat(columnIndex));
+                        efRowSet.putNumber(columnName, cursor.getDouble(columnIndex));
                         break;
                     case Cursor.FIELD_TYPE_INTEGER:
-                        efRowSet.putNumber(columnName, cursor.getInt(columnIndex));
+                        efRowSet.putNumber(columnName, cursor.getLong(columnIndex));
                         break;
                     case Cursor.FIELD_TYPE_NULL:
                         efRowSet.putObject(columnName, null);
