@@ -56,7 +56,7 @@ class DBManager_old {
                         .append(",");
                 if (value != null) {
                     columnValuesbBuffer = columnValuesbBuffer
-                            .append(DatabaseUtils.sqlEscapeString(String.valueOf(value))).append(",");
+                            .append(toSqlLiteral(value)).append(",");
                 } else {
                     // A null value is written as the literal null, so the column is stored as
                     // NULL.
@@ -161,21 +161,23 @@ class DBManager_old {
                                 .append("=").append("null").append(",");
                     } else {
                         setStringBuffer = setStringBuffer.append(columnName)
-                                .append("=").append(DatabaseUtils.sqlEscapeString(String.valueOf(value)))
+                                .append("=").append(toSqlLiteral(value))
                                 .append(",");
                     }
                 }
 
             }
-            // Drops the last comma after the final assignment.
-            String setString = setStringBuffer.substring(0,
-                    setStringBuffer.length() - 1);
-            // Drops the final "and " the same way as in delete.
-            String whereString = whereStringBuffer.substring(0,
-                    whereStringBuffer.length() - 4);
-            String sql = "UPDATE " + tableName + " SET " + setString
-                    + " WHERE " + whereString;
-            sqlList.add(sql);
+            if (setStringBuffer.length() > 0 && whereStringBuffer.length() > 0) {
+                // Drops the last comma after the final assignment.
+                String setString = setStringBuffer.substring(0,
+                        setStringBuffer.length() - 1);
+                // Drops the final "and " the same way as in delete.
+                String whereString = whereStringBuffer.substring(0,
+                        whereStringBuffer.length() - 4);
+                String sql = "UPDATE " + tableName + " SET " + setString
+                        + " WHERE " + whereString;
+                sqlList.add(sql);
+            }
         }
         Log.i(TAG, "update(EFDataSet dataSet)-------sqls:" + sqlList);
         return execSqls(sqlList);
@@ -219,10 +221,10 @@ class DBManager_old {
                         efRowSet.putObject(columnName, cursor.getBlob(columnIndex));
                         break;
                     case Cursor.FIELD_TYPE_FLOAT:
-                        efRowSet.putNumber(columnName, cursor.getFloat(columnIndex));
+                        efRowSet.putNumber(columnName, cursor.getDouble(columnIndex));
                         break;
                     case Cursor.FIELD_TYPE_INTEGER:
-                        efRowSet.putNumber(columnName, cursor.getInt(columnIndex));
+                        efRowSet.putNumber(columnName, cursor.getLong(columnIndex));
                         break;
                     case Cursor.FIELD_TYPE_NULL:
                         efRowSet.putObject(columnName, null);
@@ -337,6 +339,18 @@ class DBManager_old {
         return list.toArray(new String[list.size()]);
     }
 
+
+    private static String toSqlLiteral(Object value) {
+        if (value instanceof byte[]) {
+            StringBuilder hex = new StringBuilder("X'");
+            for (byte b : (byte[]) value) {
+                hex.append(Character.forDigit((b >> 4) & 0xF, 16))
+                        .append(Character.forDigit(b & 0xF, 16));
+            }
+            return hex.append("'").toString();
+        }
+        return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+    }
 
     public SQLiteDatabase getDB() {
         return db;
