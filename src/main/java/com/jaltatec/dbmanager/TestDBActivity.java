@@ -44,17 +44,18 @@ public class TestDBActivity extends Activity {
             // Row i gets _id 21+i so that the inserted copies do not clash with the existing keys.
             efRowSet2.putNumber("_id", 21 + i);
         }
+        EFDataSet originalDataSet = dbManager.queryForDataSet(tableName, null);
         dbManager.insert(dataSet);
         //修改主键后 ,数据未做持久化处理，内存中依然是主键21，22，23。。。
         // 如果后续对dataSet有操作，需要提前将主键恢复为原样
         for (int i = 0; i < efRowSets.size(); i++) {
             EFRowSet efRowSet2 = efRowSets.get(i);
-            // This assumes the rows first had _id 1..n in row order. delete then removes those
-            // rows and keeps the copies from 21 on.
+            // This assumes the rows first had _id 1..n in row order. delete uses the rows
+            // queried before the insert, so it removes the originals and keeps the copies.
             efRowSet2.putNumber("_id", 1 + i);
         }
         //删除
-        dbManager.delete(dataSet);
+        dbManager.delete(originalDataSet);
 
 
     }
