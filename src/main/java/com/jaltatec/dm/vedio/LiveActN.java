@@ -293,6 +293,7 @@ public class LiveActN extends Activity implements View.OnClickListener,
 	 */
 	private void startBtnOnClick() {
 		mProgressBar.setVisibility(View.VISIBLE);
+		final LiveControl liveControl = mLiveControl;
 		// getPlayUrl makes blocking SDK network calls, so this work runs off the UI thread.
 		new Thread() {
 			public void run() {
@@ -302,16 +303,16 @@ public class LiveActN extends Activity implements View.OnClickListener,
 				Log.i(TAG,"------line---486---url---"+url+",mName="+mName);
 				// getPlayUrl also refreshes mName and mPassword, so these parameters use the
 				// credentials fetched during that call.
-				mLiveControl.setLiveParams(url, mName, mPassword);
+				liveControl.setLiveParams(url, mName, mPassword);
 				// 2: playing, 0: stopped
-				if (2 == mLiveControl.getLiveState()) {
-					mLiveControl.stop();
+				if (2 == liveControl.getLiveState()) {
+					liveControl.stop();
 				}
 
 				// startLive runs only if the state reads 0 after the optional stop. Any other
 				// state leaves playback as it is.
-				if (0 == mLiveControl.getLiveState()){
-					mLiveControl.startLive(mSurfaceView);
+				if (0 == liveControl.getLiveState()){
+					liveControl.startLive(mSurfaceView);
 				}
 			};
 		}.start();
@@ -331,14 +332,12 @@ public class LiveActN extends Activity implements View.OnClickListener,
 		String mSessionID = TempData.getIns().getLoginData().sessionID;
 		if(null != itemData){
 			if (streamType == 2) {
-				VMSNetSDK.getInstance().getRealPlayURL(mAddress, mSessionID,itemData.getCameraID(), streamType, mRealPlayURL);
-				if (null == mRealPlayURL) {
+				if (!VMSNetSDK.getInstance().getRealPlayURL(mAddress, mSessionID,itemData.getCameraID(), streamType, mRealPlayURL) || null == mRealPlayURL) {
 					return "";
 				}
 				url = mRealPlayURL.url2;
 			} else {
-				VMSNetSDK.getInstance().getRealPlayURL(mAddress, mSessionID,itemData.getCameraID(), streamType, mRealPlayURL);
-				if (null == mRealPlayURL) {
+				if (!VMSNetSDK.getInstance().getRealPlayURL(mAddress, mSessionID,itemData.getCameraID(), streamType, mRealPlayURL) || null == mRealPlayURL) {
 					return "";
 				}
 				url = mRealPlayURL.url1;
@@ -388,6 +387,9 @@ public class LiveActN extends Activity implements View.OnClickListener,
 			// The file name uses a random number from 0 to 9999. The same name is rebuilt below
 			// for post-processing, so both places must build it the same way.
 			int name = rand.nextInt(10000);
+			while (new File(UtilFilePath.getPictureDirPath(), "Picture" + name + ".jpg").exists()) {
+				name = rand.nextInt(10000);
+			}
 			boolean ret = mLiveControl.capture(UtilFilePath.getPictureDirPath().getAbsolutePath(), "Picture" + name + ".jpg");
 			if (ret) {
 				Toast.makeText(this, "抓拍成功", Toast.LENGTH_SHORT).show();
@@ -415,6 +417,9 @@ public class LiveActN extends Activity implements View.OnClickListener,
 			if (!mIsRecord) {
 				Random rand = new Random();
 				int name = rand.nextInt(10000);
+				while (new File(UtilFilePath.getVideoDirPath(), "Video" + name + ".mp4").exists()) {
+					name = rand.nextInt(10000);
+				}
 				// The full path is kept so that stopping can refresh the gallery with it.
 				vedioPath = UtilFilePath.getVideoDirPath().getAbsolutePath()+ File.separator + "Video" + name + ".mp4";
 				mLiveControl.startRecord(UtilFilePath.getVideoDirPath().getAbsolutePath(), "Video" + name + ".mp4");
