@@ -59,7 +59,8 @@ public class EmailDetailsAct extends Activity implements View.OnClickListener {
 
                 @Override
                 protected void onPostExecute(JResponseObject result) {
-                    EFDataSet answer = result == null ? null : (EFDataSet) result.getResponseMap().get(emailType);
+                    EFDataSet answer = result == null || result.getResponseMap() == null
+                            ? null : (EFDataSet) result.getResponseMap().get(emailType);
                     List<EFRowSet> rows = answer == null ? null : answer.getRowSetArray();
                     if (rows != null && rows.size() > 0) {
                         EFRowSet mail = rows.get(0);
