@@ -375,15 +375,13 @@ public class EmailInBoxAct extends Activity implements View.OnClickListener,
 
 
 	/**
-	 * Clears this type's cached mails and inbox attachments, then reloads page 1. Its
-	 * onPostExecute writes the fresh rows back to the database.
+	 * Reloads page 1. Once the server answers, its onPostExecute replaces this type's cached
+	 * mails and inbox attachments with the fresh rows.
 	 */
 	private void onLoad() {
 		listView.setRefreshTime(RefreshTime.getRefreshTime(this
 				.getApplicationContext()));
 		System.out.println(inboxEmailsDAO.getEmailTypeCount(emailType,usereId));
-		inboxEmailsDAO.deleteDataByType(emailType);
-		attachmentsDAO.deleteTableData(emailType,"inbox");
 		//重新获取数据
 
 		loadHeadOfficeDataByNet(1);
@@ -505,9 +503,10 @@ public class EmailInBoxAct extends Activity implements View.OnClickListener,
 				super.onPostExecute(result);
 				final String usereId = EnvironmentVariable
 						.getProperty("chatUserId");
+				final int countBefore = listems.size();
 				// Clear before appending so a first-page load replaces the list instead of adding
 				// to stale rows.
-				if(pages==1)
+				if(pages==1 && result != null)
 					listems.removeAll(listems);
 				if (result != null) {
 					map = (Map<String, EFDataSet>) result.getResponseMap();
@@ -558,12 +557,17 @@ public class EmailInBoxAct extends Activity implements View.OnClickListener,
 					Toast.makeText(EmailInBoxAct.this, "没有更多数据！",
 							Toast.LENGTH_SHORT).show();
 				}
+				if (pages > 1 && listems.size() == countBefore && page == pages)
+					page = pages - 1;
 				adapter.notifyDataSetChanged();
 
 				LoadingDataUtilBlack.dismiss();
 				// 当从服务器获取的是第1页数据时将数据保存到数据库中
-				if(pages==1)
+				if(pages==1 && result != null) {
+					inboxEmailsDAO.deleteDataByType(emailType);
+					attachmentsDAO.deleteTableData(emailType,"inbox");
 					inboxEmailsDAO.saveSetEmail(listems);
+				}
 
 			}
 		}.execute();
