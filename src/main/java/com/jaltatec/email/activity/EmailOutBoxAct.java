@@ -400,12 +400,8 @@ public class EmailOutBoxAct extends Activity implements OnClickListener,
 
         System.out.println(outboxEmailsDAO.getEmailTypeCount(emailType, userId));
 
-        // Cached outbox rows and outbox attachments for this mail type are cleared first. The
-        // page-1 reload then saves a fresh set, replacing rather than duplicating what was there.
-        outboxEmailsDAO.deleteDataByType(emailType);// 删除此种类型的消息后，要从新下载
-
-        AttachmentsDAO attachmentsDAO = new AttachmentsDAO(EmailOutBoxAct.this);
-        attachmentsDAO.deleteTableData(emailType, "outbox");// 删除附件(范围只是邮件类型、邮箱盒类型)
+        // Once the server answers, the page-1 reload replaces the cached outbox rows and outbox
+        // attachments for this mail type with a fresh set.
         loadHeadOfficeData(page);
 
         // These run right after the request is started, before any data comes back, so the pull
@@ -637,7 +633,7 @@ public class EmailOutBoxAct extends Activity implements OnClickListener,
                 String password = EnvironmentVariable.getProperty("chatPassword");
 
                 // Page 1 replaces the list, while later pages append to whatever is already shown.
-                if (pages == 1) {
+                if (pages == 1 && result != null) {
                     listems.removeAll(listems);
                 }
                 // 解析数据
@@ -723,7 +719,9 @@ public class EmailOutBoxAct extends Activity implements OnClickListener,
 
                 // Only a page-1 load is written to the local store, so the cache holds the first
                 // page and not pages fetched by scrolling.
-                if (pages == 1) {
+                if (pages == 1 && result != null) {
+                    outboxEmailsDAO.deleteDataByType(emailType);// 删除此种类型的消息后，要从新下载
+                    new AttachmentsDAO(EmailOutBoxAct.this).deleteTableData(emailType, "outbox");// 删除附件(范围只是邮件类型、邮箱盒类型)
                     outboxEmailsDAO.saveSetEmail(listems);
                 }
             }
