@@ -56,7 +56,11 @@ public class FormAppUtil {
 			@Override
 			public void run(V8 v8) throws Exception {
 				//执行js脚本
-				v8.executeScript(script);
+				try {
+					v8.executeScript(script);
+				} finally {
+					v8.release();
+				}
 			}
 		});
 	}
@@ -83,6 +87,7 @@ public class FormAppUtil {
 		ConcurrentV8 v8 = (ConcurrentV8) scriptContext.get("v8");
 		// scriptContext must be non-null. XML2Forms.setCompsContext stores the shared runtime
 		// under "v8"; without it a new runtime is created for this call only.
+		final boolean ownV8 = v8 == null;
 		if (v8 == null) {
 			v8 = V8Util.createV8();
 		}
@@ -102,7 +107,13 @@ public class FormAppUtil {
 				}
 				
 				//执行js脚本
-				v8.executeScript(scriptString);
+				try {
+					v8.executeScript(scriptString);
+				} finally {
+					if (ownV8) {
+						v8.release();
+					}
+				}
 			}
 		});
 	}
