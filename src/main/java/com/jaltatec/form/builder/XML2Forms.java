@@ -218,9 +218,13 @@ public class XML2Forms {
 				formApplication.addFormContainer((FormContainer) componentList.get(i));
 			}
 			formApplication.setModelContainer( (ModelContainer) model);
-			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inStream.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return formApplication;
@@ -269,13 +273,12 @@ public class XML2Forms {
 	 */
 	private IComponent parseModels(NodeList modelItems) {
 		IComponent component;
-		if (modelItems == null) {
+		if (modelItems == null || modelItems.getLength() == 0) {
 			component=null;
 		} else {
 			component = null;
-			// Only the first models element is read. Without one, item(0) is null and the next
-			// call throws, which readXML catches. With several M children, the last parsed one is
-			// returned.
+			// Only the first models element is read. Without one, no model is returned. With
+			// several M children, the last parsed one is returned.
 			Node modelItem = modelItems.item(0);
 			NodeList childNodeList = modelItem.getChildNodes();
 			for (int j = 0; j < childNodeList.getLength(); j++) {
