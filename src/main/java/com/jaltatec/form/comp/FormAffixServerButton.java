@@ -358,6 +358,7 @@ public class FormAffixServerButton extends LinearLayout implements IComponent
                         e.printStackTrace();
                     }
                 }
+                imageModelList.clear();
                 for (int i = 0; i < rowSetList.size(); i++) {
                     // 获取服务器上的图片地址
                     String F_PATH = rowSetList.get(i).getString("F_PATH", "");
@@ -728,8 +729,8 @@ public class FormAffixServerButton extends LinearLayout implements IComponent
     @Override
     public void setDataSet(EFDataSet dataSet) {
         // The argument is not used. The affix set is resolved from dataSetComponent and dataSetID,
-        // so those must be set before this call. Each call appends the set's rows to
-        // imageModelList again.
+        // so those must be set before this call. Each call rebuilds imageModelList from the
+        // set's rows.
         initEFDataSet();
         if (affixDataSet != null) {
             affixDataSet.addDataSetListener(this);
