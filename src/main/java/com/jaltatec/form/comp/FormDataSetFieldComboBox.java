@@ -32,6 +32,7 @@ import com.jaltatec.mobilecomps.R;
 import com.jaltatec.util.AppContext;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,10 +194,12 @@ public class FormDataSetFieldComboBox extends TextView implements IComponent, IU
                                 // because initByDataSet adds one list entry per row, in row order.
                                 currentRowSet=mdModel.getMdmDataModel().getDataSet(viewDataSetID).getRowSet(position);
                                 // The picked row's code goes into the bound column and its name
-                                // into viewDataSetColID of the main row, so mainRowSet must
-                                // already have been set by dataChanged.
-                                mainRowSet.putObject(dataSetColID,currentRowSet.getString(BHDataSetColID,""));
-                                mainRowSet.putObject(viewDataSetColID,currentRowSet.getString(MCDataSetColID,""));
+                                // into viewDataSetColID of the main row; nothing is written while
+                                // dataChanged has not set mainRowSet.
+                                if (mainRowSet != null) {
+                                    mainRowSet.putObject(dataSetColID,currentRowSet.getString(BHDataSetColID,""));
+                                    mainRowSet.putObject(viewDataSetColID,currentRowSet.getString(MCDataSetColID,""));
+                                }
                                 // Script failures are logged and swallowed, so the values already
                                 // written stay in place.
                                 try {
@@ -342,11 +345,21 @@ public class FormDataSetFieldComboBox extends TextView implements IComponent, IU
      */
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
+        InputStream is = null;
         try {
+            is = new URL(imageUrl).openStream();
             drawable = Drawable.createFromStream(
-                    new URL(imageUrl).openStream(), "image.jpg");
+                    is, "image.jpg");
         } catch (IOException e) {
             Log.d("test", e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.d("test", e.getMessage());
+                }
+            }
         }
         if (drawable == null) {
             Log.d("test", "null drawable");
@@ -558,7 +571,8 @@ public class FormDataSetFieldComboBox extends TextView implements IComponent, IU
             if (dataSet != null)
                 this.dataSet.addDataSetListener(this);
             // Refresh immediately so the box reflects the new set without waiting for an event.
-            dataChanged(dataSet);
+            if (dataSet != null)
+                dataChanged(dataSet);
         }
     }
 
