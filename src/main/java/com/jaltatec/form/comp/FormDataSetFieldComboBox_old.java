@@ -30,6 +30,7 @@ import com.jaltatec.mobilecomps.R;
 import com.jaltatec.util.AppContext;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -265,6 +266,7 @@ public class FormDataSetFieldComboBox_old extends TextView implements IComponent
 
         if (mdModel != null) {
             EFDataSet efDataSet = mdModel.getMdmDataModel().getDataSet(viewDataSetID);
+            mdDataSet = efDataSet;
             initByDataSet(efDataSet, "");
         }
     }
@@ -301,7 +303,7 @@ public class FormDataSetFieldComboBox_old extends TextView implements IComponent
                         @Override
                         public void onOptionPicked(int index, String option) {
                             setText(option);
-                            if (null != mdModel) {
+                            if (null != mdModel && mainRowSet != null) {
                                 //根据帮助设置值到数据集
                                 EFRowSet rowSet = mdModel.getMdmDataModel()
                                         .getDataSet(viewDataSetID).getRowSet(index);
@@ -333,15 +335,24 @@ public class FormDataSetFieldComboBox_old extends TextView implements IComponent
      */
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
+        InputStream in = null;
 
         try {
             // The second argument is only the drawable's source name. The format is taken from the
             // bytes.
-            drawable = Drawable.createFromStream(new URL(imageUrl)
-                    .openStream(), "image.jpg");
+            in = new URL(imageUrl).openStream();
+            drawable = Drawable.createFromStream(in, "image.jpg");
 
         } catch (IOException e) {
             Log.d("test", e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.d("test", e.getMessage());
+                }
+            }
         }
 
         if (drawable == null) {
@@ -545,7 +556,8 @@ public class FormDataSetFieldComboBox_old extends TextView implements IComponent
             if (this.dataSet != null)
                 this.dataSet.addDataSetListener(this);
 
-            dataChanged(dataSet);
+            if (dataSet != null)
+                dataChanged(dataSet);
         }
     }
 
