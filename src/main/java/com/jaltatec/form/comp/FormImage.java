@@ -108,7 +108,7 @@ public class FormImage extends ImageView implements IComponent, IUIComponent, DM
     @Override
     public void dataChanged(EFDataSet dataSet) {
         // 得到主对象记录集(有些主对象的你记录集发现变化)
-        mainRowSet = dataSet.getCurrentRowSet();
+        mainRowSet = dataSet != null ? dataSet.getCurrentRowSet() : null;
         if (mainRowSet != null) {
             //当前行图片名称
             String imageData = mainRowSet.getString(dataSetColID, "");
@@ -125,7 +125,9 @@ public class FormImage extends ImageView implements IComponent, IUIComponent, DM
 
             String imageUrl = null;
             //如果包含. 去除.后的内容
-            if (imageName.contains(".")) {
+            if (imageName.contains(".")
+                    && !imageName.toLowerCase().startsWith("http://")
+                    && !imageName.toLowerCase().startsWith("file://")) {
                 // replace removes every occurrence of the last extension, not just the trailing
                 // one. "a.png" gives "a", while "x.b.y.b" gives "x.y".
                 imageName = imageName.replace(imageName.substring(imageName
@@ -159,7 +161,8 @@ public class FormImage extends ImageView implements IComponent, IUIComponent, DM
             if (imageUrl != null) {
                 // The resolved URL is written back into the row. The next dataChanged therefore
                 // reads it and runs it through the extension strip and the scheme check again.
-                mainRowSet.putString(dataSetColID, imageUrl);
+                if (mainRowSet != null)
+                    mainRowSet.putString(dataSetColID, imageUrl);
                 // Loads asynchronously into this view.
                 imageLoader.displayImage(imageUrl, this);
             }
