@@ -440,7 +440,9 @@ public class FormLabel extends TextView implements IComponent,
 			}
 			// The text is refreshed at once from the new dataset's current row, without waiting
 			// for a change event.
-			dataChanged(dataSet);
+			if (this.dataSet != null) {
+				dataChanged(dataSet);
+			}
 		}
 	}
 
