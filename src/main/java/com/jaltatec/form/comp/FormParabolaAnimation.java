@@ -143,6 +143,11 @@ public class FormParabolaAnimation extends View implements IComponent, IUICompon
 		lp.leftMargin = x;
 		lp.topMargin = y;
 		view.setLayoutParams(lp);
+		if (view.getParent() == null) {
+			anim_mask_layout.addView(view);
+		}
+		view.setScaleX(1.0f);
+		view.setScaleY(1.0f);
 	}
 
 	public int getBackgroundColor() {
