@@ -139,7 +139,8 @@ public class FormTextInput extends EditText implements IComponent, IUIComponent,
         //如果第一个字符为"0"且第二个字符不为"."，则只保留"0"
         if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
             if (!s.toString().substring(1, 2).equals(".")) {
-                setText(s.subSequence(0, 1));
+                s = s.subSequence(0, 1);
+                setText(s);
                 setSelection(1);
             }
         }
@@ -150,7 +151,7 @@ public class FormTextInput extends EditText implements IComponent, IUIComponent,
     public void dataChanged(EFDataSet dataSet) {
         // Text is taken from the column value, then from originalText, and otherwise is "". If
         // there is no current row, the text is left as it is.
-        mainRowSet = dataSet.getCurrentRowSet();
+        mainRowSet = dataSet != null ? dataSet.getCurrentRowSet() : null;
         if (mainRowSet != null) {
             Object object = mainRowSet.getObject(this.dataSetColID, null);
             if (object == null) {
@@ -517,6 +518,7 @@ public class FormTextInput extends EditText implements IComponent, IUIComponent,
     public void setCanEdit(boolean canEdit) {
         this.canEdit = canEdit;
         setFocusable(canEdit);
+        setFocusableInTouchMode(canEdit);
         setEnabled(canEdit);
     }
 
@@ -660,6 +662,8 @@ public class FormTextInput extends EditText implements IComponent, IUIComponent,
         //设置电话号码是否可以通话
         if (autoLink) {
             setAutoLinkMask(Linkify.PHONE_NUMBERS);
+        } else {
+            setAutoLinkMask(0);
         }
     }
 
