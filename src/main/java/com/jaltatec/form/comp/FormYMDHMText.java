@@ -121,7 +121,7 @@ public class FormYMDHMText extends TextView implements IComponent, IUIComponent,
      */
     @Override
     public void dataChanged(EFDataSet dataSet) {
-        mainRowSet = dataSet.getCurrentRowSet();
+        mainRowSet = dataSet != null ? dataSet.getCurrentRowSet() : null;
 
         String value = "";
         if (mainRowSet != null) {
@@ -135,6 +135,8 @@ public class FormYMDHMText extends TextView implements IComponent, IUIComponent,
                 SimpleDateFormat sdf = new SimpleDateFormat(getDateFormat());
                 String dateStr = sdf.format(calendar.getTime());
                 mainRowSet.putString(dataSetColID, dateStr);
+            } else {
+                setText("");
             }
         } else {
             setText(value);
