@@ -73,6 +73,8 @@ public class Commodity extends InterceptedRecyclerView implements IComponent, IU
     private ColumnModel columnModel;
     private CommodityCategoryAdapter adapter;
 
+    private DividerItemDecoration divider;
+
     /** 脚本对象集合：记录组件绑定的脚本 */
     private Map scriptObject = new HashMap();
 
@@ -88,14 +90,17 @@ public class Commodity extends InterceptedRecyclerView implements IComponent, IU
     }
 
     /**
-     * Replaces the layout manager and adapter on every call. dataSetComponent must be an MDModel
+     * Replaces the layout manager and adapter on every call; the divider is added only once. dataSetComponent must be an MDModel
      * or null, or the cast fails.
      */
     private void init() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         setLayoutManager(layoutManager);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        if (divider == null) {
+            divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+            addItemDecoration(divider);
+        }
         setItemAnimator(new DefaultItemAnimator());
         adapter = new CommodityCategoryAdapter(this, (MDModel) dataSetComponent);
         setAdapter(adapter);
