@@ -143,7 +143,7 @@ public class GalleryActivity extends Activity {
                         -1, -1);
                 imageView.setLayoutParams(imageViewParam);
                 listImageViews.add(imageView);
-                imageLoader.displayImage(imageurllists.get(i), imageView);
+                imageLoader.displayImage(imageurllists.get(i), imageView, options);
             }
             // getCount reports this cached value until setImageurllists runs again.
             size = imageurllists == null ? 0 : imageurllists.size();
@@ -162,7 +162,7 @@ public class GalleryActivity extends Activity {
                         -1, -1);
                 imageView.setLayoutParams(imageViewParam);
                 listImageViews.add(imageView);
-                imageLoader.displayImage(imageurllists.get(i), imageView);
+                imageLoader.displayImage(imageurllists.get(i), imageView, options);
             }
             size = imageurllists == null ? 0 : imageurllists.size();
         }
