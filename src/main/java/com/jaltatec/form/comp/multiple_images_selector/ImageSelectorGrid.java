@@ -738,7 +738,7 @@ public class ImageSelectorGrid extends GridView implements IComponent, IUICompon
             new Thread(new Runnable() {
                 public void run() {
                     while (true) {
-                        if (Bimp.max == Bimp.tempSelectBitmap.size()) {
+                        if (Bimp.max >= Bimp.tempSelectBitmap.size()) {
                             Message message = new Message();
                             message.what = 1;
                             handler.sendMessage(message);
