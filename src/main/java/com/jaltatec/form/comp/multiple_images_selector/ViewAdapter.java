@@ -121,9 +121,9 @@ public class ViewAdapter<T> extends RecyclerView.Adapter<ViewAdapter<T>.CustomVi
                 @Override
                 public boolean onLongClick(View v) {
                     onItemClickListener.onItemLongClick(holder.itemView, holder.getLayoutPosition());
-                    // Returning false leaves the long press unconsumed, so the normal click can
-                    // still fire when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the normal click does not
+                    // fire when the finger lifts.
+                    return true;
                 }
             });
         }
