@@ -212,7 +212,7 @@ public class ShoppingCar extends LinearLayout implements IComponent, IUIComponen
             @Override
             public void onDismiss(DialogInterface dialog) {
                 ((ViewGroup)recyclerView.getParent()).removeView(recyclerView);
-                addView(recyclerView);
+                addView(recyclerView, 1);
             }
         });
     }
@@ -378,6 +378,7 @@ public class ShoppingCar extends LinearLayout implements IComponent, IUIComponen
                                             JFMessageManager.getInstance()
                                                     .sendMessage(struct002);
                                             Log.i("--","发送 ------ sendMessage:"+struct002.toString());
+                                            return "";
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -388,9 +389,11 @@ public class ShoppingCar extends LinearLayout implements IComponent, IUIComponen
                                     @Override
                                     protected void onPostExecute(String s) {
                                         super.onPostExecute(s);
-                                        // Runs even when sending failed, because doInBackground
-                                        // catches every exception and always returns null.
-                                        gotoChat();
+                                        // Runs only when sending succeeded; doInBackground
+                                        // returns null when the send throws.
+                                        if (s != null) {
+                                            gotoChat();
+                                        }
                                     }
                                 }.execute(imStruct002);
 
