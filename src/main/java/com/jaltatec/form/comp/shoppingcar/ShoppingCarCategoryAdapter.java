@@ -448,7 +448,7 @@ public class ShoppingCarCategoryAdapter extends RecyclerView.Adapter implements 
             EFDataSet efDataSet = entry.getValue();
             List<EFRowSet> efRowSetList = efDataSet.getRowSetArray();
             if (efRowSetList == null) {
-                break;
+                continue;
             }
             String dataSetColID = "";
             //解析列模型，获取count对应的列
