@@ -80,6 +80,7 @@ public class ShoppingShow extends LinearLayout implements IComponent,
 
     public ShoppingShow(Context context, EFRowSet mainRowSet) {
         super(context);
+        this.mainRowSet = mainRowSet;
 
     }
 
@@ -194,9 +195,8 @@ public class ShoppingShow extends LinearLayout implements IComponent,
             public void onDismiss(DialogInterface dialog) {
                 //从布局移除
                 ((ViewGroup) recyclerView.getParent()).removeView(recyclerView);
-                // addView appends, so the list comes back as the last child of this component,
-                // after the bottom bar, not at its original index.
-                ShoppingShow.this.addView(recyclerView);
+                // Index 1 puts the list back between the header row and the bottom bar.
+                ShoppingShow.this.addView(recyclerView, 1);
 
             }
         });
@@ -368,8 +368,8 @@ public class ShoppingShow extends LinearLayout implements IComponent,
                                 sendData.setFromUserId(Integer.parseInt(EnvironmentVariable.getProperty("chatUserId")));
 
                                 // The send runs off the main thread. doInBackground catches every
-                                // exception and returns null, so onPostExecute runs, and the cart
-                                // is cleared, whether or not sendMessage threw.
+                                // exception and returns null, and onPostExecute clears the cart
+                                // only when sendMessage did not throw.
                                 new AsyncTask<IMStruct002, Integer, String>() {
                                     @Override
                                     protected String doInBackground(IMStruct002... params) {
@@ -378,6 +378,7 @@ public class ShoppingShow extends LinearLayout implements IComponent,
                                             IMStruct002 output = params[0];
                                             JFMessageManager.getInstance().sendMessage(output);
                                             Log.i("--", "发送 ------ sendMessage:" + output.toString());
+                                            return "";
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -387,6 +388,8 @@ public class ShoppingShow extends LinearLayout implements IComponent,
                                     @Override
                                     protected void onPostExecute(String s) {
                                         super.onPostExecute(s);
+                                        if (s == null)
+                                            return;
 
                                         ShoppingShow.this.adapter.clearShoppingCar();
 
