@@ -329,6 +329,8 @@ public class FormSign extends LinearLayout implements View.OnKeyListener,ICompon
                             }
                         }
                     });
+                } else {
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -706,11 +708,11 @@ public class FormSign extends LinearLayout implements View.OnKeyListener,ICompon
     /**
      * Keeps the icon in step with the current row. A non-empty URL is loaded into the icon, while
      * an empty value, a missing value or no current row resets the canvas and restores the default
-     * icon. The dataset itself must not be null here.
+     * icon. A null dataset is treated as having no current row.
      */
     @Override
     public void dataChanged(EFDataSet dataSet) {
-        mainRowSet = dataSet.getCurrentRowSet();
+        mainRowSet = dataSet != null ? dataSet.getCurrentRowSet() : null;
         String url = "";
         if (mainRowSet != null){
             url = mainRowSet.getString(dataSetColID,"");
