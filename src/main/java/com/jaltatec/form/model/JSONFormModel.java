@@ -158,7 +158,7 @@ public class JSONFormModel extends DataComponent implements IComponent, DataSetC
      */
     public String convert2ExtJSON() {
 
-        return JSONUtil.RowSet2JSON(formDataModel, true);
+        return JSONUtil.RowSet2JSON(formExtModel, true);
     }
 
     /**
