@@ -48,10 +48,12 @@ public class MDModel extends DataComponent implements IComponent, DataSetCompone
                         HashMap<String, EFDataSet> map = mdmDataModel.getDataSetMap();
                         if(map!=null){
                             Iterator<String> iterator = map.keySet().iterator();
-                            // Only the first key is bound, and DCT_ID is not used to choose it.
-                            // HashMap order is not fixed, so with several data sets the choice can
-                            // vary.
-                            if(iterator.hasNext()){
+                            // The data set under DCT_ID is bound when present; otherwise the first
+                            // key is bound. HashMap order is not fixed, so with several data sets
+                            // and no DCT_ID entry the choice can vary.
+                            if(map.containsKey(DCT_ID)){
+                                setActiveDataSet(map.get(DCT_ID));
+                            } else if(iterator.hasNext()){
                                 String key = iterator.next();
                                 setActiveDataSet(map.get(key));
                             }
