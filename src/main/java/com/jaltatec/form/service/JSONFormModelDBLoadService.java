@@ -43,7 +43,7 @@ public class JSONFormModelDBLoadService extends DataComponent implements
 
     /**
      * Loads the message stored under messageID, decodes its body as UTF-8 and returns the rowset
-     * held under key. When no message matches, json stays null and is still handed to JSON2RowSet.
+     * held under key. When no message matches, json stays null and null is returned.
      */
     @Override
     public Object executeService(JParamObject PO, Object objectDAO,
@@ -65,7 +65,7 @@ public class JSONFormModelDBLoadService extends DataComponent implements
                 e.printStackTrace();
             }
         }
-        EFRowSet rowSet = JSON2RowSet(json, key);
+        EFRowSet rowSet = json == null ? null : JSON2RowSet(json, key);
         return rowSet;
     }
 
