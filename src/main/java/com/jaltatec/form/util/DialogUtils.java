@@ -31,7 +31,11 @@ public class DialogUtils {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						// Cancelling by touch or back also clears the shared reference.
-						pd = null;
+						synchronized (DialogUtils.class) {
+							if (pd == dialog) {
+								pd = null;
+							}
+						}
 					}
 				});
 			}
