@@ -70,8 +70,8 @@ public class QiNiuUtil {
                              @Override
                              public void complete(String key, ResponseInfo info, JSONObject res) {
                                  final boolean isSuccess = info.isOK();
-                                 // The listener is called only on success with a readable "key". A
-                                 // failed upload or a JSONException ends without any callback.
+                                 // A failed upload reports false with no address. A JSONException
+                                 // ends without any callback.
                                  if(isSuccess){
                                      String qiniuKey = null;
                                      String httpUrl = null;
@@ -91,6 +91,8 @@ public class QiNiuUtil {
                                          e.printStackTrace();
                                      }
 
+                                 } else {
+                                     upLoadListener.getHttpUrl(false,null);
                                  }
                              }
                          }, new UploadOptions(params, null, false,
@@ -107,6 +109,7 @@ public class QiNiuUtil {
              }
         } catch (IOException e) {
             e.printStackTrace();
+            upLoadListener.getHttpUrl(false,null);
         }
 
     }
@@ -129,7 +132,7 @@ public class QiNiuUtil {
                     new UpCompletionHandler() {//参数：七牛返回的k/v，图片信息，（可选）请求标识
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
-                            // Only successful responses reach the listener.
+                            // Failed responses reach the listener as false with no address.
                             final boolean isSuccess = info.isOK();
                             if(isSuccess){//如果上传成功，获取http图片地址
                                 String qiniuKey;
@@ -146,6 +149,8 @@ public class QiNiuUtil {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                upLoadListener.getHttpUrl(false,null);
                             }
                         }
                     }, new UploadOptions(params, null, false,
@@ -199,6 +204,8 @@ public class QiNiuUtil {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                } else {
+                                    upLoadListener.getHttpUrl(false,null);
                                 }
                             }
                         }, new UploadOptions(params, null, false,
@@ -217,6 +224,7 @@ public class QiNiuUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            upLoadListener.getHttpUrl(false,null);
         }
 
     }
