@@ -190,7 +190,7 @@ public class MeetingDetailFragment extends BaseFragment implements View.OnClickL
                     Log.i(TAG, "2.获取url，打开word，pdf文件-------=======downLoadFileUrl:" + downLoadFileUrl);
 
                     /*本地文件名改为pdf后缀*/
-                    String fileName = meetingFile.getF_NAME().substring(0, meetingFile.getF_NAME().lastIndexOf("."));
+                    String fileName = meetingFile.getF_NAME().lastIndexOf(".") < 0 ? meetingFile.getF_NAME() : meetingFile.getF_NAME().substring(0, meetingFile.getF_NAME().lastIndexOf("."));
                     String pdfFileName = "";
                     String fileUrl3 = "";
                     pdfFileName = fileName + ".pdf";
@@ -234,7 +234,7 @@ public class MeetingDetailFragment extends BaseFragment implements View.OnClickL
         // Despite its name, this holds the encoded file name with its extension replaced by .pdf.
         // URLEncoder leaves '.' alone, so the split still works: "a b.docx" becomes "a+b.docx",
         // then "a+b.pdf".
-        String fileType = fileName.substring(0, fileName.lastIndexOf("."));
+        String fileType = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
         fileType = fileType + ".pdf";
 
         String fileGUID = meetingFile.getF_GUID();
@@ -295,6 +295,8 @@ public class MeetingDetailFragment extends BaseFragment implements View.OnClickL
 
     private void loadDataByNet() {
         new AsyncTask<Void, Void, JResponseObject>() {
+            private final List<HYZLModel> loadedFiles = new ArrayList<HYZLModel>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -336,7 +338,7 @@ public class MeetingDetailFragment extends BaseFragment implements View.OnClickL
                             String tableName = hyzlEFDataSet.getTableName();
                             model.setTableName(tableName);
                             Log.i("", "1.构建会议资料模型--------========会议资料HYZLModel：" + model.toString());
-                            hyzlListData.add(model);
+                            loadedFiles.add(model);
                         }
                     }
 
@@ -346,8 +348,10 @@ public class MeetingDetailFragment extends BaseFragment implements View.OnClickL
 
             @Override
             protected void onPostExecute(JResponseObject result) {
-                // With no attendee response, neither adapter is refreshed, including the file list
-                // filled in doInBackground. The loading indicator is still dismissed.
+                // The files gathered in doInBackground are shown first. With no attendee response,
+                // the attendee grid is not refreshed. The loading indicator is still dismissed.
+                hyzlListData.addAll(loadedFiles);
+                adapter.notifyDataSetChanged();
                 if (result != null) {
 
                     int qdrs = 0;
@@ -489,13 +493,23 @@ public class MeetingDetailFragment extends BaseFragment implements View.OnClickL
             if (ro != null && ro.ErrorCode == 0) {
 
                 sign.setBackgroundResource(R.drawable.signed);
-                // The local entry has only a name, the ordinary header and status "1", so it shows
+                // An attendee already listed is marked with status "1" in place. Otherwise a local
+                // entry is added with only a name, the ordinary header and status "1", so it shows
                 // blue. It has no F_YHBH.
-                HYRYModel model = new HYRYModel();
-                model.setF_YHMC(storageUtil.getString("loginUserName"));
-                model.setHeadImg(R.drawable.meeting_people_header);
+                HYRYModel model = null;
+                for (HYRYModel item : hyryListData) {
+                    if (item.getF_YHBH() != null && item.getF_YHBH().equals(storageUtil.getString("loginUserID"))) {
+                        model = item;
+                        break;
+                    }
+                }
+                if (model == null) {
+                    model = new HYRYModel();
+                    model.setF_YHMC(storageUtil.getString("loginUserName"));
+                    model.setHeadImg(R.drawable.meeting_people_header);
+                    hyryListData.add(model);
+                }
                 model.setF_QDZT("1");
-                hyryListData.add(model);
                 gridAdapter.notifyDataSetChanged();
                 isQd = true;
                 Toast.makeText(getActivity(), "签到成功", Toast.LENGTH_SHORT).show();
