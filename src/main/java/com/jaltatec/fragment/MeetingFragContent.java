@@ -185,7 +185,9 @@ public class MeetingFragContent extends Fragment implements
 	public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 		// The spinner is stopped at once. Reloading is left to the parent fragment.
 		pullToRefreshGridView1.onRefreshComplete();
-		mFragment.loadData();
+		if (mFragment != null) {
+			mFragment.loadData();
+		}
 
 	}
 
