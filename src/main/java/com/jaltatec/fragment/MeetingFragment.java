@@ -138,7 +138,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 
         // The meeting request runs first and its result is stored straight into hyEFDataSet from
         // the background thread. Only the room-settings result is passed to onPostExecute. If the
-        // meeting request returns null, hyEFDataSet keeps the previous load's data.
+        // meeting request returns null, hyEFDataSet is cleared so no earlier date's meetings remain.
         AsyncTask<Void, Void, JResponseObject> downloadTask = new AsyncTask<Void, Void, JResponseObject>() {
 
             @Override
@@ -158,6 +158,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
                 JResponseObject hyRO = HessionRequestUtil.getHyzdByDay(
                         context, selectedDate);
                 // 解析数据；
+                hyEFDataSet = null;
                 if (hyRO != null) {
                     EFMDMDataModel hyDataModel = (EFMDMDataModel) hyRO
                             .getResponseObject();
