@@ -92,6 +92,7 @@ public class MeetingFragment_old extends BaseFragment implements
 
 	private EFDataSet hyEFDataSet;
 	private EFDataSet hysEFDataSet;
+	private int amPmFlag = 0;// 0：上午 1：下午
 	ViewPager viewPager = null;// 页卡内容
 
 	private List<HYSModel> hyAMBGL = new ArrayList<HYSModel>();
@@ -152,10 +153,11 @@ public class MeetingFragment_old extends BaseFragment implements
 	 * 请求会议
 	 */
 	private void loadData(final Context context) {
-		// The meeting set is fetched for the current time and stored in a field from the
+		// The meeting set is fetched for the current time and kept in the task from the
 		// background thread. Only the room dictionary is passed to onPostExecute, where both sets
 		// are combined.
 		new AsyncTask<Void, Void, JResponseObject>() {
+			private EFDataSet dayDataSet;
 
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -179,10 +181,10 @@ public class MeetingFragment_old extends BaseFragment implements
 				if (hyzd != null) {
 					EFMDMDataModel data = (EFMDMDataModel) hyzd
 							.getResponseObject();
-					hyEFDataSet = data.getDCTDataSet();
-					if (hyEFDataSet != null
-							&& hyEFDataSet.getRowSetList() != null) {
-						List<ESPRowSet> list = hyEFDataSet.getRowSetList();
+					dayDataSet = data.getDCTDataSet();
+					if (dayDataSet != null
+							&& dayDataSet.getRowSetList() != null) {
+						List<ESPRowSet> list = dayDataSet.getRowSetList();
 						for (ESPRowSet rowSet : list) {
 							Log.i(TAG, "---hy---start---");
 							Log.i(TAG, rowSet.getString("F_HYLX", ""));
@@ -222,9 +224,10 @@ public class MeetingFragment_old extends BaseFragment implements
 
 			@Override
 			protected void onPostExecute(JResponseObject result) {
-				// Dismissing the dialog and ending both refresh animations happens only when the
-				// room dictionary came back.
+				// Dismissing the dialog and ending both refresh animations happens whether or not
+				// the room dictionary came back.
 				if (result != null) {
+					hyEFDataSet = dayDataSet;
 					EFMDMDataModel data = (EFMDMDataModel) result
 							.getResponseObject();
 					hysEFDataSet = data.getDCTDataSet();
@@ -254,10 +257,10 @@ public class MeetingFragment_old extends BaseFragment implements
 					}
 
 					calcData();
-					LoadingDataUtilBlack.dismiss();
-					pullToRefreshGridView1.onRefreshComplete();
-					pullToRefreshGridView2.onRefreshComplete();
 				}
+				LoadingDataUtilBlack.dismiss();
+				pullToRefreshGridView1.onRefreshComplete();
+				pullToRefreshGridView2.onRefreshComplete();
 			}
 		}.execute();
 	}
@@ -313,8 +316,7 @@ public class MeetingFragment_old extends BaseFragment implements
 					initModelLists(1, hys);
 				}
 			}
-			gridAdapter.notifyDataSetChanged();
-			gridAdapter2.notifyDataSetChanged();
+			changeData(amPmFlag);
 		}
 	}
 
@@ -328,8 +330,7 @@ public class MeetingFragment_old extends BaseFragment implements
 	 */
 	private void initModelLists(int flag, ESPRowSet hy) {
 		// Morning entries also go into the displayed lists, but afternoon entries only into the PM
-		// lists. After every reload the grids therefore show the morning split until the afternoon
-		// tab is chosen.
+		// lists. calcData then refills the displayed lists for the selected half day.
 		HYSModel model = getHysModel(hy);
 		if (flag == 0) { // 上午
 			// Rooms whose name contains "办公楼" go to the office-building grid; all others go to the
@@ -586,6 +587,7 @@ public class MeetingFragment_old extends BaseFragment implements
 	// The adapters hold references to bglModels and hylModels, so their contents are replaced in
 	// place; assigning new lists would leave the grids showing the old data.
 	private void changeData(int flag) {
+		amPmFlag = flag;
 		if (flag == 0) { // 切换为上午
 			bglModels.clear();
 			hylModels.clear();
