@@ -182,7 +182,9 @@ public class SimpleWebFragmentForForms extends BaseFragment{
     }
 
     public ESPWebView webViewLoadForm() {
-        LoadingDataUtilBlack.show(getActivity(),"正在请求服务");
+        if (forms != null) {
+            LoadingDataUtilBlack.show(getActivity(),"正在请求服务");
+        }
         MyStaticWebView.setFormtitle(forms);
         Thread t = new Thread(
                 new Runnable() {
