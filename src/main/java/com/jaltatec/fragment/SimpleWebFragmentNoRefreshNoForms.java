@@ -56,6 +56,7 @@ public class SimpleWebFragmentNoRefreshNoForms extends BaseFragment {
         }
         View rootView = inflater.inflate(getLayoutId(), container, false);
         webView = (WebView) rootView.findViewById(R.id.web_view);
+        loaded = false;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
