@@ -64,7 +64,7 @@ public class EFAppAccountMainActivity_old extends EFActivity
     private boolean isInitAllTabFragment = false;
 
     //初始化过程，当前fragment的位置
-    private int initPosition = -1;
+    private int initPosition = 0;
 
     private ProgressDialog progressDialog;
 
@@ -92,6 +92,7 @@ public class EFAppAccountMainActivity_old extends EFActivity
                         activity.downResourse();
                         break;
                     case 1:
+                        activity.progressDialog.dismiss();
                         Toast.makeText(activity, "没有该应用号相关资源", Toast.LENGTH_SHORT).show();
                         break;
                     case 2:
@@ -149,7 +150,7 @@ public class EFAppAccountMainActivity_old extends EFActivity
                     url = "http://apps.example/ESTMobile/APPS/"+appAccountID+".zip";
                     try {
                         URL url1 = new URL(url);
-                        url1.openStream();
+                        url1.openStream().close();
                         handler.sendEmptyMessage(0);
                         System.out.println("连接可用");
 
@@ -384,8 +385,8 @@ public class EFAppAccountMainActivity_old extends EFActivity
                 publicAccoutDown.start(url, new PublicAccoutDownInterface() {
                     @Override
                     public void updateProgress(float progress) {
-                        WithProgressLoadingWithUpdate.getBar().setProgress((int)progress*100);
-                        WithProgressLoadingWithUpdate.getProgresstext().setText((int)progress*100+"%");
+                        WithProgressLoadingWithUpdate.getBar().setProgress((int)(progress*100));
+                        WithProgressLoadingWithUpdate.getProgresstext().setText((int)(progress*100)+"%");
                     }
 
                     @Override
