@@ -57,7 +57,7 @@ public class EFAppAccountMainActivityDownloadManager {
                 // Any exception, including a malformed URL, counts as "fail".
                 try {
                     URL urlLink = new URL(appAccountResDownloader.getDownloadResURL());
-                    urlLink.openStream();
+                    urlLink.openStream().close();
                     flag = "success";
                     Log.w("-----", "连接可用");
                 } catch (Exception e) {
@@ -141,9 +141,10 @@ public class EFAppAccountMainActivityDownloadManager {
         // The user id is appended directly to the configured URL, so the property must end where
         // the id belongs. For example, a base ending in "=" plus id 1001.
         urlStr += EnvironmentVariable.getProperty("chatUserId");
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             InputStream input = conn.getInputStream();
 
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
@@ -182,6 +183,10 @@ public class EFAppAccountMainActivityDownloadManager {
         } catch (Exception e) {
             e.printStackTrace();
             return "请求主数据接口失败，url=" + urlStr;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
