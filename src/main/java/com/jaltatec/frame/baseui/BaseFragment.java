@@ -99,6 +99,12 @@ public abstract class BaseFragment extends EFFragment {
 
     //视图销毁的时候讲Fragment是否初始化的状态变为false
     @Override
+    public void onDestroyView() {
+        isViewCreated = false;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // From here on, hint changes are only recorded until the view is created again.
         isViewCreated = false;
