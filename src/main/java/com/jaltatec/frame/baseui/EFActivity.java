@@ -256,7 +256,7 @@ public class EFActivity extends SwipeBackActivity implements
     }
 
     public int getDrawerLayoutContentLayoutResId() {
-        return R.id.root_layout;
+        return R.id.rootLayout;
     }
 
     public RelativeLayout getDrawerLayoutLeftLayout() {
