@@ -356,6 +356,9 @@ public class EFAppAccountPagerSlidingTabFragmentHelper {
                                 // pushed fragment receives those together with the keys added
                                 // here.
                                 Bundle bundle = EFFrameUtils.getCurrentActivity().getIntent().getExtras();
+                                if (bundle == null) {
+                                    bundle = new Bundle();
+                                }
                                 //设置arcmenu中点击对应的position
                                 bundle.putInt("position", position);
                                 StubObject menuStub = menuStubList.get(position);
