@@ -167,11 +167,12 @@ public class EFOnTouchUDLRFlingListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
-            // getAction() is not masked, so secondary-pointer events also land here and clear the
-            // start point. The tracker is kept until the next release.
-            default:
                 downX = -1;
                 downY = -1;
+                break;
+            // getAction() is not masked, so secondary-pointer events land here and keep the
+            // start point. The tracker is kept until the next release.
+            default:
                 break;
         }
         return isConsumeTouchEvent;
