@@ -221,8 +221,13 @@ public class TabBarGradient extends HorizontalScrollView {
 	 */
 	private void updateTabStyles() {
 		Log.i(TAG,"-----updateTabStyles执行次数:"+(++count));
+		if (tabBarItems == null || tabBarItems.isEmpty()) {
+			updateStyleThreadIsReadyRun = false;
+			return;
+		}
 		for (int i = 0; i < tabBarItems.size(); i++) {
 			TabBarItemGradient tabBarItem = tabBarItems.get(i);
+			tabBarItem.setTabAlpha(0f);
 			tabBarItem.setPadding(tabPadding, 0, tabPadding, 0);
 			tabBarItem.setTabColor(tabColor);
 			tabBarItem.setTabSelectedColor(tabSelectedColor);
