@@ -228,6 +228,13 @@ public class TabBarImmediate extends HorizontalScrollView {
 
 	private void updateTabStyles() {
 		Log.i(TAG,"-----updateTabStyles执行次数:"+(++count));
+		if (tabBarItems == null || tabBarItems.isEmpty()) {
+			updateStyleThreadIsReadyRun = false;
+			return;
+		}
+		if (selectedPosition >= tabBarItems.size()) {
+			selectedPosition = -1;
+		}
 		for (int i = 0; i < tabBarItems.size(); i++) {
 			TabBarItemImmediate tabBarItem = tabBarItems.get(i);
 			tabBarItem.setPadding(tabPadding, 0, tabPadding, 0);
@@ -269,6 +276,10 @@ public class TabBarImmediate extends HorizontalScrollView {
 	 */
 	public void setShouldExpand(boolean shouldExpand) {
 		this.shouldExpand = shouldExpand;
+		for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+			tabsContainer.getChildAt(i).setLayoutParams(shouldExpand ? expandedTabLayoutParams
+					: shrinkTabLayoutParams);
+		}
 	}
 
 	/**
