@@ -147,9 +147,12 @@ public abstract class EFTitleView extends FrameLayout{
         // Records whether the right slot was already hidden, so the dismiss call does not reveal
         // it.
         if(rightLayout.getVisibility() != View.VISIBLE){
+            //进度已在显示时保留之前记录的状态
+            if(secondLayout.getVisibility() != VISIBLE){
+                isRightLayoutHiddenAtFirst = true;
+            }
             secondLayout.setVisibility(VISIBLE);
             secondLayout.setGravity(Gravity.END);
-            isRightLayoutHiddenAtFirst = true;
         }else {
             //右边要显示progress,必须先隐藏它
             rightLayout.setVisibility(INVISIBLE);
