@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Wraps PackageManager lookups by package name. Each getter stores its last successful result in a
- * field and returns that field. A lookup that throws NameNotFoundException therefore returns the
- * previous result, or the initial default.
+ * field and returns that field. A lookup that throws NameNotFoundException resets that field and
+ * returns its initial default.
  */
 public class AppInfoUtils {
 
@@ -48,6 +48,7 @@ public class AppInfoUtils {
             ApplicationInfo info = pm.getApplicationInfo(packname, 0);
             appIcon = info.loadIcon(pm);
         } catch (PackageManager.NameNotFoundException e) {
+            appIcon = null;
             e.printStackTrace();
         }
         return appIcon;
@@ -64,6 +65,7 @@ public class AppInfoUtils {
             PackageInfo packinfo = pm.getPackageInfo(packname, 0);
             appVersion = packinfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
+            appVersion = "";
             e.printStackTrace();
         }
         return appVersion;
@@ -80,6 +82,7 @@ public class AppInfoUtils {
             ApplicationInfo info = pm.getApplicationInfo(packname, 0);
             appName = info.loadLabel(pm).toString();
         } catch (PackageManager.NameNotFoundException e) {
+            appName = "";
             e.printStackTrace();
         }
         return appName;
@@ -98,6 +101,7 @@ public class AppInfoUtils {
             PackageInfo packinfo = pm.getPackageInfo(packname, PackageManager.GET_PERMISSIONS);
             appPremission = packinfo.requestedPermissions;
         } catch (PackageManager.NameNotFoundException e) {
+            appPremission = null;
             e.printStackTrace();
         }
         return appPremission;
@@ -115,6 +119,7 @@ public class AppInfoUtils {
             // Only the first signature is kept, in its character-string form.
             appSignature = packinfo.signatures[0].toCharsString();
         } catch (PackageManager.NameNotFoundException e) {
+            appSignature = "";
             e.printStackTrace();
         }
         return appSignature;
