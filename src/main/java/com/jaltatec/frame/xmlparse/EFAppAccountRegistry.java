@@ -88,7 +88,13 @@ public class EFAppAccountRegistry {
             try {
                 DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-                Document document = documentBuilder.parse(new FileInputStream(file));
+                FileInputStream inputStream = new FileInputStream(file);
+                Document document;
+                try {
+                    document = documentBuilder.parse(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 //得到树的根结点
                 Element rootElement = document.getDocumentElement();
                 recurParseElement(rootElement);
@@ -127,12 +133,13 @@ public class EFAppAccountRegistry {
     }
 
     private static void filterHierarchyMapByPermission() {
+        tempMap.clear();
         tempMap.putAll(hierarchyMap);
         hierarchyMap.clear();
         List<StubObject> childStubList = getChildStubList(tempMap.get(ELE_MENU_ROOT));
         hierarchyMap.put(ELE_MENU_ROOT, childStubList);
         List<StubObject> stubList = tempMap.get("package");
-        for (StubObject stub : stubList) {
+        for (StubObject stub : stubList != null ? stubList : new ArrayList<StubObject>()) {
             String necessary = stub.getString("necessary", "0");
             if ("1".equals(necessary)) {
                 String elementName = stub.getString(EFAppAccountRegistry.ELEMENT_NAME, "");
