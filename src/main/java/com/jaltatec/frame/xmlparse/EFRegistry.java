@@ -119,6 +119,9 @@ public class EFRegistry {
             fragmentPositionStore.put(oneLevelId, oneLevelPositions);
             //二级fragment
             List<StubObject> twoLevelList = getRegEntryList(oneLevelId);
+            if (twoLevelList == null) {
+                continue;
+            }
             for (int j = 0; j < twoLevelList.size(); j++) {
                 //二级id
                 String twoLevelId = twoLevelList.get(j).getString("id", "");
