@@ -49,6 +49,9 @@ public class EFRegistryUtil {
             procPackageXML(ro, "PackageClient");
             procPackageXML(ro, "PackagePublic");
 
+            //添加fragment对应的position，方便跳转fragment的寻找索引
+            EFRegistry.initFragmentPositionStore();
+
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,7 +68,12 @@ public class EFRegistryUtil {
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
             InputStream inputStream = new FileInputStream(file);
             //解析成树结构
-            Document document = documentBuilder.parse(inputStream);
+            Document document;
+            try {
+                document = documentBuilder.parse(inputStream);
+            } finally {
+                inputStream.close();
+            }
             //得到树的根结点
             Element rootElement = document.getDocumentElement();
             //解析树结构,并把解析得到的信息注册到注册表中
