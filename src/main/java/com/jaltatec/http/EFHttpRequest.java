@@ -48,7 +48,14 @@ public class EFHttpRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    deliver(false, -1, String.valueOf(e.getMessage()));
+                    return;
+                }
                 deliver(response.isSuccessful(), response.code(), response.isSuccessful() ? body
                         : response.code() + " " + response.message());
                 response.close();
