@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class JFMessageManager {
@@ -53,7 +54,7 @@ public class JFMessageManager {
 
 	private Date currentDate;
 	private IMStruct002 currentMessage;
-	private List<JFMessageListener> listenerList = new ArrayList<JFMessageListener>();
+	private List<JFMessageListener> listenerList = new CopyOnWriteArrayList<JFMessageListener>();
 	private Map<String, MessageModel> messageMap = new HashMap<String, MessageModel>();
 	private Map<String, IMStruct002> messageKeyMap = new HashMap<String, IMStruct002>();
 
@@ -355,6 +356,7 @@ public class JFMessageManager {
 
 		messageModel.add(message);
 		messageKeyMap.put(message.getMessageID(), message);
+		message.setState(2);
 		messageQueue.offer(message);
 		changeMessageState(2, message);
 		dbManager.insert(message);
@@ -441,6 +443,9 @@ public class JFMessageManager {
 		// The cached instance is preferred so callers see in-memory state. The database row is the
 		// fallback.
 		IMStruct002 struct002 = dbManager.queryForID(msgID);
+		if (struct002 == null) {
+			return messageKeyMap.get(msgID);
+		}
 		MessageModel messageModel = getMessageModel(struct002);
 		if (messageModel != null) {
 			message = messageModel.get(struct002.getMessageID());
@@ -531,8 +536,7 @@ public class JFMessageManager {
 				changeMessageState(25, messageTemp);
 			}
 		} else if (message.getMessageChildType() >= 100) {
-			for (int i = 0; i < listenerList.size(); i++) {
-				JFMessageListener listener = listenerList.get(i);
+			for (JFMessageListener listener : listenerList) {
 				listener.onReceive(message);
 			}
 		} else {
@@ -550,8 +554,7 @@ public class JFMessageManager {
 				messageModel.add(message);
 				messageKeyMap.put(message.getMessageID(), message);
 
-				for (int i = 0; i < listenerList.size(); i++) {
-					JFMessageListener listener = listenerList.get(i);
+				for (JFMessageListener listener : listenerList) {
 					listener.onReceive(message);
 				}
 
@@ -723,8 +726,7 @@ public class JFMessageManager {
 		// For example, a message at 25 ignores a later 15.
 		if (message.getState() <= stateCode) {
 			message.setState(stateCode);
-			for (int i = 0; i < listenerList.size(); i++) {
-				JFMessageListener listener = listenerList.get(i);
+			for (JFMessageListener listener : listenerList) {
 				listener.onUpdate(stateCode, message);
 			}
 			// preSendMessage passes false because it inserts the row itself right afterwards.
