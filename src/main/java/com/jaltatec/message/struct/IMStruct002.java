@@ -6,6 +6,7 @@ import com.jaltatec.util.JSONUtil;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -245,7 +246,7 @@ public class IMStruct002 extends IMStructAdpter implements Serializable{
 	public void setMessage(String message) {
 		this.message = message;
 		// Sets body as well, so getMessage and toByteArray agree. A null message throws.
-		this.body=message.getBytes();
+		this.body=message.getBytes(Charset.forName("UTF-8"));
 	}
 
 	@Override
