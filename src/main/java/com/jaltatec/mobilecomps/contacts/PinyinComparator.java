@@ -10,7 +10,9 @@ public class PinyinComparator implements Comparator<User> {
 
 	public int compare(User o1, User o2) {
 		int result =-1;
-		if (o1.getSortLetters().equals("↑"))
+		if (o1.getSortLetters().equals(o2.getSortLetters()))
+			return 0;
+		else if (o1.getSortLetters().equals("↑"))
 			return -1;
 		else if (o2.getSortLetters().equals("↑"))
 			return 1;
