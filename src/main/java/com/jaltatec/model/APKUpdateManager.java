@@ -104,6 +104,7 @@ public class APKUpdateManager {
 
             @Override
             public void error() {
+                loadRegistry(handler, what);
             }
 
             @Override
