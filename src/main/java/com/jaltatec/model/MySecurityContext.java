@@ -8,7 +8,7 @@ public class MySecurityContext extends SecurityContext {
 
   public Map<String, Object> getUserSecurityDictionaryWithName(String name) {
     String mapName = name + "_map";
-    Map<String, Object> map = (Map<String, Object>) getObject("name", "");
+    Map<String, Object> map = (Map<String, Object>) getObject(mapName, "");
     return map;
   }
 
