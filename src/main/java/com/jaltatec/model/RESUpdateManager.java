@@ -75,11 +75,9 @@ public class RESUpdateManager {
 
         @Override
         public void onError(SQLDownLoadInfo downloadInfo) {
+          timerFresh.cancel();
           checkRESVersionUtilInterface.error();
           manager.deleteTask(Constant.ResFileName);
-          manager.addTask(Constant.ResFileName, resUrl, Constant.ResFileName);
-          manager.setSingleTaskListener(Constant.ResFileName, this);
-          manager.startTask(manager.getCurrentTask());
         }
 
         @Override
@@ -225,6 +223,8 @@ public class RESUpdateManager {
             }catch (Exception e){}
           }
           checkRESVersionUtilInterface.unZIPOVER(versionFromServer);
+        } else {
+          checkRESVersionUtilInterface.error();
         }
       }
     }).start();
