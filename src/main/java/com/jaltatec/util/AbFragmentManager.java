@@ -84,12 +84,10 @@ public class AbFragmentManager {
                 //添加风格
                 if (subMenus.size() >= 1) {
                     Object style = menuTable.get("style");
-                    // Only "qqstyle" picks the QQ-style pager. Any other non-null style creates no
-                    // pager in this block.
-                    if (style!=null){
-                        if ("qqstyle".equals(style.toString())) {
-                            frag = new PagerSlidingTabQQFragment(subMenus);
-                        }
+                    // Only "qqstyle" picks the QQ-style pager. Any other style gets the plain
+                    // tab pager.
+                    if (style!=null && "qqstyle".equals(style.toString())){
+                        frag = new PagerSlidingTabQQFragment(subMenus);
                     }else {
                         frag = new PagerSlidingTabFragment(subMenus);
                     }
