@@ -31,7 +31,11 @@ public class DialogUtils {
                     public void onDismiss(DialogInterface dialog) {
                         // Clearing on dismiss, including a user cancel, lets the next call build a
                         // dialog for the activity current at that time.
-                        progressDialog = null;
+                        synchronized (DialogUtils.class) {
+                            if (progressDialog == dialog) {
+                                progressDialog = null;
+                            }
+                        }
                     }
                 });
             }
