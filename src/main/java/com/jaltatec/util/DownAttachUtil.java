@@ -32,6 +32,12 @@ public class DownAttachUtil {
         if (name == null || name.length() == 0) {
             name = uri.getLastPathSegment();
         }
+        if (name != null) {
+            name = new File(name).getName();
+            if (name.length() == 0 || name.equals(".") || name.equals("..")) {
+                name = null;
+            }
+        }
         File dir = new File(FileUtil.FILE_ROOT + File.separator + "attach");
         dir.mkdirs();
         final File file = new File(dir, name == null ? "attach" : name);
