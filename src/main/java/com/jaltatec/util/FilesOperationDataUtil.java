@@ -110,6 +110,7 @@ public class FilesOperationDataUtil {
 
             // Opening the stream replaces any earlier content of the file.
             FileOutputStream fos = new FileOutputStream(f);
+            try {
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             // o must be Serializable; otherwise writeObject throws. The exception is caught and
             // printed, and the file may be left empty.
@@ -118,6 +119,9 @@ public class FilesOperationDataUtil {
             oos.flush();
             fos.close();
             oos.close();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,6 +143,7 @@ public class FilesOperationDataUtil {
         }
         try {
             FileInputStream fis = new FileInputStream(f);
+            try {
             ObjectInputStream ois = new ObjectInputStream(fis);
             // The file must hold an ArrayList. Any other type throws ClassCastException, which is
             // caught, and the empty list is returned.
@@ -146,6 +151,9 @@ public class FilesOperationDataUtil {
             Log.i("xxx","读取文件："+data.size());
             ois.close();
             fis.close();
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
