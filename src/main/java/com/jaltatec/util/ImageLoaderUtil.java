@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ImageLoaderUtil {
 
@@ -30,6 +31,11 @@ public class ImageLoaderUtil {
 				// 在不在缓存中分配内存
 				opts.inInputShareable = true;
 				bm = BitmapFactory.decodeStream(is, null, opts);
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
