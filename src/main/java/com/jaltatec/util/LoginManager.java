@@ -110,6 +110,7 @@ public class LoginManager {
 				if (responseMap == null) {
 					ToastUtil.showToast(
 							mContext, "登录失败，请联系管理员。");
+					LoadingDataUtilBlack.dismiss();
 
 				} else {
 					pingtaiRO = (JResponseObject) responseMap
@@ -137,6 +138,7 @@ public class LoginManager {
 					} else {
 						ToastUtil.showToast(
 								mContext, "登录失败，请联系管理员。");
+						LoadingDataUtilBlack.dismiss();
 					}
 				}
 			}
@@ -187,9 +189,9 @@ public class LoginManager {
 			Toast.makeText(mContext, "没有该用户", Toast.LENGTH_LONG).show();
 		} else {
 			List<EFRowSet> weChatEfRowSets = weChatDataSet.getRowSetArray();
-			EFRowSet weChatRowSet = weChatEfRowSets.get(0);
-			chatUserID = weChatRowSet.getString("F_IM_USERID", "");
-			chatPassword = weChatRowSet.getString("F_IM_PASSWORD", "");
+			EFRowSet weChatRowSet = weChatEfRowSets.isEmpty() ? null : weChatEfRowSets.get(0);
+			chatUserID = weChatRowSet == null ? "" : weChatRowSet.getString("F_IM_USERID", "");
+			chatPassword = weChatRowSet == null ? "" : weChatRowSet.getString("F_IM_PASSWORD", "");
 			if (chatUserID == null || chatUserID.equals("")) {
 				LoadingDataUtilBlack.dismiss();
 				Toast.makeText(mContext, "该用户没有注册，请先注册用户", Toast.LENGTH_LONG)
