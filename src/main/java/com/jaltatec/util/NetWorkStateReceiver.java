@@ -19,7 +19,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver{
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();  
         // The network counts as disconnected only when neither mobile nor Wi-Fi reports connected.
         // This branch is empty, so the broadcast has no effect.
-        if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) { 
+        if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) { 
         	// 网络断开时暂不做处理
         } 
 	} 
