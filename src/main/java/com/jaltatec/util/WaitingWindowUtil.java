@@ -49,15 +49,11 @@ public class WaitingWindowUtil {
 
         // 使用ImageView显示动画
         imageView.startAnimation(hyperspaceJumpAnimation);
-        loadingDialog = new Dialog(appContext, R.style.loading_dialog);// 创建自定义样式dialog
+        loadingDialog = new Dialog(AppContext.getCurrentActivity(), R.style.loading_dialog);// 创建自定义样式dialog
 
         loadingDialog.setCancelable(false);// 不可以用“返回键”取消
         loadingDialog.setContentView(layout);// 设置布局
 
-        // The window type is set before show() so the dialog opens with it.
-        loadingDialog.getWindow()
-                .setType(
-                        android.view.WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         loadingDialog.show();
     }
 
