@@ -15,7 +15,7 @@ public class WebViewUtil {
 		String method = url.substring(url.lastIndexOf("/")+1, url.indexOf("("));
 		// The method name is the text between the last "/" and the first "(", e.g.
 		// "x/carmera(a,b)" gives "carmera" and two params. If "(" is missing, substring throws.
-		String[] params = url.split(",");
+		String[] params = url.substring(url.indexOf("(")+1, url.lastIndexOf(")")).split(",");
 		
 		return reFlect(method,params);
 	}
