@@ -29,11 +29,11 @@ public class WithProgressLoadingWithStop {
 		show(context, loading);
 	}
 	  /**
-	   * show() never resets this, so a new dialog keeps the toggle state left by the previous one.
+	   * show() resets this to true, so each new dialog starts in the loading state.
 	   */
 	  static boolean isloading = true;
 	public static void show(Context context,String msg) {
-
+		isloading = true;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.withwaitingstop, null);
 		 imageButton = (ImageButton) v.findViewById(R.id.withwaitingstopbutton);
@@ -119,10 +119,11 @@ public class WithProgressLoadingWithStop {
 		cancelProgressListener = cpl;;
 	}
 	/**
-	 * Changes only the icon; isloading and the listener are not touched. show() must be called
+	 * Changes the icon and sets isloading to false; the listener is not touched. show() must be called
 	 * first.
 	 */
 	public static void setPause() {
+		isloading = false;
 		imageButton.setBackgroundResource(R.drawable.start_download);
 	}
 }
