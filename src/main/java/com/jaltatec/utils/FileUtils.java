@@ -66,6 +66,10 @@ public class FileUtils {
 				if(writer!=null){
 					try {
 						writer.flush();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
 						writer.close();
 					} catch (IOException e) {
 						e.printStackTrace();
