@@ -155,12 +155,15 @@ public class PublicAccoutDown {
 
 			manager.setSingleTaskListener(fileName, listener);
 			if (s == -1) {
-				// 任务已存在，直接返回文件路径
+				// 任务已存在，但文件已被删除，重新建立任务并下载
 				final String TEMP_FILEPATH = FileHelper.getFileDefaultPath();
 				final String filePath = TEMP_FILEPATH + "/("
 						+ FileHelper.filterIDChars(fileName) + ")" + fileName;
 
-				publicAccoutDownInterface.downloadOver(filePath);
+				manager.deleteTask(fileName);
+				manager.addTask(fileName, publicAccoutDownUrl, fileName);
+				manager.setSingleTaskListener(fileName, listener);
+				manager.startTask(fileName);
 			} else {
 				manager.startTask(fileName);
 			}
@@ -217,7 +220,7 @@ public class PublicAccoutDown {
 						taskbasefolderUrl);
 				if (issuccessZip) {
 					// 写入解压成功标志文件
-					File file = new File(taskfilePath + "/0.0.1");
+					File file = new File(taskbasefolderUrl + "0.0.1");
 					if (!file.exists()) {
 
 						try {
