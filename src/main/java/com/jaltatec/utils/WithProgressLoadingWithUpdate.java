@@ -56,6 +56,15 @@ public class WithProgressLoadingWithUpdate {
 		loadingDialog.setContentView(layout);
 
 		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (loadingDialog == dialog) {
+					loadingDialog = null;
+				}
+			}
+		});
 		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
@@ -92,6 +101,7 @@ public class WithProgressLoadingWithUpdate {
 	public static void dismiss() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 
