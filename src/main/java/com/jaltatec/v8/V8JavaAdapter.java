@@ -10,6 +10,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -27,7 +28,8 @@ public final class V8JavaAdapter {
     private static final String JAVA_ID = "__javaObjectId";
 
     // 每个运行时中已交给JS的Java对象，JS代理对象以下标记住自己的Java对象
-    private static final Map<V8, List<Object>> javaObjects = new WeakHashMap<V8, List<Object>>();
+    private static final Map<V8, List<Object>> javaObjects =
+            Collections.synchronizedMap(new WeakHashMap<V8, List<Object>>());
 
     private V8JavaAdapter() {
     }
