@@ -303,6 +303,8 @@ public class ViewPagerwithGridView extends ViewPager {
 			animationList.get(j).clearAnimation();
 			delList.get(j).setVisibility(View.INVISIBLE);
 		}
+		animationList.clear();
+		delList.clear();
 		
 	}
 	
@@ -381,12 +383,12 @@ public class ViewPagerwithGridView extends ViewPager {
 		@SuppressLint("NewApi")
 		public View getView(final int paramInt, View paramView,
                 ViewGroup paramViewGroup){
-			// Position in the whole viewList, fixed when the view is inflated and used later by
+			// Position in the whole viewList, set each time the view is bound and used later by
 			// the delete listener.
 			final int nowPosition = pagePosition * GRIDVIEW_COUNT + paramInt;
 			ViewHolder viewHolder;
-            // Icon, title and delete listener are set only when a view is newly inflated; a
-            // recycled view is returned unchanged.
+            // Icon, title and delete listener are set on every call, for new and recycled views
+            // alike.
             if (paramView != null) {
             	viewHolder = (ViewHolder) paramView.getTag();
             } else {
@@ -395,6 +397,8 @@ public class ViewPagerwithGridView extends ViewPager {
             	viewHolder.name = (TextView) paramView.findViewById(R.id.skin_popup_app_name);
             	viewHolder.icon = (ImageView) paramView.findViewById(R.id.skin_popup_app_icon);
             	viewHolder.layout = (RelativeLayout) paramView.findViewById(R.id.item_Rel);
+            	paramView.setTag(viewHolder);
+            }
             	
             	ApplicationInfo appInfo = context.getApplicationInfo();
     			// The "images" value is a drawable resource name looked up at run time.
@@ -437,8 +441,6 @@ public class ViewPagerwithGridView extends ViewPager {
     					
     				}
     			});
-    			paramView.setTag(viewHolder);
-            	}
     			return paramView;
 		}
 	}
