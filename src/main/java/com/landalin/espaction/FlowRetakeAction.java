@@ -27,6 +27,7 @@ public class FlowRetakeAction implements IAction {
 			errMessage=FlowRetakeUtil.retakeTask(flowDriveDataObject,null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			errMessage=e.toString();
 		}
 		return errMessage;
 	}
