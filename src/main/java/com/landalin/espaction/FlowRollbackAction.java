@@ -27,6 +27,7 @@ public class FlowRollbackAction implements IAction {
 			errMessage=FlowRollbackUtil.rollbackTask(flowDriveDataObject,null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			errMessage="流程抽回失败:"+e.toString();
 		}
 		return errMessage;
 	}
