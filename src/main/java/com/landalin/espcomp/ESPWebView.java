@@ -65,11 +65,16 @@ public class ESPWebView extends WebView {
 		jsToAndroidInterface.jsToAndroid();
 	}
 	@android.webkit.JavascriptInterface
-	public void jsToAndroid(String xx){
+	public void jsToAndroid(final String xx){
 		if(xx.contains("esp")){
 			WebViewUtil.openEspUrl(xx);
 		}else{
-		loadUrl(xx);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				loadUrl(xx);
+			}
+		});
 		}
 	}
 	public void setJsToAndroidInterface(JsToAndroidInterface jsToandroidInterface){
@@ -87,10 +92,11 @@ public class ESPWebView extends WebView {
 		public void Reload(String url);
 	}
 	public String getFromAssets(String fileName) {
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(getResources()
 					.getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			String Result = "";
 			while ((line = bufReader.readLine()) != null)
@@ -98,6 +104,14 @@ public class ESPWebView extends WebView {
 			return Result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
