@@ -80,10 +80,9 @@ public class LandalinWebView extends WebView {
 		public void Reload(String url);
 	}
 	public String getFromAssets(String fileName) {
-		try {
-			InputStreamReader inputReader = new InputStreamReader(getResources()
+		try (InputStreamReader inputReader = new InputStreamReader(getResources()
 					.getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line = "";
 			String Result = "";
 			while ((line = bufReader.readLine()) != null)
