@@ -84,7 +84,7 @@ public class FormModel extends DataComponent implements DataSetComponent, IFlowD
         if (bizMDLID == null || bizMDLID.replace(" ", "").length() == 0) {
             return null;
         } else {
-            if (this.paramObject == null) {
+            if (paramObject == null) {
                 this.paramObject = CommonPo.getPo();
             } else {
                 this.paramObject = paramObject;
