@@ -344,7 +344,7 @@ public class ResFileManager_moble {
      * @param  file 准备读取的文件对象
      */
     public static String decryptFile(File file){
-        FileReader fr;
+        FileReader fr = null;
         String result = null;
         try {
             fr = new FileReader(file) ;
@@ -361,6 +361,14 @@ public class ResFileManager_moble {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (null != fr) {
+                try {
+                    fr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -380,7 +388,7 @@ public class ResFileManager_moble {
             String s = null ;
             StringBuilder sb = new StringBuilder() ;
             while((s=br.readLine())!=null){
-                sb.append(s) ;
+                sb.append(s).append('\n') ;
             }
 
             String  all = sb.toString();
@@ -435,9 +443,9 @@ public class ResFileManager_moble {
                 byteOut.write(buffer, 0, len);
             }
 
-            //加密
-            byte[] encryptByteArr = Des3.des3EncodeCBC(byteOut.toByteArray());
-            //将加密后的数据转换成对应的输入流
+            //解密
+            byte[] encryptByteArr = Des3.des3DecodeCBC(byteOut.toByteArray());
+            //将解密后的数据转换成对应的输入流
             byteIn = new ByteArrayInputStream(encryptByteArr);
 
             return byteIn;
