@@ -30,6 +30,9 @@ public class ZipUtil {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(dest, entry.getName());
+                if (!(file.getCanonicalPath() + File.separator).startsWith(dest.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Invalid zip entry: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
