@@ -25,6 +25,7 @@ import com.jaltatec.constant.EnvironmentVariable;
 import com.jaltatec.frame.tabbar.EFTabBar;
 import com.jaltatec.liveapp.R;
 import com.jaltatec.widget.TabBarNew;
+import com.zcw.togglebutton.ToggleButton;
 
 import com.zhuiji7.filedownloader.download.dbcontrol.FileHelper;
 
@@ -238,5 +239,19 @@ public class LoginTest {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    @Test
+    public void rememberingTurnedOffStaysOffWhenAutoLoginIsTurnedOnAtTheNextStart() throws Exception {
+        Login_withTitle first = Robolectric.buildActivity(Login_withTitle.class).setup().get();
+        first.findViewById(R.id.login_toggleButton_new).performClick();
+        first.findViewById(R.id.login_toggleButton_new).performClick();
+        Login_withTitle second = Robolectric.buildActivity(Login_withTitle.class).setup().get();
+        assertFalse(((ToggleButton) second.findViewById(R.id.login_toggleButton_new)).isToggleOn());
+        second.findViewById(R.id.login_autoLogin).performClick();
+
+        Login_withTitle third = Robolectric.buildActivity(Login_withTitle.class).setup().get();
+        assertFalse(((ToggleButton) third.findViewById(R.id.login_toggleButton_new)).isToggleOn());
+        assertTrue(((ToggleButton) third.findViewById(R.id.login_autoLogin)).isToggleOn());
     }
 }
