@@ -394,7 +394,7 @@ public class TableGenerator {
 		// added.
 		if(isTextNull){
 			maxRowHeight = 0;
-		}else if(maxRowHeight < MIN_ROW_HEIGHT){
+		}else if(maxRowHeight < MIN_ROW_HEIGHT * displayMetrics.density){
 			maxRowHeight = (int)(MIN_ROW_HEIGHT * displayMetrics.density);
 		}else{
 
