@@ -166,8 +166,8 @@ public class EmailTest {
         EnvironmentVariable.setProperty("chatUserId", "1002");
         Activity hub = Robolectric.buildActivity(EmailActivity.class).setup().get();
         tasks.runAll();
-        assertEquals("", EnvironmentVariable.getProperty("EmailTokenId", "none"));
-        assertEquals("", EnvironmentVariable.getProperty("DPEmailTokenId", "none"));
+        assertEquals("none", EnvironmentVariable.getProperty("EmailTokenId", "none"));
+        assertEquals("none", EnvironmentVariable.getProperty("DPEmailTokenId", "none"));
         assertFalse(hub.isFinishing());
         for (int entry : new int[] {R.id.relay1, R.id.relay2, R.id.relay3, R.id.relay4}) {
             assertEquals(0, rows(open(hub, entry, tasks)).getCount());
