@@ -284,4 +284,22 @@ public class ChatMessageKindsTest {
         }
         return "no recall row";
     }
+
+    @Test
+    public void messageOfAKindTheListDoesNotKnowShowsItsText() throws Exception {
+        ChatTestSupport.startServer();
+        logIn(LISI);
+        IMStruct002 message = StructFactory.getInstance().createTextStruct("新版本发来的消息", (byte) 0);
+        message.setMessageChildType((short) 60);
+        message.setFromUserId(ZHANGSAN);
+        message.setToUserId(LISI);
+        ChatStubServer.relay().deliver(LISI, message);
+        waitForMessagesFrom(ZHANGSAN, 1);
+
+        ActivityController<ChatActivity> chat = openChat(ZHANGSAN);
+        ListView list = (ListView) chat.get().findViewById(R.id.list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("新版本发来的消息", ((TextView) ((MessageBaseView) row).getMessageItem().messageView()).getText().toString());
+        chat.pause().stop().destroy();
+    }
 }
