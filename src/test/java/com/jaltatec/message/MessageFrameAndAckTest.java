@@ -81,4 +81,16 @@ public class MessageFrameAndAckTest {
         ack.setMsgId(messageId);
         return ack;
     }
+
+    @Test
+    public void failedMessageSentAgainShowsAsSendingAgain() throws Exception {
+        JFMessageManager manager = ChatTestSupport.freshManager("1001");
+        IMStruct002 text = ChatMessagingTest.text(1001, 1002, "再发一次");
+        manager.sendMessage(text);
+        manager.messageDeliverFailure(text.getMessageID());
+
+        manager.reSendMessage(text);
+
+        assertEquals(IMStruct002.MESSAGE_STATE_SENDING, text.getState());
+    }
 }
