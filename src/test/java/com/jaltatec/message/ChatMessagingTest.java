@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.chat.ChatStubServer;
+import stub.chat.http.ChatRoute;
 
 /**
  * Chat between two users through the chat stand-in: the login (HTTP, then the TCP handshake), the
@@ -243,5 +244,13 @@ public class ChatMessagingTest {
         @Override
         public void onUpdate(int statusCode, IMStruct002 message) {
         }
+    }
+
+    @Test
+    public void passwordWithSignsLogsIn() throws Exception {
+        ChatRoute.update("UPDATE chat_user SET pass_word = ? WHERE user_id = ?", "a+b&c=1", 1001);
+        freshManager("1001");
+
+        assertNull(login("1001", "a+b&c=1"));
     }
 }
