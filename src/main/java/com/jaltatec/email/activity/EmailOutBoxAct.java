@@ -631,6 +631,7 @@ public class EmailOutBoxAct extends Activity implements OnClickListener,
                 String usereId = EnvironmentVariable.getProperty("chatUserId");
                 String userName = EnvironmentVariable.getUserName();
                 String password = EnvironmentVariable.getProperty("chatPassword");
+                final int countBefore = listems.size();
 
                 // Page 1 replaces the list, while later pages append to whatever is already shown.
                 if (pages == 1 && result != null) {
@@ -713,6 +714,9 @@ public class EmailOutBoxAct extends Activity implements OnClickListener,
                 } else {
                     Toast.makeText(EmailOutBoxAct.this, "暂无数据！",
                             Toast.LENGTH_SHORT).show();
+                }
+                if (pages > 1 && listems.size() == countBefore && page == pages) {
+                    page = pages - 1;
                 }
                 adapter.notifyDataSetChanged();
                 LoadingDataUtilBlack.dismiss();
