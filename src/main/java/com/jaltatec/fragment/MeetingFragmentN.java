@@ -224,13 +224,13 @@ import java.util.List;
 			}
 
 			// Both requests run one after the other on the worker thread. hyEFDataSet is assigned
-			// here, and only when hyRO is non-null, so a failed request keeps the previous day's
-			// meetings.
+			// here, and a failed request clears it, so no earlier day's meetings remain.
 			@Override protected JResponseObject doInBackground(Void... params) {
 				JResponseObject hysRO = HessionRequestUtil.getHYSZD(getActivity(),
 						"HY_HYSZD", "达州");
 				JResponseObject hyRO = HessionRequestUtil.getHyzdByDay(getActivity(),
 						selectedDate);
+				hyEFDataSet = null;
 				if (hyRO != null) {
 					EFMDMDataModel hyDataModel = (EFMDMDataModel) hyRO.getResponseObject();
 					hyEFDataSet = hyDataModel.getDCTDataSet();
