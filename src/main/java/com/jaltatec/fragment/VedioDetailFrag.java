@@ -458,6 +458,7 @@ public class VedioDetailFrag extends BaseFragment implements View.OnClickListene
 		// The bar shown here is hidden by MyHandler on message 10001, on 10002, or on the second
 		// 10006.
 		mProgressBar.setVisibility(View.VISIBLE);
+		final LiveControl liveControl = mLiveControl;
 		// getPlayUrl makes blocking SDK calls, so the URL is built on this worker thread.
 		new Thread() {
 
@@ -472,15 +473,15 @@ public class VedioDetailFrag extends BaseFragment implements View.OnClickListene
 
 				Log.i(TAG, "------line---486---url---" + url + ",mName=" + mName);
 
-				if (null != mLiveControl) {
-					mLiveControl.setLiveParams(url, mName, mPassword);
+				if (null != liveControl) {
+					liveControl.setLiveParams(url, mName, mPassword);
 					// 2: 正在播放
-					if (2 == mLiveControl.getLiveState()) {
-						mLiveControl.stop();
+					if (2 == liveControl.getLiveState()) {
+						liveControl.stop();
 					}
 					// 0: 已停止
-					if (mLiveControl.getLiveState() == 0) {
-						mLiveControl.startLive(mSurfaceView);
+					if (liveControl.getLiveState() == 0) {
+						liveControl.startLive(mSurfaceView);
 					}
 
 				}
@@ -506,16 +507,14 @@ public class VedioDetailFrag extends BaseFragment implements View.OnClickListene
 		if (itemData != null) {
 			// Stream type 2 takes url2 from the SDK result; every other type takes url1.
 			if (streamType == 2) {
-				VMSNetSDK.getInstance().getRealPlayURL(mAddress, mSessionID,
-						itemData.getCameraID(), streamType, mRealPlayURL);
-				if (null == mRealPlayURL) {
+				if (!VMSNetSDK.getInstance().getRealPlayURL(mAddress, mSessionID,
+						itemData.getCameraID(), streamType, mRealPlayURL) || null == mRealPlayURL) {
 					return "";
 				}
 				url = mRealPlayURL.url2;
 			} else {
-				VMSNetSDK.getInstance().getRealPlayURL(mAddress, mSessionID,
-						itemData.getCameraID(), streamType, mRealPlayURL);
-				if (null == mRealPlayURL) {
+				if (!VMSNetSDK.getInstance().getRealPlayURL(mAddress, mSessionID,
+						itemData.getCameraID(), streamType, mRealPlayURL) || null == mRealPlayURL) {
 					return "";
 				}
 				url = mRealPlayURL.url1;
@@ -580,6 +579,9 @@ public class VedioDetailFrag extends BaseFragment implements View.OnClickListene
 			// The file name carries a random number from 0 to 9999. The path built below must
 			// match the directory and name passed to capture.
 			int recordIndex = random.nextInt(10000);
+			while (new File(UtilFilePath.getPictureDirPath(), "Picture" + recordIndex + ".jpg").exists()) {
+				recordIndex = random.nextInt(10000);
+			}
 			boolean ret = mLiveControl.capture(UtilFilePath
 					.getPictureDirPath().getAbsolutePath(), "Picture"
 					+ recordIndex + ".jpg");
@@ -656,6 +658,9 @@ public class VedioDetailFrag extends BaseFragment implements View.OnClickListene
 			if (!mIsRecord) {
 				Random random = new Random();
 				int recordIndex = random.nextInt(10000);
+				while (new File(UtilFilePath.getVideoDirPath(), "Video" + recordIndex + ".mp4").exists()) {
+					recordIndex = random.nextInt(10000);
+				}
 				// vedioPath must equal the directory and name passed to startRecord, because it is
 				// handed to the gallery update on stop.
 				vedioPath = UtilFilePath.getVideoDirPath().getAbsolutePath()
