@@ -23,6 +23,7 @@ import com.jaltatec.email.activity.EmailInBoxAct;
 import com.jaltatec.email.activity.EmailOutBoxAct;
 import com.jaltatec.email.activity.EmailWriteAct;
 import com.jaltatec.email.dao.InboxEmailsDAO;
+import com.jaltatec.email.dao.OutboxEmailsDAO;
 import com.jaltatec.email.model.Email;
 import com.jaltatec.ospmobilelib.R;
 import com.jaltatec.service.Registry;
@@ -277,6 +278,28 @@ public class EmailTest {
             PreparedStatement delete = EaiStubServer.db().prepareStatement("delete from MAIL_ITEM where F_SUBJECT = ?");
             delete.setString(1, "巡检结果");
             delete.executeUpdate();
+        }
+    }
+
+    @Test
+    public void aRefreshWhileTheServerIsDownKeepsTheMailsAndTheirCache() throws Exception {
+        Intent intent = new Intent().putExtra("emailtype", "EMAIL");
+        final EmailInBoxAct inbox = Robolectric.buildActivity(EmailInBoxAct.class, intent).setup().get();
+        final EmailOutBoxAct outbox = Robolectric.buildActivity(EmailOutBoxAct.class, intent).setup().get();
+        waitFor(() -> rows(inbox).getCount() == 3 && rows(outbox).getCount() == 2);
+        EaiStubServer.stop();
+        try {
+            for (Activity box : new Activity[] {inbox, outbox}) {
+                ((PullToRefreshSwipeMenuListView) box.findViewById(R.id.inbox_listview)).refresh();
+            }
+            waitFor(() -> ShadowToast.showedToast("没有更多数据！") && ShadowToast.showedToast("暂无数据！"));
+            assertEquals(3, rows(inbox).getCount());
+            assertEquals(3, new InboxEmailsDAO(inbox).getEmailTypeCount("EMAIL", "1001"));
+            assertEquals(2, rows(outbox).getCount());
+            assertEquals(2, new OutboxEmailsDAO(outbox).getEmailTypeCount("EMAIL", "1001"));
+        } finally {
+            EaiStubServer.start();
+            EaiStubServer.pointSettings();
         }
     }
 }
