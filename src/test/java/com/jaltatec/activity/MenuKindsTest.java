@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -175,5 +176,17 @@ public class MenuKindsTest {
         weather.findViewById(R.id.but2).performClick();
         Intent settings = shadowOf(weather).getNextStartedActivity();
         assertEquals("settingfragment", settings.getStringExtra("fragname"));
+    }
+
+    @Test
+    public void aWebPageLoadsAgainWhenItsViewIsMadeAnew() {
+        StubObject web = stub("portal", "webView");
+        web.setString("url", "http://127.0.0.1/ESPServer/mobile/portal.html");
+        Fragment page = open(web);
+        // as a pager does with a page out of reach: the view goes, and is made again on return
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        WebView webView = (WebView) page.getView().findViewById(R.id.web_view);
+        assertEquals("http://127.0.0.1/ESPServer/mobile/portal.html", shadowOf(webView).getLastLoadedUrl());
     }
 }
