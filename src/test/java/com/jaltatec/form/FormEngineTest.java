@@ -39,6 +39,7 @@ import com.jaltatec.v8.ConcurrentV8;
 import com.jaltatec.v8.ConcurrentV8Runnable;
 import com.landalin.formbuilder.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -252,5 +253,24 @@ public class FormEngineTest {
         new File(path).getParentFile().mkdirs();
         assertNotNull(path);
         FileUtils.writeTextFile(path, text);
+    }
+
+    @Test
+    public void formWithoutModelsStillShowsItsFields() throws Exception {
+        Robolectric.buildActivity(FormTestActivity.class).setup().get();
+        Form form = new Form();
+        form.setFormName("notice");
+        form.setViewSize(new ViewSize(320, 470));
+        form.setInputStream(new ByteArrayInputStream(("<application><forms><form name=\"form1\">"
+                + "<C clazz=\"com.jaltatec.form.application::FormViewContainer\" id=\"form1\">"
+                + "<P name=\"id\" type=\"String\">form1</P><C clazz=\"com.jaltatec.controls::FormLabel\">"
+                + "<P name=\"id\" type=\"String\">title</P><P name=\"percentWidth\" type=\"Number\">100</P>"
+                + "</C></C></form></forms></application>").getBytes("UTF-8")));
+        List<Form> forms = new ArrayList<Form>();
+        forms.add(form);
+        View container = (View) FormAppUtil.generateForm(forms, new StubObject(), new RecordingRuntime(), null)
+                .getFormApplication("notice").getFormContainer("form1");
+        assertNotNull(container);
+        find(container, FormLabel.class, 0);
     }
 }
