@@ -189,4 +189,14 @@ public class MenuKindsTest {
         WebView webView = (WebView) page.getView().findViewById(R.id.web_view);
         assertEquals("http://127.0.0.1/ESPServer/mobile/portal.html", shadowOf(webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void firstLevelMenuOfAnotherStyleShowsThePlainTabPager() {
+        StubObject work = new StubObject();
+        work.setString("id", "work");
+        work.setString("caption", "办公");
+        work.setString("style", "tabstyle");
+        Fragment pager = open(work);
+        assertEquals(PagerSlidingTabFragment.class, pager.getClass());
+    }
 }
