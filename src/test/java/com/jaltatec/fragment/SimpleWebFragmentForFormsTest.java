@@ -100,4 +100,18 @@ public class SimpleWebFragmentForFormsTest {
         File snapshot = new File(AppConstant.APP_ROOT + "/res/unzip_res/kuaizhao/" + FORM + ".png");
         assertTrue(snapshot.exists());
     }
+
+    @Test
+    public void longPageWithChineseTextIsLoadedWhole() throws Exception {
+        StringBuilder html = new StringBuilder("<html><body id=\"bodycontainer\">");
+        for (int i = 0; i < 3000; i++) {
+            html.append("表单");
+        }
+        html.append("</body></html>");
+        FileOutputStream out = new FileOutputStream(AppConstant.APP_ROOT + "/res/unzip_res/HTML5/GWTMobilePlay.html");
+        out.write(html.toString().getBytes("UTF-8"));
+        out.close();
+        MyStaticWebView.newInstance(RuntimeEnvironment.getApplication());
+        assertEquals(html.toString(), shadowOf(MyStaticWebView.getWv()).getLastLoadDataWithBaseURL().data);
+    }
 }
