@@ -35,6 +35,7 @@ import com.jaltatec.frame.utils.EFAppAccountUtils;
 import com.jaltatec.liveapp.R;
 import com.jaltatec.message.struct.IMStruct002;
 import com.jaltatec.mobilecomps.contacts.User;
+import com.zhuiji7.filedownloader.download.DownLoadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -233,5 +234,14 @@ public class EFAppAccountMainActivityTest {
         });
         assertTrue(tab(activity, 0) == null);
         assertTrue(!new File(EFAppAccountUtils.getAppAccountRootPath(4040)).exists());
+    }
+
+    @Test
+    public void downloadStoppedEarlierIsDownloadedAgain() throws Exception {
+        // a download of the account's zip that was stopped left its task with the downloader
+        DownLoadService.getDownLoadManager().addTask(ACCOUNT_ID + ".zip",
+                new AppAccountResDownloader(null, ACCOUNT_ID).getDownloadResURL(), ACCOUNT_ID + ".zip");
+        openAndDownload();
+        assertTrue(new File(EFAppAccountUtils.getAppAccountRootPath(ACCOUNT_ID), "app_frame.xml").exists());
     }
 }
