@@ -389,7 +389,10 @@ public class VedioDetailFrag extends BaseFragment implements View.OnClickListene
 						Bitmap btp = BitmapFactory
 								.decodeStream(is, null, opts);
 						itemData.setMenuIcon(btp);
+						is.close();
 					} catch (FileNotFoundException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
