@@ -91,7 +91,7 @@ public class FormSpinner extends NiceSpinner implements IComponent, IUIComponent
         // picked an item, later dataset notifications no longer move the selection.
         if (isSelfDataSetChange)//自己修改的数据不用执行
             return;
-        mainRowSet = dataSet.getCurrentRowSet();
+        mainRowSet = dataSet != null ? dataSet.getCurrentRowSet() : null;
         String key = "";
         if (mainRowSet != null) {
             key = mainRowSet.getString(this.dataSetColID, "");
