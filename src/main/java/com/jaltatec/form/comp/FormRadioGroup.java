@@ -161,7 +161,7 @@ public class FormRadioGroup extends SmoothRadioGroup implements IComponent, IUIC
         // Skips the reload when the change came from this group's own selection. The flag is
         // cleared on every call, so exactly one pass is skipped.
         if(!isSelfDataSetChange) {
-            this.mainRowSet = dataSet.getCurrentRowSet();
+            this.mainRowSet = dataSet != null ? dataSet.getCurrentRowSet() : null;
             if (mainRowSet != null) {
                 String item = mainRowSet.getString(this.dataSetColID, "");
                 // An empty value, or one equal to the last selection, checks nothing. Otherwise
