@@ -273,4 +273,22 @@ public class FormEngineTest {
         assertNotNull(container);
         find(container, FormLabel.class, 0);
     }
+
+    @Test
+    public void oilKindPickedOnABillWithoutRowsDoesNotCrash() {
+        ViewGroup form = startFormTestActivity();
+        FormDataSetFieldComboBox oil = find(form, FormDataSetFieldComboBox.class, 0);
+        loadedRow(form);
+        // the bill is loaded again, now without rows
+        write(EFAppAccountUtils.getAppAccountJsonPath() + "/chaiyou.json", "{\"_Self_RowSet\":{},\"FHQR\":[]}");
+        ((JSONFormModel) oil.getDataSetComponent()).load();
+        for (int i = 0; i < 200 && oil.getMainRowSet() != null; i++) {
+            idle(20);
+        }
+
+        oil.performClick();
+        ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, 0);
+        options.performItemClick(null, 1, 1);
+        assertEquals("-10#柴油", oil.getText().toString());
+    }
 }
