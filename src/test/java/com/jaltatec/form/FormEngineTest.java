@@ -291,4 +291,16 @@ public class FormEngineTest {
         options.performItemClick(null, 1, 1);
         assertEquals("-10#柴油", oil.getText().toString());
     }
+
+    @Test
+    public void leadingZeroCutInTheCountIsWhatTheRowKeeps() {
+        ViewGroup form = startFormTestActivity();
+        FormTextInput count = find(form, FormTextInput.class, 1);
+        EFRowSet row = loadedRow(form);
+
+        count.setText("05");
+
+        assertEquals("0", count.getText().toString());
+        assertEquals("0", row.getString("F_SL", ""));
+    }
 }
