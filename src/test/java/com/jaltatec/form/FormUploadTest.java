@@ -185,4 +185,30 @@ public class FormUploadTest {
         assertEquals("签名验证失败", ShadowToast.getTextOfLatestToast());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void reloadedAffixesAreListedOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(TestImageViewActivity.class).setup().get();
+        RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.test);
+        JSONFormModel model = new JSONFormModel();
+        EFDataSet rows = EFDataSet.getInstance("SYS_MDL_AFFIX");
+        for (int i = 0; i < 2; i++) {
+            EFRowSet row = new EFRowSet();
+            row.putString("F_ORDE", String.valueOf(i));
+            row.putString("F_PATH", QiNiuUtil.MSG_BASE_URL + i + ".png");
+            rows.addRowSet(row);
+        }
+        model.getFormDataModel().setDataSet("SYS_MDL_AFFIX", rows);
+        FormAffixServerButton affix = new FormAffixServerButton(activity);
+        affix.setViewSize(new com.jaltatec.frame.ViewSize(300, 80));
+        affix.setDataSetComponent(model);
+        affix.creationComplete();
+        layout.addView(affix, new RelativeLayout.LayoutParams(300, 80));
+
+        affix.setDataSet(null);
+        affix.setDataSet(null);
+        idle(0);
+
+        assertEquals(3, find(affix, RecyclerView.class, 0).getAdapter().getItemCount());
+    }
 }
