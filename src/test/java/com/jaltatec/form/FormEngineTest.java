@@ -303,4 +303,18 @@ public class FormEngineTest {
         assertEquals("0", count.getText().toString());
         assertEquals("0", row.getString("F_SL", ""));
     }
+
+    @Test
+    public void pictureUrlWrittenBackToTheRowStaysWhole() {
+        ViewGroup form = startFormTestActivity();
+        FormImage picture = find(form, FormImage.class, 0);
+        EFRowSet row = loadedRow(form);
+        row.putString("F_TP", "tp.png");
+        picture.setDataSetColID("F_TP");
+        picture.setDefaultImageLoadMode("http");
+
+        picture.setDataSet(row.getDataSet());
+
+        assertEquals("http://files.example/mobile/APPS/image/tp", row.getString("F_TP", ""));
+    }
 }
