@@ -346,10 +346,12 @@ public class WeChatDBManager {
     }
 
     public User getGroupUserInfo(int groupId, int userId) {
-        List<User> users = queryUsers("SELECT u.*, g.groupUserType, g.otherGroupRemark, g.sortLetters"
-                + " FROM groupuser g LEFT JOIN user u ON u.id = g.userId"
-                + " WHERE g.groupId = ? AND g.userId = ?", args(groupId, userId));
-        return users.isEmpty() ? getOneUserById(userId) : users.get(0);
+        for (User user : getGroupUsers(groupId)) {
+            if (user.getId() == userId) {
+                return user;
+            }
+        }
+        return getOneUserById(userId);
     }
 
     public void insertorUpdateGroupManager(int groupId, User user) {
