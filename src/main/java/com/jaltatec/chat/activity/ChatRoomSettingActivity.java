@@ -155,6 +155,7 @@ public class ChatRoomSettingActivity extends BaseActivity implements
 		if (group.getUsers().size() == 0) {
 			if(!NetStateBroadcastReceiver.isNetActive()){
 				initData();
+				initTopAndBother();
 				return;
 			}
 			try {
