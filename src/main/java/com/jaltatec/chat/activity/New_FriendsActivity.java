@@ -258,6 +258,8 @@ public class New_FriendsActivity extends Activity {
 
             @Override
             public void onRequestFail(int requestCode, String msg) {
+                progressDialog.dismiss();
+                Toast.makeText(New_FriendsActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
             }
         });
 
