@@ -31,6 +31,8 @@ import com.jaltatec.chat.activity.UpdatePersonalInfoActivity;
 import com.jaltatec.chat.activity.UserInfoActivity;
 import com.jaltatec.chat.db.WeChatDBManager;
 import com.jaltatec.chat.fragment.PublicNumberListFragment;
+import com.jaltatec.chat.model.ApplyGroupNotice;
+import com.jaltatec.chat.model.Group;
 import com.jaltatec.chat.zxing.qrcode.MipcaActivityCapture;
 import com.jaltatec.frame.activity.EFAppAccountMainActivity;
 import com.jaltatec.frame.tabbar.EFTabBarItem;
@@ -581,5 +583,22 @@ public class ChatSocialTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void memberAgreedWithoutAStoredUserIsReadWithItsId() throws Exception {
+        ChatTestSupport.freshManager(String.valueOf(ZHANGSAN));
+        WeChatDBManager db = new WeChatDBManager(RuntimeEnvironment.getApplication());
+        Group group = new Group();
+        group.setGroupId(3001);
+        group.setGroupName("项目组");
+        db.insertOrUpdateGroup(group);
+        ApplyGroupNotice notice = new ApplyGroupNotice();
+        notice.setGroupId(3001);
+        notice.setUserId(QIANQI);
+        db.insertOrUpdateGroupNotice(notice);
+        db.agreeApplyGroup(notice);
+        assertEquals(QIANQI, db.getGroupWithUsers(3001).getUsers().get(0).getId());
+        assertEquals(QIANQI, db.getGroupUserInfo(3001, QIANQI).getId());
     }
 }
