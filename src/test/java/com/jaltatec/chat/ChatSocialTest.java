@@ -24,6 +24,7 @@ import com.jaltatec.chat.activity.ChatGroupSettingActivity;
 import com.jaltatec.chat.activity.ChatGroupUserActivity;
 import com.jaltatec.chat.activity.CreatChatRoomActivity;
 import com.jaltatec.chat.activity.GroupNotifacationActivity;
+import com.jaltatec.chat.activity.GroupUserInfoActivity;
 import com.jaltatec.chat.activity.MainActivity;
 import com.jaltatec.chat.activity.New_FriendsActivity;
 import com.jaltatec.chat.activity.TransformFragmentActivity;
@@ -600,5 +601,20 @@ public class ChatSocialTest {
         db.agreeApplyGroup(notice);
         assertEquals(QIANQI, db.getGroupWithUsers(3001).getUsers().get(0).getId());
         assertEquals(QIANQI, db.getGroupUserInfo(3001, QIANQI).getId());
+    }
+
+    @Test
+    public void friendRequestFromAGroupMemberThatFailsToBeSentClosesItsDialog() throws Exception {
+        ChatTestSupport.device(LISI);
+        groupLoaded(new WeChatDBManager(RuntimeEnvironment.getApplication()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupUserInfoActivity.class);
+        intent.putExtra("id", ZHAOLIU);
+        intent.putExtra("groupId", 3001);
+        GroupUserInfoActivity info = open(GroupUserInfoActivity.class, intent);
+        assertEquals("添加到通讯录", text(info.findViewById(R.id.btn_sendmsg)));
+        ChatTestSupport.stop();
+        info.findViewById(R.id.btn_sendmsg).performClick();
+        waitFor(toast("发送好友申请失败"));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }
