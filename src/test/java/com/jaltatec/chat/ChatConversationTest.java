@@ -181,4 +181,33 @@ public class ChatConversationTest {
             }
         };
     }
+
+    @Test
+    public void aDeletedNewestMessageLeavesTheOneBeforeItInTheChatListAfterARestart() throws Exception {
+        ChatTestSupport.startServer();
+        ChatTestSupport.device(ZHANGSAN);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("id", LISI);
+        intent.putExtra("chattype", (byte) 0);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        for (String text : new String[]{"上午开会", "改到下午"}) {
+            ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText(text);
+            chat.get().findViewById(R.id.btn_send).performClick();
+            Thread.sleep(2);
+        }
+        final List<IMStruct002> sent = JFMessageManager.getInstance().getMessageList(LISI, (byte) 0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.get(1).getState() >= IMStruct002.MESSAGE_STATE_SEND;
+            }
+        });
+        JFMessageManager.getInstance().removeMessage(sent.get(1));
+        chat.pause().stop().destroy();
+
+        ChatTestSupport.freshManager(String.valueOf(ZHANGSAN));
+        ListView chats = (ListView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.chat_list);
+        waitFor(rowShows(chats, "上午开会"));
+    }
 }
