@@ -271,7 +271,7 @@ public class GroupUserInfoActivity extends BaseActivity {
         EFHttpRequest httpRequest = new EFHttpRequest(this);
         String url = GetHttpUtil.ROOTURL
                 + "/IMServer/user/applyAddFriend?userId=" + userid
-                + "&passWord=" + password + "&friendUserId=" + uid;
+                + "&passWord=" + GetHttpUtil.encode(password) + "&friendUserId=" + uid;
         httpRequest.httpGet(url);
         httpRequest.setHttpRequestListener(new HttpRequestListener() {
 

@@ -204,7 +204,7 @@ public class New_FriendsActivity extends Activity {
         String userid = EnvironmentVariable.getProperty("chatUserId");
         String password = EnvironmentVariable.getProperty("chatPassword");
         EFHttpRequest httpRequest = new EFHttpRequest(this);
-        String url = GetHttpUtil.ROOTURL + "/IMServer/user/addFriend?userId=" + userid + "&passWord=" + password + "&friendUserId=" + user.getId();
+        String url = GetHttpUtil.ROOTURL + "/IMServer/user/addFriend?userId=" + userid + "&passWord=" + GetHttpUtil.encode(password) + "&friendUserId=" + user.getId();
         httpRequest.httpGet(url);
         httpRequest.setHttpRequestListener(new EFHttpRequest.HttpRequestListener() {
 

@@ -238,7 +238,7 @@ public class UserInfoActivity extends BaseActivity {
 		String password = EnvironmentVariable.getProperty("chatPassword");
 		EFHttpRequest httpRequest = new EFHttpRequest(this);
 		String url = GetHttpUtil.ROOTURL + "/IMServer/user/applyAddFriend?userId="
-				+ userid + "&passWord=" + password+"&friendUserId="+uid;
+				+ userid + "&passWord=" + GetHttpUtil.encode(password)+"&friendUserId="+uid;
 		httpRequest.httpGet(url);
 		httpRequest.setHttpRequestListener(new EFHttpRequest.HttpRequestListener() {
 			@Override

@@ -88,7 +88,7 @@ public class GetHttpUtil {
         httpRequest.httpGet(url.toString());
     }
 
-    private static String encode(String value) {
+    public static String encode(String value) {
         try {
             return URLEncoder.encode(value == null ? "" : value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
