@@ -156,10 +156,6 @@ public class PublicAccoutDown {
 			manager.setSingleTaskListener(fileName, listener);
 			if (s == -1) {
 				// 任务已存在，但文件已被删除，重新建立任务并下载
-				final String TEMP_FILEPATH = FileHelper.getFileDefaultPath();
-				final String filePath = TEMP_FILEPATH + "/("
-						+ FileHelper.filterIDChars(fileName) + ")" + fileName;
-
 				manager.deleteTask(fileName);
 				manager.addTask(fileName, publicAccoutDownUrl, fileName);
 				manager.setSingleTaskListener(fileName, listener);
