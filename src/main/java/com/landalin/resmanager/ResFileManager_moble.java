@@ -444,9 +444,9 @@ public class ResFileManager_moble {
             }
 
             //解密
-            byte[] encryptByteArr = Des3.des3DecodeCBC(byteOut.toByteArray());
+            byte[] decryptByteArr = Des3.des3DecodeCBC(byteOut.toByteArray());
             //将解密后的数据转换成对应的输入流
-            byteIn = new ByteArrayInputStream(encryptByteArr);
+            byteIn = new ByteArrayInputStream(decryptByteArr);
 
             return byteIn;
         } catch (Exception e) {
