@@ -427,7 +427,7 @@ public class ResFileManager_moble {
     private static InputStream decryptFile(String filePath) {
         FileInputStream fileIn = null;    //获取文件工作流
         ByteArrayOutputStream byteOut = null;//数据临时缓存区域
-        ByteArrayInputStream byteIn = null; //加密完成得到的工作流
+        ByteArrayInputStream byteIn = null; //解密完成得到的工作流
         try {
             //创建字节输出流对象
             byteOut = new ByteArrayOutputStream();
