@@ -19,7 +19,7 @@ public class MessageModelDBManager {
     /** The conversation with this key (IMStruct002.getUserID), or null when it has no message. */
     public MessageModel query(String userID) {
         List<IMStruct002> last = dbManager.query("SELECT * FROM " + MessageDBHelper.TABLE
-                + " WHERE userID = ? AND state != 35 ORDER BY time DESC LIMIT 1", userID);
+                + " WHERE userID = ? AND state != " + IMStruct002.MESSAGE_STATE_DELETE + " ORDER BY time DESC LIMIT 1", userID);
         if (last.isEmpty()) {
             return null;
         }

@@ -356,7 +356,7 @@ public class JFMessageManager {
 
 		messageModel.add(message);
 		messageKeyMap.put(message.getMessageID(), message);
-		message.setState(2);
+		message.setState(IMStruct002.MESSAGE_STATE_SENDING);
 		messageQueue.offer(message);
 		changeMessageState(2, message);
 		dbManager.insert(message);
