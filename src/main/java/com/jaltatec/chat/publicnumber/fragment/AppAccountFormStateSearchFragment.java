@@ -103,7 +103,6 @@ public class AppAccountFormStateSearchFragment extends Fragment implements View.
                             e.printStackTrace();
                         }
                         //模拟获取数据
-                        List<AppAccountFormStateSearchAdapter.DataItem> dataItems = loaded;
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         AppAccountFormStateSearchAdapter.DataItem dataItem = null;
                         int i=1;
@@ -115,32 +114,32 @@ public class AppAccountFormStateSearchFragment extends Fragment implements View.
                         // back, newest first. 3600000*25 = 90,000,000 still fits in an int.
                         dataItem.setTime(simpleDateFormat.format(new Date(System.currentTimeMillis() -3600000*5)));
                         dataItem.setDescription("项目(示例项目部)待收货");
-                        dataItems.add(dataItem);
+                        loaded.add(dataItem);
                         i++;
                         dataItem = new AppAccountFormStateSearchAdapter.DataItem();
                         dataItem.setSelectionState(0);
                         dataItem.setTime(simpleDateFormat.format(new Date(System.currentTimeMillis() -3600000*10)));
                         dataItem.setDescription("正在配送途中（联系电话：13800000001）");
                         i++;
-                        dataItems.add(dataItem);
+                        loaded.add(dataItem);
                         dataItem = new AppAccountFormStateSearchAdapter.DataItem();
                         dataItem.setSelectionState(0);
                         dataItem.setTime(simpleDateFormat.format(new Date(System.currentTimeMillis() -3600000*15)));
                         dataItem.setDescription("付油通知单已出单");
                         i++;
-                        dataItems.add(dataItem);
+                        loaded.add(dataItem);
                         dataItem = new AppAccountFormStateSearchAdapter.DataItem();
                         dataItem.setSelectionState(0);
                         dataItem.setTime(simpleDateFormat.format(new Date(System.currentTimeMillis() -3600000*20)));
                         dataItem.setDescription("需求计划已接收，已安排配送（联系电话：13800000002）");
                         i++;
-                        dataItems.add(dataItem);
+                        loaded.add(dataItem);
                         dataItem = new AppAccountFormStateSearchAdapter.DataItem();
                         dataItem.setSelectionState(0);
                         dataItem.setTime(simpleDateFormat.format(new Date(System.currentTimeMillis() -3600000*25)));
                         dataItem.setDescription("需求计划已提报");
                         i++;
-                        dataItems.add(dataItem);
+                        loaded.add(dataItem);
                         return null;
                     }
 
