@@ -724,7 +724,7 @@ public class EmailOutBoxAct extends Activity implements OnClickListener,
                 // Only a page-1 load is written to the local store, so the cache holds the first
                 // page and not pages fetched by scrolling.
                 if (pages == 1 && result != null) {
-                    outboxEmailsDAO.deleteDataByType(emailType);// 删除此种类型的消息后，要从新下载
+                    outboxEmailsDAO.deleteDataByType(emailType);// 删除此种类型的消息，换成新下载的
                     new AttachmentsDAO(EmailOutBoxAct.this).deleteTableData(emailType, "outbox");// 删除附件(范围只是邮件类型、邮箱盒类型)
                     outboxEmailsDAO.saveSetEmail(listems);
                 }
