@@ -389,9 +389,9 @@ public class TableGenerator {
 			}
 		}
 
-		// A zero height is how generateGrid recognises the footer row; below MIN_ROW_HEIGHT the
-		// height becomes 50 scaled by density (100 at density 2), otherwise 20dp of padding is
-		// added.
+		// A zero height is how generateGrid recognises the footer row; below MIN_ROW_HEIGHT scaled
+		// by density (100 px at density 2) the height becomes that minimum, otherwise 20dp of
+		// padding is added.
 		if(isTextNull){
 			maxRowHeight = 0;
 		}else if(maxRowHeight < MIN_ROW_HEIGHT * displayMetrics.density){
