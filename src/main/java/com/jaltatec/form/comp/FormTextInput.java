@@ -523,8 +523,8 @@ public class FormTextInput extends EditText implements IComponent, IUIComponent,
     }
 
     /**
-     * A Boolean argument selects this overload, which also toggles touch-mode focus and takes
-     * focus when enabled. A null argument throws on unboxing.
+     * A Boolean argument selects this overload, which also takes focus when enabled. A null
+     * argument throws on unboxing.
      */
     public void setCanEdit(Boolean canEdit) {
         if (canEdit) {
