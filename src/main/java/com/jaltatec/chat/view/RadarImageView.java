@@ -41,7 +41,7 @@ public class RadarImageView extends ImageView {
 			// degrees 旋转的角度, px, py 旋转的中心点
 			matrix.postRotate(degrees,w/2,h/2);
 			invalidate();
-			// Reschedules itself, so the spin continues at this rate indefinitely.
+			// Reschedules itself, so the spin continues at this rate while the view is attached.
 			mHandler.postDelayed(this, 50);			
 		}
 	};
