@@ -46,9 +46,9 @@ class DBManager_old {
             StringBuffer columnNamesBuffer = new StringBuffer();
             StringBuffer columnValuesbBuffer = new StringBuffer();
             for (String columnName : columnNames) {
-                // Values become quoted literals through String.valueOf and sqlEscapeString.
-                // Example: 21 is written as '21', and the column's affinity decides the stored
-                // type.
+                // Values become quoted literals through String.valueOf and sqlEscapeString, and a
+                // byte[] becomes an X'..' blob literal (toSqlLiteral). Example: 21 is written as
+                // '21', and the column's affinity decides the stored type.
                 Object value = rowSet.getValue(columnName, null);
                 // Each name and value is followed by a comma; the last comma is cut before the SQL
                 // is built.
