@@ -732,7 +732,7 @@ public class ImageSelectorGrid extends GridView implements IComponent, IUICompon
 
         // raises Bimp.max up to the selection count, refreshing the grid at each step
         public void loading() {
-            // Raises Bimp.max by one per pass until it equals the selection size, and posts a
+            // Raises Bimp.max by one per pass until it reaches the selection size, and posts a
             // refresh after each step and once at the end. For example, max 2 and size 5 post 4
             // refreshes.
             new Thread(new Runnable() {
