@@ -85,7 +85,7 @@ public class FormCheckBox extends SmoothCheckBox implements IComponent,
 	 */
 	@Override
 	public void dataChanged(EFDataSet dataSet) {
-		mainRowSet = dataSet != null ? (EFRowSet)dataSet.getCurrentRowSet() : null;
+		mainRowSet = dataSet != null ? dataSet.getCurrentRowSet() : null;
 		String text = "";
 		if (mainRowSet != null) {
 			text = mainRowSet.getString(dataSetColID,"");
