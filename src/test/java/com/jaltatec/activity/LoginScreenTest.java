@@ -22,8 +22,8 @@ public class LoginScreenTest {
     public void loginScreenShowsNameAndPasswordFieldsAndButtons() {
         Login_withTitle activity = Robolectric.buildActivity(Login_withTitle.class).setup().get();
 
-        EditText name = (EditText) activity.findViewById(R.id.login_usernameEdit);
-        EditText password = (EditText) activity.findViewById(R.id.login_passwordEdit);
+        EditText name = activity.findViewById(R.id.login_usernameEdit);
+        EditText password = activity.findViewById(R.id.login_passwordEdit);
         assertEquals(View.VISIBLE, name.getVisibility());
         assertEquals(View.VISIBLE, password.getVisibility());
         assertEquals("用户名", name.getHint().toString());

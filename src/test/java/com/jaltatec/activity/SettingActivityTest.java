@@ -44,8 +44,8 @@ public class SettingActivityTest {
     @Test
     public void settingsShowTheServerKeysAndSaveThem() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        EditText address = (EditText) activity.findViewById(R.id.setting_address);
-        EditText port = (EditText) activity.findViewById(R.id.setting_port);
+        EditText address = activity.findViewById(R.id.setting_address);
+        EditText port = activity.findViewById(R.id.setting_port);
         assertEquals(saved[1], address.getText().toString());
 
         port.setText("");

@@ -32,7 +32,7 @@ public class WeatherActivityTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(place);
         WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
-        TextView city = (TextView) weather.findViewById(R.id.pop_address);
+        TextView city = weather.findViewById(R.id.pop_address);
         ChatTestSupport.waitFor(() -> city.length() > 0);
         assertEquals("上海", city.getText().toString());
         assertEquals("9", ((TextView) weather.findViewById(R.id.wendu)).getText().toString());

@@ -78,7 +78,7 @@ public class AgencyTest {
         final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AgentFgNew("任务管理"))
                 .commitNow();
-        final MyExpandlistView list = (MyExpandlistView) host.findViewById(R.id.expandlistview);
+        final MyExpandlistView list = host.findViewById(R.id.expandlistview);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getExpandableListAdapter() != null;
@@ -104,7 +104,7 @@ public class AgencyTest {
         assertEquals(TaskDetailDynamicActivity.class.getName(), intent.getComponent().getClassName());
 
         final Activity detail = Robolectric.buildActivity(TaskDetailDynamicActivity.class, intent).setup().get();
-        final LinearLayout sections = (LinearLayout) detail.findViewById(R.id.scrollLinearLayout);
+        final LinearLayout sections = detail.findViewById(R.id.scrollLinearLayout);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return sections.getChildCount() > 0;
@@ -151,7 +151,7 @@ public class AgencyTest {
         bundle.putSerializable("system", "CONTRACT");
         Intent intent = new Intent(host, TaskDetailDynamicActivity.class).putExtra("dataSource", bundle);
         final Activity detail = Robolectric.buildActivity(TaskDetailDynamicActivity.class, intent).setup().get();
-        final LinearLayout sections = (LinearLayout) detail.findViewById(R.id.scrollLinearLayout);
+        final LinearLayout sections = detail.findViewById(R.id.scrollLinearLayout);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return sections.getChildCount() > 0;
@@ -168,7 +168,7 @@ public class AgencyTest {
         Intent page = shadowOf(detail).getNextStartedActivity();
 
         final Activity second = Robolectric.buildActivity(TaskDetaiSecondActivity.class, form).setup().get();
-        final LinearLayout secondSections = (LinearLayout) second.findViewById(R.id.scrollLinearLayout);
+        final LinearLayout secondSections = second.findViewById(R.id.scrollLinearLayout);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return secondSections.getChildCount() > 0;
@@ -178,7 +178,7 @@ public class AgencyTest {
                 .getText().toString());
 
         final Activity html = Robolectric.buildActivity(TaskDetaiSecondActivity.class, page).setup().get();
-        final LinearLayout htmlSections = (LinearLayout) html.findViewById(R.id.scrollLinearLayout);
+        final LinearLayout htmlSections = html.findViewById(R.id.scrollLinearLayout);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return htmlSections.getChildCount() > 0;
@@ -196,7 +196,7 @@ public class AgencyTest {
         Intent intent = shadowOf(approval).getNextStartedActivity();
         assertEquals("1001", intent.getStringExtra("commonphraseID"));
         final ApprovalOpinion screen = Robolectric.buildActivity(ApprovalOpinion.class, intent).setup().get();
-        final ListView list = (ListView) screen.findViewById(R.id.approvalListview);
+        final ListView list = screen.findViewById(R.id.approvalListview);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null;
@@ -244,7 +244,7 @@ public class AgencyTest {
         assertEquals("传阅", intent.getStringExtra("title"));
         final DeptUserTreeActivity screen = Robolectric.buildActivity(DeptUserTreeActivity.class, intent).setup()
                 .get();
-        final ListView tree = (ListView) screen.findViewById(R.id.id_tree);
+        final ListView tree = screen.findViewById(R.id.id_tree);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return tree.getAdapter().getCount() == 1;
@@ -281,7 +281,7 @@ public class AgencyTest {
         // the chosen users are listed in the section, each once
         shadowOf(approval).receiveResult(intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         shadowOf(approval).receiveResult(intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        ViewGroup chosen = (ViewGroup) approval.findViewById(R.id._dynamic_chuanyue_lay);
+        ViewGroup chosen = approval.findViewById(R.id._dynamic_chuanyue_lay);
         assertEquals(2, chosen.getChildCount());
         assertEquals("李四（信息中心）", ((TextView) chosen.getChildAt(0)).getText().toString());
     }

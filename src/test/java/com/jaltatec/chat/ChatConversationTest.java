@@ -71,7 +71,7 @@ public class ChatConversationTest {
         chat.get().findViewById(R.id.btn_send).performClick();
 
         final List<IMStruct002> sent = ChatTestSupport.waitForOneSent(LISI);
-        final ListView zhangsanList = (ListView) main.get().findViewById(R.id.chat_list);
+        final ListView zhangsanList = main.get().findViewById(R.id.chat_list);
         waitFor(rowShows(zhangsanList, "下午三点开会"));
         chat.pause().stop().destroy();
         main.pause().stop().destroy();
@@ -102,7 +102,7 @@ public class ChatConversationTest {
             }
         });
         ActivityController<MainActivity> lisiMain = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-        ListView lisiList = (ListView) lisiMain.get().findViewById(R.id.chat_list);
+        ListView lisiList = lisiMain.get().findViewById(R.id.chat_list);
         waitFor(rowShows(lisiList, "下午三点开会"));
         View row = lisiList.getAdapter().getView(0, null, lisiList);
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
@@ -165,7 +165,7 @@ public class ChatConversationTest {
         });
         assertEquals("第0条", ((IMStruct002) list.getAdapter().getItem(0)).getMessage());
         // the chat list still shows the newest message of the conversation
-        ListView chats = (ListView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.chat_list);
+        ListView chats = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.chat_list);
         waitFor(rowShows(chats, "第24条"));
     }
 
@@ -207,7 +207,7 @@ public class ChatConversationTest {
         chat.pause().stop().destroy();
 
         ChatTestSupport.freshManager(String.valueOf(ZHANGSAN));
-        ListView chats = (ListView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.chat_list);
+        ListView chats = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.chat_list);
         waitFor(rowShows(chats, "上午开会"));
     }
 }

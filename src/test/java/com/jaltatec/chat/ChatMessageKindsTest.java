@@ -102,10 +102,10 @@ public class ChatMessageKindsTest {
         logIn(LISI);
         waitForMessagesFrom(ZHANGSAN, 1);
         ActivityController<ChatActivity> other = openChat(ZHANGSAN);
-        final ListView list = (ListView) other.get().findViewById(R.id.list);
+        final ListView list = other.get().findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        final ImageView image = (ImageView) row.findViewById(R.id.iv_sendPicture);
+        final ImageView image = row.findViewById(R.id.iv_sendPicture);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -128,7 +128,7 @@ public class ChatMessageKindsTest {
         final List<IMStruct002> sent = ChatTestSupport.waitForOneSent(LISI);
 
         // long press on the message, then "撤回" in its menu
-        ListView list = (ListView) chat.get().findViewById(R.id.list);
+        ListView list = chat.get().findViewById(R.id.list);
         View row = list.getAdapter().getView(0, null, list);
         ((MessageBaseView) row).getMessageItem().messageView().performLongClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -161,7 +161,7 @@ public class ChatMessageKindsTest {
             }
         });
         ActivityController<ChatActivity> other = openChat(ZHANGSAN);
-        ListView otherList = (ListView) other.get().findViewById(R.id.list);
+        ListView otherList = other.get().findViewById(R.id.list);
         assertEquals(1, otherList.getAdapter().getCount());
         assertEquals("\"张三\"撤回了一条消息", recallLine(otherList));
         other.pause().stop().destroy();
@@ -169,7 +169,7 @@ public class ChatMessageKindsTest {
         // nor does the text come back from the message store when the app starts again
         ChatTestSupport.freshManager(String.valueOf(LISI));
         ActivityController<ChatActivity> again = openChat(ZHANGSAN);
-        ListView againList = (ListView) again.get().findViewById(R.id.list);
+        ListView againList = again.get().findViewById(R.id.list);
         assertEquals(1, againList.getAdapter().getCount());
         assertEquals("\"张三\"撤回了一条消息", recallLine(againList));
         again.pause().stop().destroy();
@@ -193,7 +193,7 @@ public class ChatMessageKindsTest {
         intent.putExtra("chattype", (byte) 2);
         intent.putExtra("nickName", "通知公告");
         ActivityController<ChatActivity> account = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        ListView list = (ListView) account.get().findViewById(R.id.list);
+        ListView list = account.get().findViewById(R.id.list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("放假通知", ((TextView) row.findViewById(R.id.chat_item_publicnumber_top_title)).getText().toString());
         assertEquals("食堂菜单", ((TextView) row.findViewById(R.id.chat_item_publicnumber_below_textview)).getText().toString());
@@ -225,7 +225,7 @@ public class ChatMessageKindsTest {
         logIn(LISI);
         waitForMessagesFrom(ZHANGSAN, 1);
         ActivityController<ChatActivity> other = openChat(ZHANGSAN);
-        ListView list = (ListView) other.get().findViewById(R.id.list);
+        ListView list = other.get().findViewById(R.id.list);
         View row = list.getAdapter().getView(0, null, list);
         // the device's player knows the file the tap downloads
         String downloaded = ImageUtil.amrpath + key + ".amr";
@@ -297,7 +297,7 @@ public class ChatMessageKindsTest {
         waitForMessagesFrom(ZHANGSAN, 1);
 
         ActivityController<ChatActivity> chat = openChat(ZHANGSAN);
-        ListView list = (ListView) chat.get().findViewById(R.id.list);
+        ListView list = chat.get().findViewById(R.id.list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("新版本发来的消息", ((TextView) ((MessageBaseView) row).getMessageItem().messageView()).getText().toString());
         chat.pause().stop().destroy();

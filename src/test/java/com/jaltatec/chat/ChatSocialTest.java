@@ -91,7 +91,7 @@ public class ChatSocialTest {
         ChatTestSupport.device(ZHANGSAN);
         friendsLoaded(2);
         CreatChatRoomActivity create = open(CreatChatRoomActivity.class, null);
-        ListView select = (ListView) create.findViewById(R.id.select_list);
+        ListView select = create.findViewById(R.id.select_list);
         select.performItemClick(select.getChildAt(0), 0, 0);
         select.performItemClick(select.getChildAt(1), 1, 1);
         create.findViewById(R.id.tv_checked).performClick();
@@ -243,7 +243,7 @@ public class ChatSocialTest {
             }
         });
         Activity notices = open(GroupNotifacationActivity.class, null);
-        ListView list = (ListView) notices.findViewById(R.id.lv_newfriends);
+        ListView list = notices.findViewById(R.id.lv_newfriends);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("钱七", text(row.findViewById(R.id.tv_name)));
         row.findViewById(R.id.bt_accept).performClick();
@@ -289,7 +289,7 @@ public class ChatSocialTest {
             }
         });
         New_FriendsActivity requests = open(New_FriendsActivity.class, null);
-        ListView list = (ListView) requests.findViewById(R.id.lv_newfriends);
+        ListView list = requests.findViewById(R.id.lv_newfriends);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("赵六", text(row.findViewById(R.id.tv_name)));
         row.findViewById(R.id.bt_accept).performClick();
@@ -379,7 +379,7 @@ public class ChatSocialTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                TextView name = (TextView) account.findViewById(R.id.iconname);
+                TextView name = account.findViewById(R.id.iconname);
                 return name != null && "通知公告".equals(name.getText().toString());
             }
         });

@@ -72,7 +72,7 @@ public class EmailTest {
 
     /** The rows the list shows (without its header and footer). */
     static ListAdapter rows(android.app.Activity activity) {
-        PullToRefreshSwipeMenuListView list = (PullToRefreshSwipeMenuListView) activity.findViewById(R.id.inbox_listview);
+        PullToRefreshSwipeMenuListView list = activity.findViewById(R.id.inbox_listview);
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
@@ -188,12 +188,12 @@ public class EmailTest {
         waitFor(() -> rows(inbox).getCount() == 3);
         final InboxEmailsDAO cache = new InboxEmailsDAO(inbox);
         assertEquals(3, cache.getEmailTypeCount("EMAIL", "1001"));
-        EditText search = (EditText) inbox.findViewById(R.id.et_search);
+        EditText search = inbox.findViewById(R.id.et_search);
         search.setText("物资");
         String id = ((Email) rows(inbox).getItem(0)).getMessageID();
         assertEquals("PG003", id);
 
-        PullToRefreshSwipeMenuListView list = (PullToRefreshSwipeMenuListView) inbox.findViewById(R.id.inbox_listview);
+        PullToRefreshSwipeMenuListView list = inbox.findViewById(R.id.inbox_listview);
         list.openMenu(0);
         ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         row.getChildAt(1).performClick();
@@ -215,7 +215,7 @@ public class EmailTest {
         waitFor(() -> rows(outbox).getCount() == 3);
         assertEquals("李四;王五", ((Email) rows(outbox).getItem(0)).getTo());
 
-        EditText search = (EditText) outbox.findViewById(R.id.et_search);
+        EditText search = outbox.findViewById(R.id.et_search);
         search.setText("采购");
         assertEquals(1, rows(outbox).getCount());
         assertEquals("回复：采购申请", ((Email) rows(outbox).getItem(0)).getSubject());
@@ -226,7 +226,7 @@ public class EmailTest {
 
         // a found mail opens in the details screen; deleted there, it goes from the server and the list
         search.setText("采购");
-        PullToRefreshSwipeMenuListView list = (PullToRefreshSwipeMenuListView) outbox.findViewById(R.id.inbox_listview);
+        PullToRefreshSwipeMenuListView list = outbox.findViewById(R.id.inbox_listview);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent opened = shadowOf(outbox).getNextStartedActivity();
         assertEquals(EmailDetailsAct.class.getName(), opened.getComponent().getClassName());
@@ -267,11 +267,11 @@ public class EmailTest {
                     new Intent().putExtra("emailtype", "EMAIL")).setup().get();
             waitFor(() -> rows(outbox).getCount() == 3);
             assertEquals("巡检结果", ((Email) rows(outbox).getItem(0)).getSubject());
-            PullToRefreshSwipeMenuListView list = (PullToRefreshSwipeMenuListView) outbox.findViewById(R.id.inbox_listview);
+            PullToRefreshSwipeMenuListView list = outbox.findViewById(R.id.inbox_listview);
             list.performItemClick(null, list.getHeaderViewsCount(), 0);
             final Activity details = Robolectric.buildActivity(EmailDetailsAct.class,
                     shadowOf(outbox).getNextStartedActivity()).setup().get();
-            TextView body = (TextView) details.findViewById(R.id.email_content);
+            TextView body = details.findViewById(R.id.email_content);
             waitFor(() -> "三号井场巡检正常。".equals(body.getText().toString()));
             assertEquals("发件人：张三", ((TextView) details.findViewById(R.id.email_from)).getText().toString());
         } finally {

@@ -134,7 +134,7 @@ public class FormEngineTest {
     @Test
     public void buttonClickHandsItsScriptToTheFormRuntime() throws Exception {
         FormTestActivity activity = Robolectric.buildActivity(FormTestActivity.class).setup().get();
-        LinearLayout ll = (LinearLayout) activity.findViewById(R.id.ll);
+        LinearLayout ll = activity.findViewById(R.id.ll);
         RecordingRuntime runtime = new RecordingRuntime();
         Form form = new Form();
         form.setFormName("chaiyou");
@@ -204,7 +204,7 @@ public class FormEngineTest {
     private ViewGroup startFormTestActivity() {
         FormTestActivity activity = Robolectric.buildActivity(FormTestActivity.class).setup().get();
         idle(0);
-        LinearLayout ll = (LinearLayout) activity.findViewById(R.id.ll);
+        LinearLayout ll = activity.findViewById(R.id.ll);
         assertEquals(1, ll.getChildCount());
         return (ViewGroup) ll.getChildAt(0);
     }

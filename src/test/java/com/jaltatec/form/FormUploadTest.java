@@ -65,7 +65,7 @@ public class FormUploadTest {
     @Test
     public void twoPickedImagesAreRecordedUploadedAndListed() throws Exception {
         Activity activity = Robolectric.buildActivity(TestImageViewActivity.class).setup().get();
-        RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.test);
+        RelativeLayout layout = activity.findViewById(R.id.test);
         JSONFormModel model = new JSONFormModel();
         FormAffixServerButton affix = new FormAffixServerButton(activity);
         affix.setViewSize(new com.jaltatec.frame.ViewSize(300, 80));
@@ -109,7 +109,7 @@ public class FormUploadTest {
     @Test
     public void confirmedSignatureIsUploadedIntoItsColumn() throws Exception {
         Activity activity = Robolectric.buildActivity(TestImageViewActivity.class).setup().get();
-        RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.test);
+        RelativeLayout layout = activity.findViewById(R.id.test);
         EFDataSet bill = EFDataSet.getInstance("FHQR");
         bill.addRowSet(new EFRowSet());
         FormSign sign = new FormSign(activity);
@@ -189,7 +189,7 @@ public class FormUploadTest {
     @Test
     public void reloadedAffixesAreListedOnce() throws Exception {
         Activity activity = Robolectric.buildActivity(TestImageViewActivity.class).setup().get();
-        RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.test);
+        RelativeLayout layout = activity.findViewById(R.id.test);
         JSONFormModel model = new JSONFormModel();
         EFDataSet rows = EFDataSet.getInstance("SYS_MDL_AFFIX");
         for (int i = 0; i < 2; i++) {

@@ -40,7 +40,7 @@ public class VedioDetailFragTest {
         final View root = frag.getView();
 
         waitFor(() -> {
-            HorizontalListView list = (HorizontalListView) root.findViewById(R.id.horizontalListView);
+            HorizontalListView list = root.findViewById(R.id.horizontalListView);
             return list.getAdapter() != null && list.getAdapter().getCount() == 3;
         });
         // live play of the first camera: the progress bar goes away on success
