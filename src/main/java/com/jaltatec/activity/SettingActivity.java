@@ -70,7 +70,7 @@ public class SettingActivity extends AbActivity implements View.OnClickListener 
         addressEdit = (EditText) findViewById(R.id.setting_address);
         portEdit = (EditText) findViewById(R.id.setting_port);
         pathEdit = (EditText) findViewById(R.id.setting_path);
-        Button saveButton = (Button) findViewById(R.id.setting_save);
+        Button saveButton = findViewById(R.id.setting_save);
         saveButton.setOnClickListener(this);
 
         applyDefaults(this);

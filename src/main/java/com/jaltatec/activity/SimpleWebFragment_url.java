@@ -28,7 +28,7 @@ public class SimpleWebFragment_url extends Activity {
                 finish();
             }
         });
-        WebView web = (WebView) findViewById(R.id.web_url_view);
+        WebView web = findViewById(R.id.web_url_view);
         web.getSettings().setJavaScriptEnabled(true);
         web.setWebViewClient(new WebViewClient());
         String url = getIntent().getStringExtra("url");

@@ -51,8 +51,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.horizontal_list_item, parent, false);
         }
         ItemData data = mListData.get(position);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.horizontal_item_icon);
-        TextView caption = (TextView) convertView.findViewById(R.id.horizontal_item_caption);
+        ImageView icon = convertView.findViewById(R.id.horizontal_item_icon);
+        TextView caption = convertView.findViewById(R.id.horizontal_item_caption);
         if (data.getMenuIcon() != null) {
             icon.setImageBitmap(data.getMenuIcon());
         } else {

@@ -47,7 +47,7 @@ public class MeetingFileAdapter<T> extends BaseAdapter {
             convertView = inflater.inflate(R.layout.meeting_file_item, parent, false);
         }
         HYZLModel model = (HYZLModel) list.get(position);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.meeting_file_icon);
+        ImageView icon = convertView.findViewById(R.id.meeting_file_icon);
         icon.setImageBitmap(model.getHeadImg());
         ((TextView) convertView.findViewById(R.id.meeting_file_name)).setText(model.getF_NAME());
         ((TextView) convertView.findViewById(R.id.meeting_file_info)).setText(

@@ -39,7 +39,7 @@ public class MainFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View root = inflater.inflate(R.layout.fragment_menu_grid, container, false);
         MenuViewHelper.initTitle(this, root, title);
-        GridView grid = (GridView) root.findViewById(R.id.menu_grid);
+        GridView grid = root.findViewById(R.id.menu_grid);
         final MenuViewHelper.MenuAdapter adapter = new MenuViewHelper.MenuAdapter(menus);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -136,7 +136,7 @@ public class MenuViewHelper {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_grid_item, parent, false);
             }
             StubObject menu = getItem(position);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.menu_item_icon);
+            ImageView icon = convertView.findViewById(R.id.menu_item_icon);
             Bitmap bitmap = loadIcon(menu);
             if (bitmap != null) {
                 icon.setImageBitmap(bitmap);

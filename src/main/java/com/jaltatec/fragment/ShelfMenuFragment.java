@@ -53,7 +53,7 @@ public class ShelfMenuFragment extends BaseFragment {
                 }
             }
         });
-        ListView list = (ListView) root.findViewById(R.id.shelf_menu_list);
+        ListView list = root.findViewById(R.id.shelf_menu_list);
         final MenuViewHelper.MenuAdapter adapter = new MenuViewHelper.MenuAdapter(subMenus);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

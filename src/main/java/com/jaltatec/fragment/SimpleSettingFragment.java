@@ -32,7 +32,7 @@ public class SimpleSettingFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View root = inflater.inflate(R.layout.fragment_list_with_title, container, false);
         MenuViewHelper.initTitle(this, root, getArguments() == null ? "" : getArguments().getString("title"));
-        ListView list = (ListView) root.findViewById(R.id.list_body);
+        ListView list = root.findViewById(R.id.list_body);
         list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, ITEMS));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

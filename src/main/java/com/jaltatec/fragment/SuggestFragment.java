@@ -53,7 +53,7 @@ public class SuggestFragment extends BaseFragment {
         }
         MenuViewHelper.initTitle(this, root, "意见建议");
         storage = new StorageUtil(getActivity(), STORE);
-        final EditText content = (EditText) root.findViewById(R.id.suggest_content);
+        final EditText content = root.findViewById(R.id.suggest_content);
         root.findViewById(R.id.suggest_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class SuggestFragment extends BaseFragment {
                 load();
             }
         });
-        ListView list = (ListView) root.findViewById(R.id.suggest_list);
+        ListView list = root.findViewById(R.id.suggest_list);
         adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, titles);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -28,9 +28,9 @@ public class WelcomeGuideFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View root = inflater.inflate(R.layout.fragment_welcome_guide, container, false);
         final List<StubObject> menus = MenuFragment.allMenus();
-        final TextView page = (TextView) root.findViewById(R.id.guide_page);
+        final TextView page = root.findViewById(R.id.guide_page);
         final View start = root.findViewById(R.id.guide_start);
-        ViewPager pager = (ViewPager) root.findViewById(R.id.guide_pager);
+        ViewPager pager = root.findViewById(R.id.guide_pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -45,8 +45,8 @@ public class WelcomeGuideFragment extends BaseFragment {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View item = LayoutInflater.from(container.getContext()).inflate(R.layout.menu_grid_item, container, false);
-                TextView caption = (TextView) item.findViewById(R.id.menu_item_caption);
-                ImageView icon = (ImageView) item.findViewById(R.id.menu_item_icon);
+                TextView caption = item.findViewById(R.id.menu_item_caption);
+                ImageView icon = item.findViewById(R.id.menu_item_icon);
                 icon.setImageResource(R.drawable.ic_blank);
                 if (menus.isEmpty()) {
                     caption.setText("欢迎使用");

@@ -75,7 +75,7 @@ public class CustomDialog extends Dialog {
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             ((TextView) dialog.findViewById(R.id.custom_dialog_title)).setText(title);
-            TextView messageView = (TextView) dialog.findViewById(R.id.custom_dialog_message);
+            TextView messageView = dialog.findViewById(R.id.custom_dialog_message);
             messageView.setText(message);
             messageView.setVisibility(message == null ? View.GONE : View.VISIBLE);
             progressBar = (ProgressBar) dialog.findViewById(R.id.custom_dialog_progress);
@@ -85,7 +85,7 @@ public class CustomDialog extends Dialog {
         }
 
         private TextView bindButton(int id, String text, final DialogInterface.OnClickListener listener, final int which) {
-            TextView button = (TextView) dialog.findViewById(id);
+            TextView button = dialog.findViewById(id);
             button.setText(text);
             button.setVisibility(text == null ? View.GONE : View.VISIBLE);
             button.setOnClickListener(new View.OnClickListener() {

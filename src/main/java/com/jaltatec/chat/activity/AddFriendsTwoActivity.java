@@ -17,7 +17,7 @@ public class AddFriendsTwoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_friends_two);
-        final EditText searchView = (EditText) findViewById(R.id.et_search);
+        final EditText searchView = findViewById(R.id.et_search);
         findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,14 +34,14 @@ public class CreateUserQRCode extends BaseActivity {
         ((TextView) findViewById(R.id.tv_name)).setText(extras.getString("nickname"));
         ImageLoader.getInstance().displayImage(extras.getString("avatar"), (ImageView) findViewById(R.id.iv_avatar),
                 ImageUtil.getImageLoaderOptions(R.drawable.default_useravatar));
-        ImageView sexView = (ImageView) findViewById(R.id.iv_sex);
+        ImageView sexView = findViewById(R.id.iv_sex);
         String sex = extras.getString("sex", "");
         if ("M".equals(sex) || "F".equals(sex)) {
             sexView.setImageResource("M".equals(sex) ? R.drawable.ic_sex_male : R.drawable.ic_sex_female);
         } else {
             sexView.setVisibility(View.GONE);
         }
-        TextView hint = (TextView) findViewById(R.id.tv_hint);
+        TextView hint = findViewById(R.id.tv_hint);
         hint.setText("addGroup".equals(type) ? "扫一扫二维码，加入该群" : "扫一扫上面的二维码，加我为好友");
         try {
             JSONObject content = new JSONObject();

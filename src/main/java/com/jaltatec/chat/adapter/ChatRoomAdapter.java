@@ -52,7 +52,7 @@ public class ChatRoomAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_chatroom, parent, false);
         }
         Group group = getItem(position);
-        TextView name = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView name = convertView.findViewById(R.id.tv_name);
         int count = group.getUsers() == null ? 0 : group.getUsers().size();
         name.setText(group.getGroupName() + "(" + count + ")");
         String avatar = group.getAvatar();

@@ -66,7 +66,7 @@ public class ChatListFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chat_list, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.chat_list);
+        ListView listView = view.findViewById(R.id.chat_list);
         emptyView = (TextView) view.findViewById(R.id.chat_list_empty);
         adapter = new ChatListAdapter(getActivity());
         listView.setAdapter(adapter);
@@ -197,11 +197,11 @@ public class ChatListFragment extends BaseFragment implements AdapterView.OnItem
                 convertView = inflater.inflate(R.layout.chat_list_item, parent, false);
             }
             ChatListItem item = getItem(position);
-            TextView name = (TextView) convertView.findViewById(R.id.tv_name);
-            TextView message = (TextView) convertView.findViewById(R.id.tv_message);
-            TextView time = (TextView) convertView.findViewById(R.id.tv_time);
-            TextView unread = (TextView) convertView.findViewById(R.id.tv_unread);
-            ImageView avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
+            TextView name = convertView.findViewById(R.id.tv_name);
+            TextView message = convertView.findViewById(R.id.tv_message);
+            TextView time = convertView.findViewById(R.id.tv_time);
+            TextView unread = convertView.findViewById(R.id.tv_unread);
+            ImageView avatar = convertView.findViewById(R.id.iv_avatar);
             String avatarUri = "";
             if (item.getChatType() == 1 && item.getGroup() != null) {
                 name.setText(item.getGroup().getGroupName());

@@ -30,7 +30,7 @@ public class ChatOfficialAccountsSenderFragment extends Fragment {
                 }
             }
         });
-        LinearLayout menuLayout = (LinearLayout) view.findViewById(R.id.official_menu);
+        LinearLayout menuLayout = view.findViewById(R.id.official_menu);
         String[] menus = getArguments() == null ? null : getArguments().getStringArray("menus");
         if (menus != null) {
             for (final String menu : menus) {

@@ -57,7 +57,7 @@ public class ContactsFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contacts, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.contacts_list);
+        ListView listView = view.findViewById(R.id.contacts_list);
         adapter = new ContactsSortAdapter(getActivity(), contacts);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -40,7 +40,7 @@ public class GroupUserFragment extends Fragment implements AdapterView.OnItemCli
         View view = inflater.inflate(R.layout.fragment_group_user, container, false);
         groupId = getArguments() == null ? 0 : getArguments().getInt("id");
         weChatDBManager = new WeChatDBManager(getActivity());
-        ListView listView = (ListView) view.findViewById(R.id.group_user_list);
+        ListView listView = view.findViewById(R.id.group_user_list);
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, names);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

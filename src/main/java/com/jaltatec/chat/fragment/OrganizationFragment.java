@@ -33,7 +33,7 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contacts, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.contacts_list);
+        ListView listView = view.findViewById(R.id.contacts_list);
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -42,7 +42,7 @@ public class PublicNumberListFragment extends BaseFragment implements AdapterVie
             }
         });
         emptyView = (TextView) view.findViewById(R.id.tv_empty);
-        ListView listView = (ListView) view.findViewById(R.id.public_number_list);
+        ListView listView = view.findViewById(R.id.public_number_list);
         adapter = new ContactsSortAdapter(getActivity(), accounts);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -17,7 +17,7 @@ public class TabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
-        TextView title = (TextView) view.findViewById(R.id.tv_tab_title);
+        TextView title = view.findViewById(R.id.tv_tab_title);
         if (getArguments() != null) {
             title.setText(getArguments().getString("title"));
         }

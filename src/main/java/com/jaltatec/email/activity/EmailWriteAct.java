@@ -41,7 +41,7 @@ public class EmailWriteAct extends Activity implements View.OnClickListener {
                 finish();
             }
         });
-        Button sendButton = (Button) findViewById(R.id.closeButton);
+        Button sendButton = findViewById(R.id.closeButton);
         sendButton.setVisibility(View.VISIBLE);
         sendButton.setText("发送");
         sendButton.setOnClickListener(this);
