@@ -66,10 +66,10 @@ public class SettingActivity extends AbActivity implements View.OnClickListener 
         setAbContentView(R.layout.activity_setting);
         getTitleBar().setTitleText(getString(R.string.setting_title));
 
-        httpsCheck = (CheckBox) findViewById(R.id.setting_https);
-        addressEdit = (EditText) findViewById(R.id.setting_address);
-        portEdit = (EditText) findViewById(R.id.setting_port);
-        pathEdit = (EditText) findViewById(R.id.setting_path);
+        httpsCheck = findViewById(R.id.setting_https);
+        addressEdit = findViewById(R.id.setting_address);
+        portEdit = findViewById(R.id.setting_port);
+        pathEdit = findViewById(R.id.setting_path);
         Button saveButton = findViewById(R.id.setting_save);
         saveButton.setOnClickListener(this);
 

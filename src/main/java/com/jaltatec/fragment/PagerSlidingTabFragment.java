@@ -39,7 +39,7 @@ public class PagerSlidingTabFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View root = inflater.inflate(R.layout.fragment_pager_sliding_tab, container, false);
         MenuViewHelper.initTitle(this, root, "");
-        pager = (ViewPager) root.findViewById(R.id.pager);
+        pager = root.findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -61,7 +61,7 @@ public class PagerSlidingTabFragment extends BaseFragment {
                 return subMenus.get(position).getCaption();
             }
         });
-        indicator = (TabPageIndicator) root.findViewById(R.id.indicator);
+        indicator = root.findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         return root;
     }

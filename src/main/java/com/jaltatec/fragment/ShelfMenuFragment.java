@@ -42,7 +42,7 @@ public class ShelfMenuFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View root = inflater.inflate(R.layout.fragment_shelf, container, false);
         MenuViewHelper.initTitle(this, root, title);
-        drawer = (DrawerLayout) root.findViewById(R.id.shelf_drawer);
+        drawer = root.findViewById(R.id.shelf_drawer);
         root.findViewById(R.id.shelf_toggle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

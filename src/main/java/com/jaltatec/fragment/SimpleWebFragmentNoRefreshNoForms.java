@@ -55,7 +55,7 @@ public class SimpleWebFragmentNoRefreshNoForms extends BaseFragment {
             titleStr = savedInstanceState.getString("title");
         }
         View rootView = inflater.inflate(getLayoutId(), container, false);
-        webView = (WebView) rootView.findViewById(R.id.web_view);
+        webView = rootView.findViewById(R.id.web_view);
         loaded = false;
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -78,7 +78,7 @@ public class CustomDialog extends Dialog {
             TextView messageView = dialog.findViewById(R.id.custom_dialog_message);
             messageView.setText(message);
             messageView.setVisibility(message == null ? View.GONE : View.VISIBLE);
-            progressBar = (ProgressBar) dialog.findViewById(R.id.custom_dialog_progress);
+            progressBar = dialog.findViewById(R.id.custom_dialog_progress);
             positiveButton = bindButton(R.id.custom_dialog_positive, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
             negativeButton = bindButton(R.id.custom_dialog_negative, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
             return dialog;

@@ -29,8 +29,8 @@ public class LoginActivity extends BaseActivity implements WeChatHttpLoginManage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_login);
-        userNameView = (EditText) findViewById(R.id.et_username);
-        passwordView = (EditText) findViewById(R.id.et_password);
+        userNameView = findViewById(R.id.et_username);
+        passwordView = findViewById(R.id.et_password);
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

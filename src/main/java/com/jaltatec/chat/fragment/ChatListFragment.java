@@ -67,7 +67,7 @@ public class ChatListFragment extends BaseFragment implements AdapterView.OnItem
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chat_list, container, false);
         ListView listView = view.findViewById(R.id.chat_list);
-        emptyView = (TextView) view.findViewById(R.id.chat_list_empty);
+        emptyView = view.findViewById(R.id.chat_list_empty);
         adapter = new ChatListAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -72,10 +72,10 @@ public class ChatSenderFragment extends Fragment implements OnTouchListViewListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chat_sender, container, false);
-        editText = (EditText) view.findViewById(R.id.et_sendmessage);
-        voiceModeButton = (Button) view.findViewById(R.id.btn_voice_mode);
-        pressToSpeakButton = (Button) view.findViewById(R.id.btn_press_to_speak);
-        officialKeyboardButton = (Button) view.findViewById(R.id.btn_set_mode_keyboard);
+        editText = view.findViewById(R.id.et_sendmessage);
+        voiceModeButton = view.findViewById(R.id.btn_voice_mode);
+        pressToSpeakButton = view.findViewById(R.id.btn_press_to_speak);
+        officialKeyboardButton = view.findViewById(R.id.btn_set_mode_keyboard);
         view.findViewById(R.id.btn_send).setOnClickListener(this);
         view.findViewById(R.id.btn_more).setOnClickListener(this);
         voiceModeButton.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class PublicNumberListFragment extends BaseFragment implements AdapterVie
                 startActivity(new Intent(getActivity(), AddPublicFriendsTwoActivity.class));
             }
         });
-        emptyView = (TextView) view.findViewById(R.id.tv_empty);
+        emptyView = view.findViewById(R.id.tv_empty);
         ListView listView = view.findViewById(R.id.public_number_list);
         adapter = new ContactsSortAdapter(getActivity(), accounts);
         listView.setAdapter(adapter);

@@ -32,7 +32,7 @@ public class SelectGroupContactsFragment extends Fragment implements AdapterView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_contacts, container, false);
-        listView = (ListView) view.findViewById(R.id.select_list);
+        listView = view.findViewById(R.id.select_list);
         Set<Integer> members = new HashSet<>();
         Serializable chatGroup = getActivity().getIntent().getSerializableExtra("chatgroup");
         if (chatGroup instanceof Group && ((Group) chatGroup).getUsers() != null) {

@@ -36,7 +36,7 @@ public class TelephoneRecordFragment extends BaseFragment implements AdapterView
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_telephone_record, container, false);
         ListView listView = view.findViewById(R.id.telephone_list);
-        emptyView = (TextView) view.findViewById(R.id.tv_empty);
+        emptyView = view.findViewById(R.id.tv_empty);
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -63,7 +63,7 @@ public class PublicChatFragment extends Fragment implements ChatSenderFragment.S
         View view = inflater.inflate(R.layout.fragment_public_chat, container, false);
         accountId = EFAppAccountUtils.getAppAccountID();
         messages = JFMessageManager.getInstance().getMessageList(accountId, OFFICIAL_ACCOUNT);
-        listView = (ChatListView) view.findViewById(R.id.public_chat_list);
+        listView = view.findViewById(R.id.public_chat_list);
         adapter = new PublicChatAdapter(getActivity(), listView, messages);
         listView.setAdapter(adapter);
         listView.setSelection(adapter.getCount() - 1);

@@ -49,8 +49,8 @@ public class AppAccountFormStateSearchAdapter extends RecyclerView.Adapter<AppAc
 
         Holder(View view) {
             super(view);
-            time = (TextView) view.findViewById(R.id.tv_time);
-            description = (TextView) view.findViewById(R.id.tv_description);
+            time = view.findViewById(R.id.tv_time);
+            description = view.findViewById(R.id.tv_description);
         }
     }
 
