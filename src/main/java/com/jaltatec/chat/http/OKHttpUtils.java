@@ -43,27 +43,7 @@ public class OKHttpUtils {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response != null){
-                        if (!response.isSuccessful()){
-                            response.close();
-                            if (downloadListener != null){
-                                downloadListener.onFailure();
-                            }
-                            return;
-                        }
-                        byte[] datas = response.body().bytes();
-                        byteToFile(mContext,type,datas,desFilePath);
-                        File file = new File(desFilePath);
-                        if (!file.exists() || file.length() != datas.length){
-                            if (downloadListener != null){
-                                downloadListener.onFailure();
-                            }
-                            return;
-                        }
-                        if (downloadListener != null){
-                            downloadListener.onSuccess(desFilePath);
-                        }
-                    }
+                    saveResponse(mContext,type,response,desFilePath,downloadListener);
                 }
             });
         }else {
@@ -77,31 +57,39 @@ public class OKHttpUtils {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response != null){
-                        if (!response.isSuccessful()){
-                            response.close();
-                            if (downloadListener != null){
-                                downloadListener.onFailure();
-                            }
-                            return;
-                        }
-                        byte[] datas = response.body().bytes();
-                        byteToFile(mContext,type,datas,desFilePath);
-                        File file = new File(desFilePath);
-                        if (!file.exists() || file.length() != datas.length){
-                            if (downloadListener != null){
-                                downloadListener.onFailure();
-                            }
-                            return;
-                        }
-                        if (downloadListener != null){
-                            downloadListener.onSuccess(desFilePath);
-                        }
-                    }
+                    saveResponse(mContext,type,response,desFilePath,downloadListener);
                 }
             });
         }
 
+    }
+
+    /**
+     * 下载的应答写入文件：失败的应答或写入的长度不符时告知失败
+     */
+    private static void saveResponse(Context mContext, int type, Response response,
+                                     String desFilePath, DownloadListener downloadListener) throws IOException {
+        if (response != null){
+            if (!response.isSuccessful()){
+                response.close();
+                if (downloadListener != null){
+                    downloadListener.onFailure();
+                }
+                return;
+            }
+            byte[] datas = response.body().bytes();
+            byteToFile(mContext,type,datas,desFilePath);
+            File file = new File(desFilePath);
+            if (!file.exists() || file.length() != datas.length){
+                if (downloadListener != null){
+                    downloadListener.onFailure();
+                }
+                return;
+            }
+            if (downloadListener != null){
+                downloadListener.onSuccess(desFilePath);
+            }
+        }
     }
 
     /**
