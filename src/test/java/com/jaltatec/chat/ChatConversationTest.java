@@ -127,25 +127,12 @@ public class ChatConversationTest {
 
     @Test
     public void pullingTheListDownLoadsTheOlderMessagesAPageAtATime() throws Exception {
-        ChatTestSupport.startServer();
-        ChatTestSupport.device(ZHANGSAN);
-        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("id", LISI);
-        intent.putExtra("chattype", (byte) 0);
-        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        String[] texts = new String[25];
         for (int i = 0; i < 25; i++) {
-            ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("第" + i + "条");
-            chat.get().findViewById(R.id.btn_send).performClick();
-            Thread.sleep(2);
+            texts[i] = "第" + i + "条";
         }
-        final List<IMStruct002> sent = JFMessageManager.getInstance().getMessageList(LISI, (byte) 0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent.get(24).getState() >= IMStruct002.MESSAGE_STATE_SEND;
-            }
-        });
+        ActivityController<ChatActivity> chat = sentToLisi(texts);
+        Intent intent = chat.get().getIntent();
         chat.pause().stop().destroy();
 
         // the device starts again; on a screen tall enough for the first page, the list is pulled down
@@ -169,6 +156,31 @@ public class ChatConversationTest {
         waitFor(rowShows(chats, "第24条"));
     }
 
+    /** 张三's device opens the chat with 李四 and sends the texts; returns once the last one is sent. */
+    private static ActivityController<ChatActivity> sentToLisi(String... texts) throws Exception {
+        ChatTestSupport.startServer();
+        ChatTestSupport.device(ZHANGSAN);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("id", LISI);
+        intent.putExtra("chattype", (byte) 0);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        for (String text : texts) {
+            ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText(text);
+            chat.get().findViewById(R.id.btn_send).performClick();
+            Thread.sleep(2);
+        }
+        final List<IMStruct002> sent = JFMessageManager.getInstance().getMessageList(LISI, (byte) 0);
+        final int last = texts.length - 1;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.get(last).getState() >= IMStruct002.MESSAGE_STATE_SEND;
+            }
+        });
+        return chat;
+    }
+
     private static Callable<Boolean> rowShows(final ListView list, final String text) {
         return new Callable<Boolean>() {
             @Override
@@ -184,26 +196,8 @@ public class ChatConversationTest {
 
     @Test
     public void aDeletedNewestMessageLeavesTheOneBeforeItInTheChatListAfterARestart() throws Exception {
-        ChatTestSupport.startServer();
-        ChatTestSupport.device(ZHANGSAN);
-        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("id", LISI);
-        intent.putExtra("chattype", (byte) 0);
-        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        for (String text : new String[]{"上午开会", "改到下午"}) {
-            ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText(text);
-            chat.get().findViewById(R.id.btn_send).performClick();
-            Thread.sleep(2);
-        }
-        final List<IMStruct002> sent = JFMessageManager.getInstance().getMessageList(LISI, (byte) 0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent.get(1).getState() >= IMStruct002.MESSAGE_STATE_SEND;
-            }
-        });
-        JFMessageManager.getInstance().removeMessage(sent.get(1));
+        ActivityController<ChatActivity> chat = sentToLisi("上午开会", "改到下午");
+        JFMessageManager.getInstance().removeMessage(JFMessageManager.getInstance().getMessageList(LISI, (byte) 0).get(1));
         chat.pause().stop().destroy();
 
         ChatTestSupport.freshManager(String.valueOf(ZHANGSAN));
