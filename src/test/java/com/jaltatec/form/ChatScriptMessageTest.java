@@ -13,6 +13,8 @@ import com.jaltatec.message.struct.IMStruct002;
 import com.jaltatec.service.Registry;
 import com.jaltatec.v8.ConcurrentV8;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,24 +59,27 @@ public class ChatScriptMessageTest {
         final boolean engine = new ConcurrentV8().getV8() != null;
         final int refusedBefore = refusedScripts();
 
-        // a script type the account has no script for runs nothing; its own type runs its script
+        // a script type the account has no script for runs nothing; its own type runs its script,
+        // a text with quotes and a backslash going into the script as the text it is
         ChatStubServer.relay().deliver(1002, scriptMessage(202, "商品已下架"));
         ChatStubServer.relay().deliver(1002, scriptMessage(201, "商品已更新"));
+        ChatStubServer.relay().deliver(1002, scriptMessage(201, "商品\"新款\"已更新 D:\\价格表"));
 
         ChatTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return engine ? scriptLogged("商品已更新") && refreshBroadcast() : refusedScripts() > refusedBefore;
+                return engine ? scriptLogged("商品已更新") && scriptLogged("商品\"新款\"已更新 D:\\价格表") && refreshBroadcast()
+                        : refusedScripts() >= refusedBefore + 2;
             }
         });
         if (engine) {
             assertEquals(false, scriptLogged("商品已下架"));
         } else {
-            assertEquals(refusedBefore + 1, refusedScripts());
+            assertEquals(refusedBefore + 2, refusedScripts());
         }
     }
 
-    private static IMStruct002 scriptMessage(int type, String text) {
-        IMStruct002 message = StructFactory.getInstance().createTextStruct("{\"text\":\"" + text + "\"}", (byte) 0);
+    private static IMStruct002 scriptMessage(int type, String text) throws JSONException {
+        IMStruct002 message = StructFactory.getInstance().createTextStruct(new JSONObject().put("text", text).toString(), (byte) 0);
         message.setMessageChildType((short) type);
         message.setFromUserId(2001);
         message.setToUserId(1002);

@@ -698,7 +698,9 @@ public class SystemInfoService extends Service {
             if (arguments != null && arguments.length() > 0) {
                 String[] argumentArray = arguments.split(";");
                 for (String argument : argumentArray) {
-                    String value = json.getString(argument);
+                    // 值放在脚本的字符串字面量中：转义引号、反斜杠和换行，使其只作为数据，不成为脚本代码
+                    String value = JSONObject.quote(json.getString(argument));
+                    value = value.substring(1, value.length() - 1).replace("'", "\\'");
                     script = script.replace("@" + argument + "@", value);
                 }
             }
