@@ -54,6 +54,14 @@ public class EaiCallTest {
     }
 
     @Test
+    public void callWithoutParametersReachesTheServer() throws Exception {
+        JResponseObject ro = EAI.DAL.IOM("FlowTaskService", "getFlowTaskList");
+
+        assertNotNull(ro);
+        assertNotNull(ro.getResponseMap().get("TASKPendingDataSet"));
+    }
+
+    @Test
     public void serverDownGivesNull() throws Exception {
         ServerSocket socket = new ServerSocket(0);
         int closedPort = socket.getLocalPort();

@@ -71,7 +71,7 @@ public class WebInvoke {
      * */
     public JResponseObject IOM(String servicesName, String methodID)
             throws Exception {
-        return IOM(servicesName, methodID, null, null, null,null);
+        return IOM(servicesName, methodID, JParamObject.Create(), null, null,null);
     }
 
     /**
