@@ -38,15 +38,19 @@ public class TestDBActivity extends Activity {
         dbManager.update(dataSet);
 
         //新增
-        //为了插入的时候，不出现主键重复错误，现将主键变为21,22,23...
+        //为了插入的时候，不出现主键重复错误，现将主键变为21,22,23...，表中已有更大的主键时从其后开始
+        int firstId = 21;
+        for (EFRowSet row : efRowSets) {
+            firstId = Math.max(firstId, row.getInt("_id", 0) + 1);
+        }
         for (int i = 0; i < efRowSets.size(); i++) {
             EFRowSet efRowSet2 = efRowSets.get(i);
-            // Row i gets _id 21+i so that the inserted copies do not clash with the existing keys.
-            efRowSet2.putNumber("_id", 21 + i);
+            // Row i gets _id firstId+i so that the inserted copies do not clash with the existing keys.
+            efRowSet2.putNumber("_id", firstId + i);
         }
         EFDataSet originalDataSet = dbManager.queryForDataSet(tableName, null);
         dbManager.insert(dataSet);
-        //修改主键后 ,数据未做持久化处理，内存中依然是主键21，22，23。。。
+        //修改主键后 ,数据未做持久化处理，内存中依然是新主键firstId，firstId+1。。。
         // 如果后续对dataSet有操作，需要提前将主键恢复为原样
         for (int i = 0; i < efRowSets.size(); i++) {
             EFRowSet efRowSet2 = efRowSets.get(i);

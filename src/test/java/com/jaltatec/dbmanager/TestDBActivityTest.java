@@ -31,4 +31,21 @@ public class TestDBActivityTest {
         assertEquals("lisi", cursor.getString(1));
         cursor.close();
     }
+
+    /** Opened again, the copies from 21 are copied past them, to 23 and 24, and nothing is lost. */
+    @Test
+    public void openedAgainCopiesPastTheLargestKey() {
+        Robolectric.buildActivity(TestDBActivity.class).setup();
+        TestDBActivity activity = Robolectric.buildActivity(TestDBActivity.class).setup().get();
+
+        SQLiteDatabase db = new DBHelper(activity).getReadableDatabase();
+        Cursor cursor = db.rawQuery("select _id, name from user order by _id", null);
+        assertEquals(2, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals(23, cursor.getInt(0));
+        cursor.moveToNext();
+        assertEquals(24, cursor.getInt(0));
+        assertEquals("lisi", cursor.getString(1));
+        cursor.close();
+    }
 }
