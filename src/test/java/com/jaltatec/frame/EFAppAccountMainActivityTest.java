@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,6 +183,40 @@ public class EFAppAccountMainActivityTest {
         assertNotNull(caption);
         assertEquals("关于我们_0", caption.getText().toString());
         assertEquals("关于我们", ((TextView) page.getEFTitleView().getCenterView()).getText().toString());
+    }
+
+    private static void touch(View view, int action, long time, float x) {
+        MotionEvent event = MotionEvent.obtain(0, time, action, x, 300, 0);
+        shadowOf(view).getOnTouchListener().onTouch(view, event);
+        event.recycle();
+    }
+
+    @Test
+    public void aSwipeToTheRightClosesThePageWithoutClickingItAndATapClicks() {
+        StubObject menu = new StubObject();
+        menu.setString("caption", "关于我们");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EFTransformFragmentActivity.class);
+        intent.putExtra("fragmentName", EFDefaultFragment.class.getName());
+        intent.putExtra("menuStub", menu);
+        EFTransformFragmentActivity page = Robolectric.buildActivity(EFTransformFragmentActivity.class, intent).setup().get();
+        LinearLayout content = page.getDrawerLayoutContentLayout();
+        final int[] clicks = {0};
+        content.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                clicks[0]++;
+            }
+        });
+
+        touch(content, MotionEvent.ACTION_DOWN, 0, 100);
+        touch(content, MotionEvent.ACTION_UP, 50, 100);
+        assertEquals(1, clicks[0]);
+        assertTrue(!page.isFinishing());
+
+        touch(content, MotionEvent.ACTION_DOWN, 1000, 100);
+        touch(content, MotionEvent.ACTION_MOVE, 1050, 300);
+        touch(content, MotionEvent.ACTION_UP, 1100, 500);
+        assertTrue(page.isFinishing());
+        assertEquals(1, clicks[0]);
     }
 
     @Test

@@ -119,9 +119,6 @@ public class EFOnTouchUDLRFlingListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 Log.i("EFActivity", "EFOnTouchUDLRFlingListener-----ACTION_UP");
-                // Consuming the touch stops the view's own click handling, so the click is fired
-                // here by hand. It fires on every release, flings included.
-                v.performClick();
                 int x_speed = getFlingXVelocity();
                 int y_speed = getFlingYVelocity();
                 // The end point and speeds must be read before the tracker is recycled below.
@@ -156,6 +153,9 @@ public class EFOnTouchUDLRFlingListener implements View.OnTouchListener {
                         break;
                     case FLING_NO:
                         Log.i("-----", "EFOnTouchUDLRFlingListener-----FLING_NO");
+                        // Consuming the touch stops the view's own click handling, so the click is
+                        // fired here by hand, on a release that is no fling.
+                        v.performClick();
                         break;
                 }
 
