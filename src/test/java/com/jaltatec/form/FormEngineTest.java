@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -211,10 +212,15 @@ public class FormEngineTest {
 
     /** The form's model loaded as a form script loads it ("chaiyouformModel.load()"): its bill row. */
     private static EFRowSet loadedRow(ViewGroup form) {
+        return loadedRow(form, null);
+    }
+
+    /** The same, once the fields have left the row they showed before (null: none). */
+    private static EFRowSet loadedRow(ViewGroup form, EFRowSet before) {
         FormTextInput customer = find(form, FormTextInput.class, 0);
         JSONFormModel model = (JSONFormModel) customer.getDataSetComponent();
         model.load();
-        for (int i = 0; i < 200 && customer.getMainRowSet() == null; i++) {
+        for (int i = 0; i < 200 && customer.getMainRowSet() == before; i++) {
             idle(20);
         }
         return model.getFormDataModel().getBillDataSet().getCurrentRowSet();
@@ -316,5 +322,34 @@ public class FormEngineTest {
         picture.setDataSet(row.getDataSet());
 
         assertEquals("http://files.example/mobile/APPS/image/tp", row.getString("F_TP", ""));
+    }
+
+    @Test
+    public void unitPickedOnceStillFollowsTheRow() {
+        ViewGroup form = startFormTestActivity();
+        FormSpinner unit = find(form, FormSpinner.class, 0);
+        EFRowSet row = loadedRow(form);
+        assertEquals("吨", unit.getText().toString());
+
+        pick(unit, 1);
+        assertEquals("l", row.getString("F_DW", ""));
+
+        row.putString("F_DW", "kg");
+        assertEquals("千克", unit.getText().toString());
+        // the bill loaded again: the unit shows the new row, and a pick goes into it
+        write(EFAppAccountUtils.getAppAccountJsonPath() + "/chaiyou.json",
+                "{\"_Self_RowSet\":{},\"FHQR\":[{\"F_DJBH\":\"FH-20261218-02\",\"F_DW\":\"t\"}]}");
+        EFRowSet next = loadedRow(form, row);
+        assertEquals("吨", unit.getText().toString());
+        pick(unit, 1);
+        assertEquals("l", next.getString("F_DW", ""));
+        assertEquals("kg", row.getString("F_DW", ""));
+    }
+
+    /** The unit's drop-down opened and the item at position picked. */
+    private static void pick(FormSpinner unit, int position) {
+        unit.performClick();
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class, 0)
+                .performItemClick(null, position, position);
     }
 }

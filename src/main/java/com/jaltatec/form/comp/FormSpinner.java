@@ -87,8 +87,8 @@ public class FormSpinner extends NiceSpinner implements IComponent, IUIComponent
      */
     @Override
     public void dataChanged(EFDataSet dataSet) {
-        // onItemSelected sets this flag and nothing in this class clears it. So once the user has
-        // picked an item, later dataset notifications no longer move the selection.
+        // onItemSelected sets this flag only while it writes the picked key, so just the
+        // notifications of that write are skipped.
         if (isSelfDataSetChange)//自己修改的数据不用执行
             return;
         mainRowSet = dataSet != null ? dataSet.getCurrentRowSet() : null;
@@ -191,10 +191,11 @@ public class FormSpinner extends NiceSpinner implements IComponent, IUIComponent
                     if (mainRowSet != null) {
                         // Position i indexes keyArray directly. This works because the adapter
                         // list was built from valueArray in the same order.
+                        isSelfDataSetChange = true;
                         mainRowSet.putString(dataSetColID, keyArray[i]);
+                        isSelfDataSetChange = false;
                     }
                     currentSelectedItem = keyArray[i];
-                    isSelfDataSetChange = true;
                 }
 
                 @Override
@@ -486,8 +487,7 @@ public class FormSpinner extends NiceSpinner implements IComponent, IUIComponent
     @Override
     public void setEditMask(String editMask) {
         this.editMask = editMask;
-        // Every entry needs a ':'. Without one, indexOf returns -1 and substring throws
-        // StringIndexOutOfBoundsException.
+        // An entry without a ':' is both key and label: "t" gives key "t" and label "t".
         String[] datamodelArray = editMask.split(";");
         //说明有数据
         if (datamodelArray.length > 0) {
@@ -496,7 +496,8 @@ public class FormSpinner extends NiceSpinner implements IComponent, IUIComponent
             // 截取字符串为Key，Value
             for (int i = 0; i < datamodelArray.length; i++) {
                 // Only the first ':' splits the entry, so "a:b:c" gives key "a" and label "b:c".
-                String key = datamodelArray[i].substring(0, datamodelArray[i].indexOf(":"));
+                String key = datamodelArray[i].indexOf(":") < 0 ? datamodelArray[i]
+                        : datamodelArray[i].substring(0, datamodelArray[i].indexOf(":"));
                 String value = datamodelArray[i].substring(datamodelArray[i].indexOf(":") + 1, datamodelArray[i].length());
                 keyArray[i] = key;
                 valueArray[i] = value;
