@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.core.xml.StubObject;
 import com.eclipsesource.v8.V8;
+import com.jaltatec.builder.base.data.EFDataSet;
 import com.jaltatec.builder.base.data.EFRowSet;
 import com.jaltatec.constant.EnvironmentVariable;
 import com.jaltatec.form.application.FormViewContainer;
@@ -25,6 +26,7 @@ import com.jaltatec.form.comp.FormCheckBox;
 import com.jaltatec.form.comp.FormDataSetFieldComboBox;
 import com.jaltatec.form.comp.FormImage;
 import com.jaltatec.form.comp.FormLabel;
+import com.jaltatec.form.comp.FormRadioButton;
 import com.jaltatec.form.comp.FormRadioGroup;
 import com.jaltatec.form.comp.FormSpinner;
 import com.jaltatec.form.comp.FormTextInput;
@@ -325,6 +327,22 @@ public class FormEngineTest {
     }
 
     @Test
+    public void shippingWayThatNoOptionHasLeavesTheChoiceAsItWas() {
+        ViewGroup form = startFormTestActivity();
+        FormRadioGroup way = find(form, FormRadioGroup.class, 0);
+        EFRowSet row = loadedRow(form);
+        FormRadioButton pickUp = (FormRadioButton) way.getChildAt(0);
+        assertTrue(pickUp.isChecked());
+
+        // a bill saved with a way the form no longer offers
+        row.putString("F_FHFS", "3");
+
+        assertTrue(pickUp.isChecked());
+        way.getChildAt(1).performClick();
+        assertEquals("2", row.getString("F_FHFS", ""));
+    }
+
+    @Test
     public void unitPickedOnceStillFollowsTheRow() {
         ViewGroup form = startFormTestActivity();
         FormSpinner unit = find(form, FormSpinner.class, 0);
@@ -351,5 +369,45 @@ public class FormEngineTest {
         unit.performClick();
         find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class, 0)
                 .performItemClick(null, position, position);
+    }
+
+    @Test
+    public void optionsWithoutALabelShowTheirKeyAndAVerticalGroupStacks() throws Exception {
+        View container = inlineForm("<C clazz=\"com.jaltatec.controls::FormComboBox\">"
+                + "<P name=\"id\" type=\"String\">dw</P><P name=\"editMask\" type=\"String\">t:吨;l;kg:千克</P></C>"
+                + "<C clazz=\"com.jaltatec.controls::FormRadioButtonGroup\">"
+                + "<P name=\"id\" type=\"String\">fhfs</P><P name=\"layoutType\" type=\"String\">vertical</P>"
+                + "<P name=\"editMask\" type=\"String\">1:自提;2</P></C>");
+        FormSpinner unit = find(container, FormSpinner.class, 0);
+        FormRadioGroup way = find(container, FormRadioGroup.class, 0);
+        EFDataSet bill = EFDataSet.getInstance("FHQR");
+        EFRowSet row = new EFRowSet();
+        row.putString("F_DW", "l");
+        bill.addRowSet(row);
+        unit.setDataSetColID("F_DW");
+
+        unit.setDataSet(bill);
+
+        assertEquals("l", unit.getText().toString());
+        assertEquals(2, way.getChildCount());
+        assertEquals("2", ((FormRadioButton) way.getChildAt(1)).getText().toString());
+        assertEquals(LinearLayout.VERTICAL, way.getOrientation());
+    }
+
+    /** A form of the given components, built as the form engine builds one without models. */
+    private static View inlineForm(String components) throws Exception {
+        Robolectric.buildActivity(FormTestActivity.class).setup().get();
+        Form form = new Form();
+        form.setFormName("inline");
+        form.setViewSize(new ViewSize(320, 470));
+        form.setInputStream(new ByteArrayInputStream(("<application><forms><form name=\"form1\">"
+                + "<C clazz=\"com.jaltatec.form.application::FormViewContainer\" id=\"form1\">"
+                + "<P name=\"id\" type=\"String\">form1</P><C clazz=\"com.jaltatec.containers::FormVGroup\">"
+                + "<P name=\"id\" type=\"String\">main</P>" + components
+                + "</C></C></form></forms></application>").getBytes("UTF-8")));
+        List<Form> forms = new ArrayList<Form>();
+        forms.add(form);
+        return (View) FormAppUtil.generateForm(forms, new StubObject(), new RecordingRuntime(), null)
+                .getFormApplication("inline").getFormContainer("form1");
     }
 }

@@ -137,7 +137,7 @@ public class FormRadioGroup extends SmoothRadioGroup implements IComponent, IUIC
             efRadioButton.setCanEdit(getEditable());
         }
 
-        this.setOrientation(LinearLayout.HORIZONTAL);
+        this.setOrientation(layoutType.equals("vertical") ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         setBackgroundResource(android.R.color.white);
         setOnCheckedChangeListener(new SmoothRadioGroup.OnCheckedChangeListener() {
             @Override
@@ -164,11 +164,14 @@ public class FormRadioGroup extends SmoothRadioGroup implements IComponent, IUIC
             this.mainRowSet = dataSet != null ? dataSet.getCurrentRowSet() : null;
             if (mainRowSet != null) {
                 String item = mainRowSet.getString(this.dataSetColID, "");
-                // An empty value, or one equal to the last selection, checks nothing. Otherwise
-                // the button whose string id matches the value is checked.
+                // An empty value, one equal to the last selection, or one that no option has
+                // checks nothing. Otherwise the button whose string id matches the value is checked.
                 if (!item.equals("")
                         && !currentSelectedItem.equals(item)) {
-                    getFormRadioButtonByID(item).setChecked(true);
+                    FormRadioButton efRadioButton = getFormRadioButtonByID(item);
+                    if (efRadioButton != null) {
+                        efRadioButton.setChecked(true);
+                    }
 
                 }
             }
@@ -531,10 +534,10 @@ public class FormRadioGroup extends SmoothRadioGroup implements IComponent, IUIC
                 FormRadioButton efRadioButton = new FormRadioButton();
                 this.addView(efRadioButton);
                 efRadioButtons.add(efRadioButton);
-                // Each entry needs a ':'. Without one, indexOf returns -1 and substring throws
-                // StringIndexOutOfBoundsException. Only the first colon splits: "a:b:c" gives id
-                // "a" and name "b:c".
-                String id = datamodelArray[i].substring(0, datamodelArray[i].indexOf(":"));
+                // Only the first colon splits: "a:b:c" gives id "a" and name "b:c". An entry without
+                // a colon is both id and name: "a" gives id "a" and name "a".
+                String id = datamodelArray[i].indexOf(":") < 0 ? datamodelArray[i]
+                        : datamodelArray[i].substring(0, datamodelArray[i].indexOf(":"));
                 String name = datamodelArray[i].substring(datamodelArray[i].indexOf(":") + 1, datamodelArray[i].length());
 
                 efRadioButton.setID(id);
