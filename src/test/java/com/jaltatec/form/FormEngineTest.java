@@ -1,6 +1,7 @@
 package com.jaltatec.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -392,6 +393,31 @@ public class FormEngineTest {
         assertEquals(2, way.getChildCount());
         assertEquals("2", ((FormRadioButton) way.getChildAt(1)).getText().toString());
         assertEquals(LinearLayout.VERTICAL, way.getOrientation());
+    }
+
+    @Test
+    public void radioButtonShowsItsColumnAndLetsGoOfItsDataSet() {
+        ViewGroup form = startFormTestActivity();
+        EFRowSet row = loadedRow(form);
+        FormRadioButton delivery = new FormRadioButton(form.getContext());
+        delivery.setDataSetColID("F_FHFS");
+        delivery.setSelValue("2");
+        delivery.setDeSelValue("1");
+        delivery.creationComplete();
+
+        delivery.setDataSet(row.getDataSet());
+        assertFalse(delivery.isChecked());
+        row.putString("F_FHFS", "2");
+        assertTrue(delivery.isChecked());
+        // a new row without a way: shown unchecked, and left without one
+        EFRowSet added = new EFRowSet();
+        row.getDataSet().addRowSet(added);
+        assertFalse(delivery.isChecked());
+        assertEquals("", added.getString("F_FHFS", ""));
+        assertEquals("2", row.getString("F_FHFS", ""));
+
+        delivery.setDataSet(null);
+        assertFalse(delivery.isChecked());
     }
 
     /** A form of the given components, built as the form engine builds one without models. */

@@ -101,14 +101,16 @@ public class FormRadioButton extends SmoothRadioButton implements
 
     /**
      * Called from setDataSet and from every dataSetChanged event. It re-reads the current row each
-     * time, so a cursor move in the dataset retargets later writes to the new row.
+     * time, so a cursor move in the dataset retargets later writes to the new row. The button is
+     * checked when the bound column holds selValue; showing that writes nothing back, because
+     * mainRowSet is set only after setChecked. With no dataset or row it is unchecked.
      */
     @Override
     public void dataChanged(EFDataSet dataSet) {
-        this.mainRowSet = dataSet.getCurrentRowSet();
-        if (mainRowSet != null) {
-            mainRowSet.getString(this.dataSetColID, "");
-        }
+        EFRowSet rowSet = dataSet != null ? dataSet.getCurrentRowSet() : null;
+        this.mainRowSet = null;
+        setChecked(rowSet != null && rowSet.getString(this.dataSetColID, "").equals(getSelValue()));
+        this.mainRowSet = rowSet;
     }
 
     @Override
