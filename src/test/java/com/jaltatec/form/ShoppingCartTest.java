@@ -177,6 +177,20 @@ public class ShoppingCartTest {
         assertEquals(0, badge.getSuperscriptNumber());
     }
 
+    @Test
+    public void cartDataPutIntoTheModelLaterStillReachesItsComponents() {
+        ShoppingCarFormModel cartModel = new ShoppingCarFormModel();
+        FormCheckBox goods = new FormCheckBox(RuntimeEnvironment.getApplication());
+        goods.setDataSetColID("F_SPMC");
+        goods.setDataSetComponent(cartModel);
+        cartModel.creationComplete();
+
+        cartModel.toModel("[{\"F_SPMC\":\"铅笔\"}]", null);
+        cartModel.getFormDataModel().getBillDataSet().getCurrentRowSet().putString("F_SPMC", "钢笔");
+
+        assertEquals("钢笔", goods.getText().toString());
+    }
+
     private static <T> List<T> find(View root, Class<T> type) {
         List<T> found = new ArrayList<T>();
         FormEngineTest.collect(root, type, found);

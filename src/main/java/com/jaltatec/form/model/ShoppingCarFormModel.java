@@ -79,10 +79,14 @@ public class ShoppingCarFormModel extends DataComponent implements IComponent, D
      * 把json格式数据转换到form数据模型中
      */
     public void toModel(String dataJSON, String extJSON) {
-        // extJSON is not read. The new data set replaces the bill data set, but no listener is
-        // attached to it here.
+        // extJSON is not read. The new data set replaces the bill data set, and the listener moves
+        // from the old one to it.
         EFDataSet dataSet = JSONUtil.JSON2DataSet(dataJSON);
+        if (formDataModel.getBillDataSet() != null) {
+            formDataModel.getBillDataSet().removeDataSetListener(this);
+        }
         formDataModel.setBillDataSet(dataSet);
+        addFormModelDataSetListener(formDataModel);
         // Only components whose DataSetID matches the parsed table name are bound.
         setActiveDataSet(formDataModel.getBillDataSet());
     }
