@@ -119,11 +119,15 @@ public class VedioDetailFrag extends BaseFragment implements View.OnClickListene
 	int curPage = 1;
 	/**
 	 * Runs after the camera query finishes. initUI must come before initData because initUI builds
-	 * listData, which initData reads at pos.
+	 * listData, which initData reads at pos. A fragment that has left its activity by then (screen
+	 * closed or rebuilt by the system) builds nothing and starts no playback.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (null == getActivity()) {
+				return;
+			}
 			initUI();
 			initData();
 
@@ -146,7 +150,9 @@ public class VedioDetailFrag extends BaseFragment implements View.OnClickListene
 	boolean isFirstFailed = true;
 	private StubObject MmainMenuItem;
 	String titleStr;
-	List<CameraInfo> cameraInfoList;
+	// Filled in by the loader thread; created here so a fragment the system rebuilds with the
+	// no-argument constructor has it too.
+	List<CameraInfo> cameraInfoList = new ArrayList<>();
 
 	public VedioDetailFrag() {
 		super();
@@ -157,7 +163,6 @@ public class VedioDetailFrag extends BaseFragment implements View.OnClickListene
 
 		this.MmainMenuItem = mainMenuItem;
 		this.titleStr = title;
-		cameraInfoList = new ArrayList<>();
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,5 +57,23 @@ public class VedioDetailFragTest {
             saved |= picture.getName().matches("Picture\\d+\\.jpg") && picture.length() > 0;
         }
         assertTrue(saved);
+    }
+
+    @Test
+    public void aRecreatedScreenListsTheCamerasAgain() throws Exception {
+        EnvironmentVariable.setUserName("zhangsan");
+        StubObject menu = new StubObject();
+        menu.setString("orgID", "1,2");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new VedioDetailFrag(menu, "视频监控")).commitNow();
+        // turned to landscape while the cameras are still loading: the system rebuilds the fragment
+        host.recreate();
+        final View root = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        waitFor(() -> {
+            HorizontalListView list = root.findViewById(R.id.horizontalListView);
+            return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+        });
+        waitFor(() -> root.findViewById(R.id.liveProgressBar).getVisibility() == View.GONE);
     }
 }
