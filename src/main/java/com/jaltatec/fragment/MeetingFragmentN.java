@@ -67,7 +67,9 @@ import java.util.List;
 
 	private Handler mHandler = new Handler() {
 		@Override public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			// A load that ends after the fragment has left its activity (screen closed or rebuilt
+			// by the system) has no child fragment manager to build pages with, so it is dropped.
+			if (msg.what == 0 && getActivity() != null) {
 				Log.i(TAG, "--line234-hysEFDataSet---" + hysEFDataSet);
 				Log.i(TAG, "---hyEFDataSet---" + hyEFDataSet);
 				Log.i(TAG, "---indicatorTitles---" + indicatorTitles);

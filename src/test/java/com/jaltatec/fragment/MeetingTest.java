@@ -21,6 +21,7 @@ import com.jaltatec.data.model.HYRYModel;
 import com.jaltatec.data.model.HYSModel;
 import com.jaltatec.ospmobilelib.R;
 import com.jaltatec.util.FileUtil;
+import com.jaltatec.util.LoadingDataUtilBlack;
 import com.jaltatec.util.StorageUtil;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,9 +71,7 @@ public class MeetingTest {
         return text.toString();
     }
 
-    @Test
-    public void boardListsTheDaysMeetingsByLocationRoomAndHalfDay() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private static MeetingFragmentN openBoard(FragmentActivity host) throws Exception {
         final MeetingFragmentN board = new MeetingFragmentN(new StubObject(), "会议管理");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, board).commitNow();
         final ViewPager pager = host.findViewById(R.id.metting_pager);
@@ -80,6 +80,21 @@ public class MeetingTest {
                 return pager.getAdapter() != null && board.fragment != null;
             }
         });
+        return board;
+    }
+
+    /** The user closes the loading dialog, then the screen (back, back). */
+    private static void leave(ActivityController<FragmentActivity> screen) {
+        LoadingDataUtilBlack.getDialog().cancel();
+        screen.get().finish();
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void boardListsTheDaysMeetingsByLocationRoomAndHalfDay() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final MeetingFragmentN board = openBoard(host);
+        final ViewPager pager = host.findViewById(R.id.metting_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("办公楼", pager.getAdapter().getPageTitle(0));
         assertEquals("会议楼", pager.getAdapter().getPageTitle(1));
@@ -107,6 +122,17 @@ public class MeetingTest {
         host.findViewById(R.id.meeting_am).performClick();
         assertEquals("第一会议室(办公楼):;第二会议室(办公楼):;第三会议室(办公楼):预算编制讨论会;",
                 rooms(board.fragment));
+    }
+
+    @Test
+    public void boardLeftWhileLoadingOpensAgain() throws Exception {
+        ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
+        left.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MeetingFragmentN(new StubObject(), "会议管理")).commitNow();
+        leave(left);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        openBoard(host);
+        assertEquals(2, ((ViewPager) host.findViewById(R.id.metting_pager)).getAdapter().getCount());
     }
 
     private MeetingDetailActivity openDetail(String hybh, String topic) throws Exception {
