@@ -100,10 +100,14 @@ public class MeetingDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     // onCreateView reads hymodel without a null check, so the fragment has to be built through
-    // this constructor.
+    // this constructor. The meeting is also kept in the arguments, which a fragment the system
+    // rebuilds with the no-argument constructor gets back.
     public MeetingDetailFragment(HYSModel aHymodel, String TitleStr) {
         hymodel = aHymodel;
         titleStr = TitleStr;
+        Bundle args = new Bundle();
+        args.putSerializable("hymodel", aHymodel);
+        setArguments(args);
     }
 
 
@@ -150,6 +154,7 @@ public class MeetingDetailFragment extends BaseFragment implements View.OnClickL
         hyjjStartTime = (TextView) rootView.findViewById(R.id.tv_hyjj_start_time);
         hyjjEndTime = (TextView) rootView.findViewById(R.id.tv_hyjj_end_time);
 
+        hymodel = (HYSModel) getArguments().getSerializable("hymodel");
         String hyjj = "简介：" + hymodel.getF_HYJJ();
         String startTime = "开始：" + DateUtil.getTime(hymodel.getF_SDATE());
         String endTime = "结束：" + DateUtil.getTime(hymodel.getF_EDATE());
@@ -326,9 +331,10 @@ public class MeetingDetailFragment extends BaseFragment implements View.OnClickL
                             model.setF_USER(row.getString("F_USER", ""));
                             System.out.println("row path:" + row.getString("F_PATH", ""));
                             model.setF_PATH(row.getString("F_PATH", ""));
-                            // The file-type icon is only derived for a non-empty name.
+                            // The file-type icon is only derived for a non-empty name. mActivity
+                            // stays set when the screen is closed or rebuilt during the load.
                             if (!AbStrUtil.isEmpty(row.getString("F_NAME", ""))) {
-                                model.setHeadImg(FileUtil.ImgFromStr(getActivity(), row.getString("F_NAME", "")));
+                                model.setHeadImg(FileUtil.ImgFromStr(mActivity, row.getString("F_NAME", "")));
                             }
                             model.setF_GUID(row.getString("F_GUID", ""));
                             model.setF_ORDE(row.getString("F_ORDE", ""));
@@ -489,6 +495,11 @@ public class MeetingDetailFragment extends BaseFragment implements View.OnClickL
         @Override
         protected void onPostExecute(JResponseObject ro) {
             LoadingDataUtilBlack.dismiss();
+            // An answer that arrives after the screen was closed or rebuilt has no screen to show
+            // its toast or dialog on.
+            if (getActivity() == null) {
+                return;
+            }
             // Only a non-null response with ErrorCode 0 counts as success.
             if (ro != null && ro.ErrorCode == 0) {
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.core.xml.StubObject;
 import com.jaltatec.activity.MeetingDetailActivity;
@@ -135,6 +137,43 @@ public class MeetingTest {
         assertEquals(2, ((ViewPager) host.findViewById(R.id.metting_pager)).getAdapter().getCount());
     }
 
+    private static ActivityController<FragmentActivity> detailFragment(String hybh, String topic) {
+        HYSModel model = new HYSModel();
+        model.setF_HYBH(hybh);
+        model.setF_HYJJ(topic);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MeetingDetailFragment(model, "会议名称")).commitNow();
+        return host;
+    }
+
+    private static GridView peopleShown(Activity host) throws Exception {
+        final GridView people = host.findViewById(R.id.meeting_people_grid);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return people.getAdapter().getCount() > 0;
+            }
+        });
+        return people;
+    }
+
+    @Test
+    public void detailFragmentOutlivesItsScreenBeingRebuiltOrLeft() throws Exception {
+        ActivityController<FragmentActivity> host = detailFragment("HY001", "季度工作总结会");
+        // turned to landscape: the system rebuilds the fragment with the no-argument constructor
+        host.recreate();
+        assertEquals(4, peopleShown(host.get()).getAdapter().getCount());
+        assertEquals("简介：季度工作总结会", ((TextView) host.get().findViewById(R.id.tv_hyjj)).getText().toString());
+
+        // left while signing in: the refusal arrives with no screen to show it on
+        ActivityController<FragmentActivity> left = detailFragment("HY003", "项目评审会");
+        peopleShown(left.get());
+        left.get().findViewById(R.id.iv_sign).performClick();
+        leave(left);
+        assertEquals(1, peopleShown(detailFragment("HY003", "项目评审会").get()).getAdapter().getCount());
+        assertEquals(null, state("HY003", "zhangsan"));
+    }
+
     private MeetingDetailActivity openDetail(String hybh, String topic) throws Exception {
         HYSModel model = new HYSModel();
         model.setF_HYBH(hybh);
@@ -142,12 +181,7 @@ public class MeetingTest {
         model.setF_HYZT("1");
         final MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class,
                 new Intent().putExtra("hymodel", model)).setup().get();
-        final GridView people = detail.findViewById(R.id.meeting_people_grid);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return people.getAdapter().getCount() > 0;
-            }
-        });
+        peopleShown(detail);
         return detail;
     }
 
