@@ -32,6 +32,7 @@ import com.jaltatec.chat.http.GetHttpUtil;
 import com.jaltatec.chat.struct.StructFactory;
 import com.jaltatec.chat.utils.ImageUtil;
 import com.jaltatec.chat.view.MessageBaseView;
+import com.jaltatec.chat.view.MessagePublicNumberView;
 import com.jaltatec.message.manager.JFMessageManager;
 import com.jaltatec.message.struct.IMStruct002;
 
@@ -197,6 +198,25 @@ public class ChatMessageKindsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("放假通知", ((TextView) row.findViewById(R.id.chat_item_publicnumber_top_title)).getText().toString());
         assertEquals("食堂菜单", ((TextView) row.findViewById(R.id.chat_item_publicnumber_below_textview)).getText().toString());
+        account.pause().stop().destroy();
+    }
+
+    @Test
+    public void textSentToAnOfficialAccountShowsInAnAccountRow() throws Exception {
+        ChatTestSupport.freshManager(String.valueOf(LISI));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("id", NOTICE);
+        intent.putExtra("chattype", (byte) 2);
+        intent.putExtra("nickName", "通知公告");
+        ActivityController<ChatActivity> account = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        // the account's bar gives way to the keyboard, and a text goes to the account
+        account.get().findViewById(R.id.btn_keyboard).performClick();
+        ((EditText) account.get().findViewById(R.id.et_sendmessage)).setText("查询");
+        account.get().findViewById(R.id.btn_send).performClick();
+
+        ListView list = account.get().findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getView(0, null, list) instanceof MessagePublicNumberView);
         account.pause().stop().destroy();
     }
 

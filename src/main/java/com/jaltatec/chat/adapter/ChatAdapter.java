@@ -176,10 +176,8 @@ public class ChatAdapter extends BaseAdapter implements
 			holder = new ViewHolder();
 			switch (type) {
 			case VIEW_TYPE_OFFICIAL_ACCTOUNT:
-				// 公众号消息同样使用撤回消息的视图
-				new MessagePublicNumberView(
-						mContext);
-				convertView = new MessageRecallView(
+				// 公众号消息使用公众号消息的视图
+				convertView = new MessagePublicNumberView(
 						mContext);
 				break;
 			case VIEW_TYPE_OUTGOING:
