@@ -2,6 +2,7 @@ package com.jaltatec.chat;
 
 import static com.jaltatec.chat.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.jaltatec.chat.activity.LoginActivity;
 import com.jaltatec.chat.activity.MainActivity;
 import com.jaltatec.chat.activity.SplashActivity;
 import com.jaltatec.chat.http.GetHttpUtil;
+import com.jaltatec.chat.struct.StructFactory;
 import com.jaltatec.constant.EnvironmentVariable;
 import com.jaltatec.message.manager.JFMessageManager;
 import com.jaltatec.message.socket.JFSocketManager;
@@ -37,6 +39,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stub.LauncherHost;
+import stub.chat.ChatStubServer;
 import stub.eai.EaiStubServer;
 
 /**
@@ -48,6 +51,7 @@ public class ChatConversationTest {
 
     private static final int ZHANGSAN = 1001;
     private static final int LISI = 1002;
+    private static final int ZHAOLIU = 1003;
 
     @After
     public void tearDown() {
@@ -203,5 +207,42 @@ public class ChatConversationTest {
         ChatTestSupport.freshManager(String.valueOf(ZHANGSAN));
         ListView chats = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.chat_list);
         waitFor(rowShows(chats, "上午开会"));
+    }
+
+    @Test
+    public void aGroupMessageIsNotReadByTheChatWithTheUserOfTheSameId() throws Exception {
+        ChatTestSupport.startServer();
+        ChatTestSupport.device(ZHANGSAN);
+        GetHttpUtil.getUserData(RuntimeEnvironment.getApplication());
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, chatIntent(LISI, (byte) 0)).setup();
+        // a message of the group whose id is 李四's, then one of 李四 himself
+        deliver(ZHAOLIU, LISI, (byte) 1, "群里的消息");
+        deliver(LISI, ZHANGSAN, (byte) 0, "李四的消息");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<IMStruct002> messages = JFMessageManager.getInstance().getMessageList(LISI, (byte) 0);
+                return messages.size() == 1 && messages.get(0).getReadState() == 25;
+            }
+        });
+        IMStruct002 groupMessage = JFMessageManager.getInstance().getMessageList(LISI, (byte) 1).get(0);
+        assertEquals("群里的消息", groupMessage.getMessage());
+        assertNotEquals(IMStruct002.MESSAGE_STATE_READ, groupMessage.getState());
+        chat.pause().stop().destroy();
+    }
+
+    private static Intent chatIntent(int id, byte chatType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("chattype", chatType);
+        return intent;
+    }
+
+    /** The chat stand-in delivers a text to 张三's device. */
+    private static void deliver(int from, int to, byte toUserType, String text) {
+        IMStruct002 message = StructFactory.getInstance().createTextStruct(text, toUserType);
+        message.setFromUserId(from);
+        message.setToUserId(to);
+        ChatStubServer.relay().deliver(ZHANGSAN, message);
     }
 }

@@ -78,7 +78,7 @@ public class ChatMessagingTest {
         // device of 1002 with the chat of 1001 open: the text arrives and is read
         final List<IMStruct002> received = new CopyOnWriteArrayList<IMStruct002>();
         EnvironmentVariable.setProperty("chatUserId", "1002");
-        device("1002", new ChatMessageListener(context, 1001, new WeChatDBManager(context),
+        device("1002", new ChatMessageListener(context, 1001, (byte) 0, new WeChatDBManager(context),
                 new Handler(Looper.getMainLooper())), new Recorder(received));
         final MessageDBManager storeOf1002 = store("1002");
         final String messageId = id;

@@ -186,7 +186,7 @@ public class ChatActivity extends BaseActivity implements
      */
     private void initAttr() {
         messageManager = JFMessageManager.getInstance();
-        messageListener = new ChatMessageListener(this, id_2, weChatDBManager, messageHandler);
+        messageListener = new ChatMessageListener(this, id_2, chatType, weChatDBManager, messageHandler);
         // Registered under the current user's id. onDestroy removes it with the same key, so both
         // calls must read the same property.
         messageManager.addMessageListener(EnvironmentVariable.getProperty("chatUserId"), messageListener);

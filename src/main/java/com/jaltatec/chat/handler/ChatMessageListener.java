@@ -12,20 +12,22 @@ import com.jaltatec.message.struct.IMStruct002;
 import com.jaltatec.mobilecomps.contacts.User;
 
 /**
- * The open chat screen's message listener: a message of its conversation (the user or group
- * with the given id) is read as it arrives, a sender not yet stored is fetched so the row can show
- * its name, and the screen's handler redraws the list (what 1; what 2 also scrolls to the end,
- * for a message I have just sent).
+ * The open chat screen's message listener: a message of its conversation (the group with the
+ * given id for chat type 1, else the user with that id) is read as it arrives, a sender not yet
+ * stored is fetched so the row can show its name, and the screen's handler redraws the list
+ * (what 1; what 2 also scrolls to the end, for a message I have just sent).
  */
 public class ChatMessageListener implements JFMessageListener {
     private final Context context;
     private final int id;
+    private final byte chatType;
     private final WeChatDBManager weChatDBManager;
     private final Handler handler;
 
-    public ChatMessageListener(Context context, int id, WeChatDBManager weChatDBManager, Handler handler) {
+    public ChatMessageListener(Context context, int id, byte chatType, WeChatDBManager weChatDBManager, Handler handler) {
         this.context = context;
         this.id = id;
+        this.chatType = chatType;
         this.weChatDBManager = weChatDBManager;
         this.handler = handler;
     }
@@ -37,9 +39,9 @@ public class ChatMessageListener implements JFMessageListener {
     /** Whether the message belongs to this screen's conversation. */
     private boolean isOfThisChat(IMStruct002 message) {
         if (message.getToUserType() == 1) {
-            return message.getToUserId() == id;
+            return chatType == 1 && message.getToUserId() == id;
         }
-        return (isMine(message) ? message.getToUserId() : message.getFromUserId()) == id;
+        return chatType != 1 && (isMine(message) ? message.getToUserId() : message.getFromUserId()) == id;
     }
 
     @Override
