@@ -52,6 +52,8 @@ public class ChatConversationTest {
     private static final int ZHANGSAN = 1001;
     private static final int LISI = 1002;
     private static final int ZHAOLIU = 1003;
+    /** the official account 通知公告 */
+    private static final int NOTICE = 2001;
 
     @After
     public void tearDown() {
@@ -207,6 +209,42 @@ public class ChatConversationTest {
         ChatTestSupport.freshManager(String.valueOf(ZHANGSAN));
         ListView chats = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.chat_list);
         waitFor(rowShows(chats, "上午开会"));
+    }
+
+    @Test
+    public void aNewIntentTakesTheScreenToTheOtherChat() throws Exception {
+        ChatTestSupport.startServer();
+        ChatTestSupport.device(ZHANGSAN);
+        GetHttpUtil.getUserData(RuntimeEnvironment.getApplication());
+        deliver(NOTICE, ZHANGSAN, (byte) 0, "放假通知");
+        final List<IMStruct002> notices = JFMessageManager.getInstance().getMessageList(NOTICE, (byte) 0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notices.size() == 1;
+            }
+        });
+
+        // the screen of 通知公告 is taken to another official account: its title and its (empty) conversation
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                chatIntent(NOTICE, (byte) 2).putExtra("nickName", "通知公告")).setup();
+        ListView list = chat.get().findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        chat.newIntent(chatIntent(2002, (byte) 2).putExtra("nickName", "服务号"));
+        assertEquals("服务号", ((TextView) chat.get().findViewById(R.id.name)).getText().toString());
+        assertEquals(0, list.getAdapter().getCount());
+
+        // then to the chat with 赵六: his message is read as it arrives
+        chat.newIntent(chatIntent(ZHAOLIU, (byte) 0));
+        deliver(ZHAOLIU, ZHANGSAN, (byte) 0, "我到了");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<IMStruct002> messages = JFMessageManager.getInstance().getMessageList(ZHAOLIU, (byte) 0);
+                return messages.size() == 1 && messages.get(0).getReadState() == 25;
+            }
+        });
+        chat.pause().stop().destroy();
     }
 
     @Test

@@ -453,19 +453,27 @@ public class ChatActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The new intent replaces the old one, so an official account's title reads its nickName.
+        setIntent(intent);
         id_2 = intent.getIntExtra("id", 1);
         EnvironmentVariable.setProperty("currentChatUserId", String.valueOf(id_2));
         chatType = intent.getByteExtra("chattype", (byte) 0);
         JFMessageManager.getInstance().unreadZero(id_2, chatType);
+        // The listener of the old chat gives way to one for the new id and type.
+        messageManager.removeMessageListener(EnvironmentVariable.getProperty("chatUserId"), messageListener);
+        initAttr();
         if (chatType == 1) {
             group = weChatDBManager.getGroupWithUsers(id_2);
-            // Only types 1 and 2's siblings 0 and 1 rebuild the views and reload messages. For
-            // type 2, only the id, the type and the unread reset change.
+            // Types 0 and 1 rebuild the views and reload messages. Type 2 reloads the title and
+            // messages and keeps the sender that initView added for the account shown before.
             initView();
             setUpView();
         } else if (chatType == 0) {
             user = weChatDBManager.getOneFriendById(id_2);
             initView();
+            setUpView();
+        } else if (chatType == 2) {
+            user = new User();
             setUpView();
         }
 
