@@ -266,6 +266,7 @@ public class ChatConversationTest {
         IMStruct002 groupMessage = JFMessageManager.getInstance().getMessageList(LISI, (byte) 1).get(0);
         assertEquals("群里的消息", groupMessage.getMessage());
         assertNotEquals(IMStruct002.MESSAGE_STATE_READ, groupMessage.getState());
+        assertEquals(1, JFMessageManager.getInstance().getUnReadCount(LISI, (byte) 1));
         chat.pause().stop().destroy();
     }
 

@@ -153,6 +153,7 @@ public class ChatActivity extends BaseActivity implements
         super.onResume();
         // Set again on each resume and in onNewIntent, so it follows the chat that is on screen.
         EnvironmentVariable.setProperty("currentChatUserId", String.valueOf(id_2));
+        EnvironmentVariable.setProperty("currentChatType", String.valueOf(chatType));
         if (chatType == 0) {
             user = weChatDBManager.getOneFriendById(id_2);
             if (user == null) {
@@ -458,6 +459,7 @@ public class ChatActivity extends BaseActivity implements
         id_2 = intent.getIntExtra("id", 1);
         EnvironmentVariable.setProperty("currentChatUserId", String.valueOf(id_2));
         chatType = intent.getByteExtra("chattype", (byte) 0);
+        EnvironmentVariable.setProperty("currentChatType", String.valueOf(chatType));
         JFMessageManager.getInstance().unreadZero(id_2, chatType);
         // The listener of the old chat gives way to one for the new id and type.
         messageManager.removeMessageListener(EnvironmentVariable.getProperty("chatUserId"), messageListener);

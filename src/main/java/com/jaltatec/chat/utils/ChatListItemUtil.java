@@ -69,8 +69,9 @@ public class ChatListItemUtil {
             }
         }
         item.setLastMessage(message);
-        // 正在查看的会话没有未读
-        boolean open = String.valueOf(id).equals(EnvironmentVariable.getProperty("currentChatUserId"));
+        // 正在查看的会话（同一id、同一会话类型）没有未读
+        boolean open = String.valueOf(id).equals(EnvironmentVariable.getProperty("currentChatUserId"))
+                && String.valueOf(chatType).equals(EnvironmentVariable.getProperty("currentChatType"));
         if (open) {
             JFMessageManager.getInstance().unreadZero(id, chatType);
         }
