@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.jaltatec.chat.activity.ChatActivity;
 import com.jaltatec.chat.adapter.ChatVoicePlayClickListener;
+import com.jaltatec.chat.db.WeChatDBManager;
 import com.jaltatec.chat.fragment.ChatSenderFragment;
 import com.jaltatec.chat.http.GetHttpUtil;
 import com.jaltatec.chat.struct.StructFactory;
@@ -158,7 +159,10 @@ public class ChatMessageKindsTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return received.size() == 1 && received.get(0).getMessageChildType() == 98;
+                // and 张三's name, which the login's user data brings
+                return received.size() == 1 && received.get(0).getMessageChildType() == 98
+                        && "张三".equals(new WeChatDBManager(RuntimeEnvironment.getApplication())
+                        .getOneUserById(ZHANGSAN).getNickName());
             }
         });
         ActivityController<ChatActivity> other = openChat(ZHANGSAN);
