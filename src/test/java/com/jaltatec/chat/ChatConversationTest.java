@@ -1,5 +1,6 @@
 package com.jaltatec.chat;
 
+import static com.jaltatec.chat.ChatTestSupport.chatIntent;
 import static com.jaltatec.chat.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -69,10 +70,7 @@ public class ChatConversationTest {
         GetHttpUtil.getUserData(RuntimeEnvironment.getApplication());
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("id", LISI);
-        intent.putExtra("chattype", (byte) 0);
-        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, chatIntent(LISI, (byte) 0)).setup();
         ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("下午三点开会");
         chat.get().findViewById(R.id.btn_send).performClick();
 
@@ -123,10 +121,7 @@ public class ChatConversationTest {
     public void anOfficialAccountConversationOpenedOfflineIsTitledWithTheAccountsName() throws Exception {
         ChatTestSupport.freshManager(String.valueOf(ZHANGSAN));
         JFMessageManager.isChannelActive = false;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("id", 2001);
-        intent.putExtra("chattype", (byte) 2);
-        intent.putExtra("nickName", "通知公告");
+        Intent intent = chatIntent(NOTICE, (byte) 2).putExtra("nickName", "通知公告");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         assertEquals("通知公告(网络不可用)", ((TextView) chat.findViewById(R.id.name)).getText().toString());
     }
@@ -167,10 +162,7 @@ public class ChatConversationTest {
         ChatTestSupport.startServer();
         ChatTestSupport.device(ZHANGSAN);
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("id", LISI);
-        intent.putExtra("chattype", (byte) 0);
-        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, chatIntent(LISI, (byte) 0)).setup();
         for (String text : texts) {
             ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText(text);
             chat.get().findViewById(R.id.btn_send).performClick();
@@ -268,13 +260,6 @@ public class ChatConversationTest {
         assertNotEquals(IMStruct002.MESSAGE_STATE_READ, groupMessage.getState());
         assertEquals(1, JFMessageManager.getInstance().getUnReadCount(LISI, (byte) 1));
         chat.pause().stop().destroy();
-    }
-
-    private static Intent chatIntent(int id, byte chatType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("id", id);
-        intent.putExtra("chattype", chatType);
-        return intent;
     }
 
     /** The chat stand-in delivers a text to 张三's device. */

@@ -1,5 +1,6 @@
 package com.jaltatec.chat;
 
+import static com.jaltatec.chat.ChatTestSupport.chatIntent;
 import static com.jaltatec.chat.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -193,11 +194,8 @@ public class ChatMessageKindsTest {
         ChatStubServer.relay().deliver(LISI, article);
         waitForMessagesFrom(NOTICE, 1);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("id", NOTICE);
-        intent.putExtra("chattype", (byte) 2);
-        intent.putExtra("nickName", "通知公告");
-        ActivityController<ChatActivity> account = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ActivityController<ChatActivity> account = Robolectric.buildActivity(ChatActivity.class,
+                chatIntent(NOTICE, (byte) 2).putExtra("nickName", "通知公告")).setup();
         ListView list = account.get().findViewById(R.id.list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("放假通知", ((TextView) row.findViewById(R.id.chat_item_publicnumber_top_title)).getText().toString());
@@ -208,11 +206,8 @@ public class ChatMessageKindsTest {
     @Test
     public void textSentToAnOfficialAccountShowsInAnAccountRow() throws Exception {
         ChatTestSupport.freshManager(String.valueOf(LISI));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("id", NOTICE);
-        intent.putExtra("chattype", (byte) 2);
-        intent.putExtra("nickName", "通知公告");
-        ActivityController<ChatActivity> account = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ActivityController<ChatActivity> account = Robolectric.buildActivity(ChatActivity.class,
+                chatIntent(NOTICE, (byte) 2).putExtra("nickName", "通知公告")).setup();
         // the account's bar gives way to the keyboard, and a text goes to the account
         account.get().findViewById(R.id.btn_keyboard).performClick();
         ((EditText) account.get().findViewById(R.id.et_sendmessage)).setText("查询");
@@ -291,10 +286,7 @@ public class ChatMessageKindsTest {
     }
 
     private static ActivityController<ChatActivity> openChat(int otherId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("id", otherId);
-        intent.putExtra("chattype", (byte) 0);
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        return Robolectric.buildActivity(ChatActivity.class, chatIntent(otherId, (byte) 0)).setup();
     }
 
     /** The text of the list's recall row. */

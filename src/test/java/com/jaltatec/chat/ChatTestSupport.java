@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.jaltatec.chat.activity.ChatActivity;
 import com.jaltatec.chat.http.WeChatHttpLoginManager;
 import com.jaltatec.chat.service.SystemInfoService;
 import com.jaltatec.constant.EnvironmentVariable;
@@ -32,6 +34,14 @@ import stub.chat.ChatStubServer;
 public final class ChatTestSupport {
 
     private ChatTestSupport() {
+    }
+
+    /** What opens the chat screen with the user, group (chat type 1) or official account (2) of the id. */
+    public static Intent chatIntent(int id, byte chatType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("chattype", chatType);
+        return intent;
     }
 
     public static void startServer() throws Exception {
